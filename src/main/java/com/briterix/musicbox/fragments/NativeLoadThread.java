@@ -1,0 +1,31 @@
+package com.briterix.musicbox.fragments;
+
+import java.util.Vector;
+
+import unnamed.ContentInfo;
+
+final class NativeLoadThread extends Thread {
+	
+	private FragNative fragment;
+	private Vector items;
+
+	NativeLoadThread(FragNative localFrag, Vector loadItems) {
+		this.fragment = localFrag;
+		this.items = loadItems;
+	}
+
+	@Override
+	public final void run() {   
+        if (items != null) {
+            // The raw Vector must hold only ContentInfo, or this cast throws ClassCastException.
+            for (ContentInfo info : (Vector<ContentInfo>) items) {
+                if (info.valueT != null) {
+                    // songId and valueT must be decimal long strings; albumArt is set in place on
+                    // the shared items.
+                    info.albumArt = FragNative.loadAlbumArt(fragment.getActivity(), Long.parseLong(info.songId), Long.parseLong(info.valueT));
+                }
+            }
+        }
+	}
+	
+}

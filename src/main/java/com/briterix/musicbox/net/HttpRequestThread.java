@@ -1,0 +1,49 @@
+package com.briterix.musicbox.net;
+
+import com.cmsc.cmmusic.common.o;
+
+/**
+ * The thread for asynchronizing HTTP sending and receiving. 
+ * 
+ */
+final class HttpRequestThread extends Thread {
+	
+	/**
+	 * Non-empty results go to a(requestId, result); null or empty results go to a(result); any
+	 * exception, including runtime ones, goes to a("Exception").
+	 */
+	@Override
+	final public void run()
+    {
+        try {
+            String httpResult = HttpRequester.request(url, method, params);
+            if((httpResult != null) && (!"".equals(httpResult))) {
+                callback.a(requestId, httpResult);
+            }
+            else {
+                callback.a(httpResult);
+            }
+        }
+        catch (Exception e) {
+            callback.a("Exception");
+            e.printStackTrace();
+        }
+    }
+
+	HttpRequestThread(String url, String method, NameValueList params, o callback, int requestId)
+    {
+        this.url= url;
+        this.method= method;
+        this.params= params;
+        this.callback= callback;
+        this.requestId= requestId;
+    }
+
+    // Private variables
+    private String url;
+    private String method;
+    private NameValueList params;
+    private o callback;
+    private int requestId;
+	
+}

@@ -1,0 +1,18 @@
+package com.cmsc.cmmusic.common;
+
+import android.view.View;
+
+/**
+ * Routes a click to the view's onConfirm, which subclasses such as RingtoneOrderView override.
+ */
+final class ConfirmClickListener2 implements View.OnClickListener {
+    private BaseView view;
+
+    ConfirmClickListener2(BaseView view) {
+        this.view = view;
+    }
+
+    public final void onClick(View v) {
+        this.view.onConfirm();
+    }
+}

@@ -1,0 +1,32 @@
+package com.cmsc.cmmusic.common;
+
+import unnamed.SongOpenPolicy;
+
+final class ConfirmOrderThread extends Thread {
+    ConfirmClickListener clickListener;
+
+    ConfirmOrderThread(
+            ConfirmClickListener confirmclicklistener) {
+        clickListener = confirmclicklistener;
+    }
+
+    public final void run() {
+        try {
+            SongOpenPolicy songopenpolicy = MusicApiClient
+                    .querySongMonth(clickListener.songView.activity);
+            if (songopenpolicy != null && "000000".equals(songopenpolicy.getResCode())) {
+                clickListener.songView.handler.post(new OpenSongMonthRunnable(this,
+                        songopenpolicy));
+            } else {
+                clickListener.songView.activity.showToast("请求失败");
+                return;
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            clickListener.songView.activity.showToast("请求失败");
+            return;
+        } finally {
+            clickListener.songView.activity.hideProgress();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.cmsc.cmmusic.common;
+
+import android.view.View;
+
+final class LoginClickListener implements View.OnClickListener {
+    private LoginView loginView;
+
+    LoginClickListener(LoginView loginview) {
+        loginView = loginview;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        loginView.login();
+    }
+}

@@ -1,0 +1,45 @@
+package com.cmsc.cmmusic.common;
+
+import unnamed.Result;
+import unnamed.SmsLoginAuthResult;
+
+final class LoginRunnable implements Runnable {
+    final PhoneNoLoginAuthView view;
+    private final String phoneNumber;
+    private final String password;
+
+    LoginRunnable(PhoneNoLoginAuthView phoneNoLoginAuthView, String str, String str2) {
+        this.view = phoneNoLoginAuthView;
+        this.phoneNumber = str;
+        this.password = str2;
+    }
+
+    public final void run() {
+        try {
+            SmsLoginAuthResult smsLogin = MusicApiClient.smsLogin(this.view.activity, this.phoneNumber, this.password);
+            if (smsLogin == null || !"000000".equals(smsLogin.getResCode2())) {
+                if (smsLogin != null) {
+                    this.view.activity.showToast(smsLogin.getResMsg2());
+                } else {
+                    this.view.activity.showToast("登录失败，请重试");
+                }
+            } else {
+                this.view.activity.showToast("登录成功");
+                MusicApiClient.saveToken(this.view.activity, smsLogin.getToken());
+                if (this.view.activity.getStackSize() > 1) {
+                    this.view.handler.post(new LoginSuccessRunnable(this));
+                } else {
+                    Result result = new Result();
+                    result.setResCode(smsLogin.getResCode2());
+                    result.setResMsg(smsLogin.getResMsg2());
+                    this.view.activity.showResult(result);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.view.activity.showToast("登录失败，请重试");
+        } finally {
+            this.view.activity.dismissProgress();
+        }
+    }
+}

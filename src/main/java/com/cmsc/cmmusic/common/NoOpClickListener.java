@@ -1,0 +1,11 @@
+package com.cmsc.cmmusic.common;
+
+import android.view.View;
+
+/**
+ * Click listener that ignores every click. Attached to the monthly button in RingtoneOrderView.
+ */
+final class NoOpClickListener implements View.OnClickListener {
+    public final void onClick(View v) {
+    }
+}

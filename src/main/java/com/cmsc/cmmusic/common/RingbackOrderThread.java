@@ -1,0 +1,52 @@
+package com.cmsc.cmmusic.common;
+
+import android.os.Looper;
+import android.util.Log;
+import unnamed.Result;
+import unnamed.UserInfo;
+
+final class RingbackOrderThread extends Thread {
+    RingbackOrderView view;
+
+    RingbackOrderThread(RingbackOrderView ringbackOrderView) {
+        this.view = ringbackOrderView;
+    }
+
+    public void run() {
+        Result orderRingback;
+        Looper.prepare();
+        try {
+            switch (this.view.memberType) {
+                case net:
+                    Log.d("RingbackOrderView", "Get download url by net");
+                    orderRingback = MusicApiClient.orderRingback(this.view.activity, this.view.musicId);
+                    if (!"301001".equals(orderRingback.getResCode2())) {
+                        this.view.activity.showResult(orderRingback);
+                        return;
+                    }
+                    this.view.activity.showToast(orderRingback.getResMsg2());
+                    UserInfo userInfo = this.view.account.getUserInfo();
+                    if (!("3".equals(userInfo != null ? userInfo.getMemLevel() : null))) {
+                        this.view.handler.post(new RingbackOrderRunnable(this));
+                        return;
+                    }
+                    return;
+                case sms:
+                    Log.d("RingbackOrderView", "Get download url by sms");
+                    String string = this.view.bundle.getString("Channel");
+                    MusicApiClient.sendSms(this.view.activity, "DZCL", string, this.view.musicId, null);
+                    this.view.activity.showResult(null);
+                    return;
+                case verifyCode:
+                    Log.d("RingbackOrderView", "Get download url by sign code");
+                    return;
+                default:
+                    return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            this.view.activity.dismissProgress();
+        }
+    }
+}

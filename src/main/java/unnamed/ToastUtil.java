@@ -1,0 +1,454 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.briterix.musicbox.ActMain;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.DecimalFormat;
+import java.util.Calendar;
+
+public class ToastUtil {
+	private static String basePath;
+	private static int screenWidth;
+	private static int mode;
+	private static boolean downloadPending;
+
+	public static Bitmap scaleBitmap(Bitmap bitmap, int type) {
+		if (bitmap != null) {
+			Matrix matrix = new Matrix();
+			int width = bitmap.getWidth();
+			int height = bitmap.getHeight();
+			float scale = -1.0F;
+			if (type == 0)
+				scale = (float) screenWidth / bitmap.getWidth();
+			else if (type == 1) {
+				scale = (float) bitmap.getWidth() / screenWidth;
+				if (!(scale < 1.0F))
+					scale = -1.0F;
+				if ((float) (bitmap.getWidth() << 1) / screenWidth < 1.0F)
+					scale = 1.0F;
+			} else if (type == 2) {
+				scale = (float) (screenWidth / 2) / bitmap.getWidth();
+			}
+			matrix.postScale(scale, scale);
+
+			return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
+					true);
+		} else {
+			return null;
+		}
+	}
+
+	public static String formatSize(long size) {
+		DecimalFormat format = new DecimalFormat("###.#");
+		if (size < 1048576L)
+			return format.format(new Float(size / 1024.0F).doubleValue())
+					+ "KB";
+		return format.format(new Float(size / 1.048576E06F).doubleValue())
+				+ "MB";
+	}
+
+	public static void initScreenSize(Activity activity) {
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay()
+				.getMetrics(displayMetrics);
+		int widthPixels = displayMetrics.widthPixels;
+		screenWidth = widthPixels;
+		int heightPixels = displayMetrics.heightPixels;
+		float density = displayMetrics.density;
+	}
+
+	public static Bitmap decodeSampledBitmap(String str) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		options.inSampleSize = 2;
+		options.inJustDecodeBounds = false;
+		Bitmap bmp = BitmapFactory.decodeFile(str, options);
+		return bmp;
+	}
+
+	public static Bitmap decodeBitmap(String str) {
+		Bitmap bmp = BitmapFactory.decodeFile(str);
+		return bmp;
+	}
+
+	public static Bitmap downloadBitmap(String urlStr) {
+		Bitmap bitmap = null;
+		InputStream is = null;
+		HttpURLConnection connection = null;
+		try {
+			URL imageUrl = new URL(urlStr);
+			connection = (HttpURLConnection) imageUrl.openConnection();
+			connection.setDoInput(true);
+			connection.connect();
+			is = connection.getInputStream(); // 获得图片的数据流
+			bitmap = BitmapFactory.decodeStream(is);
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return bitmap;
+	}
+
+	public static String md5(File file) {
+		FileInputStream fis = null;
+		String ret = null;
+		try {
+			MessageDigest algorithm = MessageDigest.getInstance("MD5");
+			byte[] buffer = new byte[1024 * 8];
+			int len;
+			fis = new FileInputStream(file);
+			while ((len = fis.read(buffer)) != -1) {
+				algorithm.update(buffer, 0, len);
+			}
+			byte[] digest = algorithm.digest();
+			ret = toHex(digest);
+		} catch (IOException e) {
+		} catch (NoSuchAlgorithmException e) {
+		} finally {
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (IOException e) {
+			}
+		}
+		return ret;
+	}
+
+	public static String extractTag(String str, String key) {
+		String tempStr = "";
+		String openTag = "<" + key + ">";
+		String closeTag = "</" + key + ">";
+		if ((str != null) && (str.indexOf(openTag) != -1)
+				&& (str.indexOf(closeTag) != -1)) {
+			tempStr = str.substring(str.indexOf(openTag) + openTag.length(),
+					str.indexOf(closeTag));
+		}
+		ToastUtil.class.toString();
+		return tempStr;
+	}
+
+	private static String toHex(byte[] b) {
+		char[] HEX = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a',
+				'b', 'c', 'd', 'e', 'f' };
+		char[] ret = new char[b.length << 1];
+		for (int i = 0; i < b.length; ++i) {
+			ret[i << 1] = HEX[((b[i] >>> 4) & 0xf)];
+			ret[(i << 1) + 1] = HEX[(b[i] & 0xf)];
+		}
+		return new String(ret);
+	}
+
+	public static void hideKeyboard() {
+		try {
+			InputMethodManager inputmanger = (InputMethodManager) ActMain.getInstance()
+					.getSystemService("input_method");
+			View view = ActMain.getInstance().getCurrentFocus();
+			if (view != null)
+				inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void setMode(int mode) {
+		ToastUtil.mode = mode;
+	}
+
+	public static int getMode() {
+		return mode;
+	}
+
+	public static String wrapXmlRequest(String xmlElement) {
+		return "<?xml version='1.0' encoding='UTF-8'?>" + "<request>"
+				+ xmlElement + "</request>";
+	}
+
+	public static void startDownload(Context context) {
+		openSpecialMember(context, null, null);
+	}
+
+	public static void addToDownloadList(final Context context,
+			final BellBean music) {
+		String toastMsg = "已经添加到下载列表中";
+		DownloadInfo info = new DownloadInfo();
+		info.bellName = music.bellName;
+		info.bellId = music.bellId;
+		info.flags = music.flags;
+		info.downloadUrl = music.downloadUrl;
+		String storageDir = getStorageDir(20481);
+		info.path = (storageDir + fileNameOf(info.bellName) + ".mp3");
+
+		info.taskState = 0;
+		DownloadInfoEntry entry = new DownloadInfoEntry(info);
+		DbOperations db = new DownloadDatabase(context, entry);
+		Cursor c = db.query(
+				new StringBuilder().append(DownloadInfoEntry.columnBellId)
+						.append("=?").toString(),
+				new String[] { info.bellId });
+		if ((c == null) || (!c.moveToFirst())) {
+			boolean result = DownloadManager.getInstance().enqueue(info);
+			if (result) {
+				toastMsg = "已经添加到下载列表中";
+				db.insert();
+				AppState.getInstance().stopped = true;
+				AppState.getInstance().getScanResults().add(info);
+			} else {
+				toastMsg = "已经存在下载列表中";
+			}
+		} else {
+			toastMsg = "该铃声已下载";
+		}
+		Toast toast = Toast.makeText(context, toastMsg, 0);
+		toast.show();
+		c.close();
+		db.closeDatabase();
+	}
+
+	private static String fileNameOf(String name) {
+		if (name == null)
+			return null;
+		return new File(name).getName();
+	}
+
+	public static void openSpecialMember(Context context, BellBean data,
+			Handler msgHandler) {
+		new MemberOpenThread(context, msgHandler, data).start();
+	}
+
+	public static void setAsRingtone(Context context, String fileName,
+			boolean isRingTone, boolean isNotifition, boolean isAlarm) {
+		File k = new File(fileName);
+
+		Uri newUri = null;
+
+		String path = k.getAbsolutePath();
+		Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
+		ContentResolver contentResolver = context.getContentResolver();
+
+		Cursor cursor = contentResolver.query(uri, null, "_data=?",
+				new String[] { path }, null);
+
+		if (cursor.moveToFirst() && (cursor.getCount() > 0)) {
+			String id = cursor.getString(0);
+			ContentValues values = new ContentValues();
+			values.put("_data", k.getAbsolutePath());
+			values.put("title", k.getName());
+			values.put("mime_type", "audio/*");
+			if (isRingTone)
+				values.put("is_ringtone", Boolean.valueOf(true));
+			else {
+				values.put("is_ringtone", Boolean.valueOf(false));
+			}
+			if (isAlarm)
+				values.put("is_alarm", Boolean.valueOf(true));
+			else {
+				values.put("is_alarm", Boolean.valueOf(false));
+			}
+			if (isNotifition)
+				values.put("is_notification", Boolean.valueOf(true));
+			else {
+				values.put("is_notification", Boolean.valueOf(false));
+			}
+			values.put("is_music", Boolean.valueOf(false));
+			context.getContentResolver().update(uri, values, "_data=?",
+					new String[] { path });
+
+			newUri = ContentUris.withAppendedId(uri, Long.valueOf(id)
+					.longValue());
+		} else {
+			ContentValues values = new ContentValues();
+
+			values.put("_data", k.getAbsolutePath());
+			values.put("title", k.getName());
+			values.put("mime_type", "audio/*");
+			if (isRingTone)
+				values.put("is_ringtone", Boolean.valueOf(true));
+			else {
+				values.put("is_ringtone", Boolean.valueOf(false));
+			}
+			if (isAlarm)
+				values.put("is_alarm", Boolean.valueOf(true));
+			else {
+				values.put("is_alarm", Boolean.valueOf(false));
+			}
+			if (isNotifition)
+				values.put("is_notification", Boolean.valueOf(true));
+			else {
+				values.put("is_notification", Boolean.valueOf(false));
+			}
+			values.put("is_music", Boolean.valueOf(false));
+			newUri = contentResolver.insert(uri, values);
+		}
+		if (isRingTone) {
+			RingtoneManager.setActualDefaultRingtoneUri(context, 1, newUri);
+
+			showToast(context, "设置来电铃声成功！");
+		}
+		if (isAlarm) {
+			RingtoneManager.setActualDefaultRingtoneUri(context, 4, newUri);
+
+			showToast(context, "设置闹钟铃声成功！");
+		}
+		if (isNotifition) {
+			RingtoneManager.setActualDefaultRingtoneUri(context, 2, newUri);
+			showToast(context, "设置短信铃声成功！");
+		}
+
+		cursor.close();
+	}
+
+	public static boolean deleteFile(Context context, String filePath) {
+		if (filePath != null) {
+			File file = new File(filePath);
+			if (file.exists()) {
+				if (file.delete()) {
+					showToast(context, "刪除成功");
+					return true;
+				}
+				showToast(context, "刪除失敗");
+			} else {
+				showToast(context, "找不到刪除的文件.");
+			}
+
+		}
+
+		return false;
+	}
+
+	public static void queryMemberLevel(Context context, Handler msgHandler) {
+		new MemberQueryThread(context, msgHandler).start();
+	}
+
+	public static void setDownloadPending(boolean flag) {
+		downloadPending = flag;
+	}
+
+	public static boolean isDownloadPending() {
+		return downloadPending;
+	}
+
+	public static void showLongToast(Context context, String string) {
+		Toast.makeText(context, string, 1).show();
+	}
+
+	public static void showToast(Context context, String msg) {
+		Toast.makeText(context, msg, 0).show();
+	}
+
+	public static void setBasePath(String basePath) {
+		ToastUtil.basePath = basePath;
+	}
+
+	public static void downloadRingUrl(Context context, Handler msgHandler,
+			BellBean data) {
+		new RingDownloadThread(data, context, msgHandler).start();
+	}
+
+	public static String getBasePath() {
+		return basePath;
+	}
+
+	public static String getStorageDir(int type) {
+		String storageDir = null;
+		String state = Environment.getExternalStorageState();
+		if (state.equals("mounted")) {
+			storageDir = Environment.getExternalStorageDirectory().toString();
+
+			if (type == 20481) {
+				storageDir = storageDir
+						+ AppConstants.bellsDir + File.separator + "music"
+						+ File.separator;
+			} else if (type == 20482) {
+				storageDir = storageDir
+						+ AppConstants.bellsDir + File.separator + "cache"
+						+ File.separator;
+				File file = new File(storageDir + ".nomedia");
+				if (!file.exists())
+					file.mkdirs();
+			} else if (type == 20483) {
+				storageDir = storageDir
+						+ AppConstants.bellsDir + File.separator + "tmp"
+						+ File.separator;
+			}
+		}
+
+		return storageDir;
+	}
+
+	public static void searchMusicInfo(final Context context,
+			Handler msgHandler, BellBean data, int messageWhat) {
+		new SearchMusicThread(data, context, msgHandler, messageWhat).start();
+	}
+
+	public static void startCrbtSetting(final Context context, BellBean music,
+			Handler msgHandler) {
+		String copyRight = music.flags.substring(0, 3);
+		if (music.flags.substring(3).equals("1")) {
+			new CrbtSetTask(music.musicId, context, msgHandler).start();
+		}
+		if (copyRight.contains("1"))
+			downloadRingUrl(context, msgHandler, music);
+	}
+
+	public static String formatPrice(String priceStr) {
+		float price = Float.valueOf(priceStr).floatValue();
+		return String.valueOf(price / 100.0F);
+	}
+
+	public static String calcValidityMonths(String endTimeStr) {
+		String result = null;
+		try {
+			Calendar now = Calendar.getInstance();
+			int nowYear = now.get(1);
+			int nowMonth = now.get(2) + 1;
+
+			// endTimeStr begins with yyyyMM
+			int endYear = Integer.parseInt(endTimeStr.substring(0, 4));
+			int endMonth = Integer.parseInt(endTimeStr.substring(4, 6));
+
+			if (endMonth >= nowMonth)
+				result = String.valueOf((endYear - nowYear) * 12
+						+ (endMonth - nowMonth));
+			else {
+				result = String.valueOf((endYear - 1 - nowYear) * 12
+						+ (endMonth + 12 - nowMonth));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+}
