@@ -44,11 +44,12 @@ public class FragSplash extends Fragment implements Handler.Callback, View.OnCli
 	 * 主线程Handler
 	 */
 	private static Handler mainHandler;
+	private final SplashLoadTask loadTask;
 
 	public FragSplash() {
 		// Runs for every instance, including those the framework recreates through this
-		// no-argument constructor.
-		new SplashLoadTask(this);
+		// no-argument constructor. onResume starts it.
+		loadTask = new SplashLoadTask(this);
 	}
 
 	/**
@@ -99,6 +100,7 @@ public class FragSplash extends Fragment implements Handler.Callback, View.OnCli
 		// Sent after two seconds on every resume; it is the same code the start button sends
 		// without agreement.
 		mainHandler.sendEmptyMessageDelayed(28705, 2000);
+		new Thread(loadTask).start();
 	}
 
 	@Override
