@@ -78,6 +78,33 @@ public final class OrderInfo {
 	}
 
 	
+	public String getPrice() {
+		return getSalePrice();
+	}
+
+	public String getFee() {
+		return getSalePrice();
+	}
+
+	public String getRawFee() {
+		return getOriginalPrice();
+	}
+
+	/**
+	 * The resource names the format (service/column code) that the order screens match on.
+	 */
+	public String getFormatId() {
+		return getResource();
+	}
+
+	public String getServiceCode() {
+		return getResource();
+	}
+
+	public String getColumnCode() {
+		return getResource();
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
 	}

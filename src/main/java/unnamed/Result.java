@@ -23,6 +23,18 @@ public class Result {
 		return this.resMsg;
 	}
 
+	public final String getResCode() {
+		return getResCode2();
+	}
+
+	public final String getReturnCode() {
+		return getResCode2();
+	}
+
+	public final String getResMsg() {
+		return getResMsg2();
+	}
+
 	/**
 	 * Each subclass decides whether its own toString includes these two fields.
 	 */

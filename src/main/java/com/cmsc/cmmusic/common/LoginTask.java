@@ -1,6 +1,6 @@
 package com.cmsc.cmmusic.common;
 
-import unnamed.LoginResult;
+import unnamed.SmsLoginAuthResult;
 
 final class LoginTask implements Runnable {
     private LoginView loginView;
@@ -28,7 +28,7 @@ final class LoginTask implements Runnable {
                     + "<password>" + CryptoUtil.encrypt(password, "YOUR_KEY") + "</password>";
             StringBuilder stringbuilder = new StringBuilder();
 
-            LoginResult logonresult = MusicApiClient.parseAccountInfo(
+            SmsLoginAuthResult logonresult = MusicApiClient.parseAccountInfo(
                     MusicApiClient.httpPost(loginView.activity,
                             (new StringBuilder()).append("http://")
                                     .append("203.0.113.10:90").append("/")

@@ -69,13 +69,29 @@ abstract class MemberOpenView extends BaseView {
     }
 
     final void bindData(Account account) {
-        this.account = account;
+        setAccount(account);
         this.memberType = account.getMemberType();
         this.handler.post(new SongInfoUpdater(this, this.memberType));
     }
 
     protected final void showNotice(String noticeMessage) {
         this.noticeText.setText(noticeMessage);
+    }
+
+    protected final void setSmsHint(String noticeMessage) {
+        showNotice(noticeMessage);
+    }
+
+    protected final void showHint(String welcomeMessage) {
+        showWelcome(welcomeMessage);
+    }
+
+    final void showRecommend(String benefitMessage) {
+        showBenefit(benefitMessage);
+    }
+
+    protected final LinearLayout createRecommendRow() {
+        return createBenefitRow();
     }
 
     final void showBenefit(String benefitMessage) {

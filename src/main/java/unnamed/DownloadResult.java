@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The ringtone screen's name for the same download answer.
+ */
+public final class DownloadResult extends DownloadUrl {
+}

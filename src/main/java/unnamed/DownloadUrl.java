@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * The download address the platform gives for an ordered song or ring.
+ */
+public class DownloadUrl extends Result {
+	private String downUrl;
+
+	public final String getDownUrl() {
+		return this.downUrl;
+	}
+
+	public final void setDownUrl(String paramString) {
+		this.downUrl = paramString;
+	}
+
+	public String toString() {
+		return "DownloadUrl [downUrl=" + this.downUrl + ", " + super.toString() + "]";
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class MusicQueryResult extends Result {
+	private Music music;
+
+	public final Music getMusic() {
+		return this.music;
+	}
+
+	public final void setMusic(Music paramMusic) {
+		this.music = paramMusic;
+	}
+
+	public final String toString() {
+		return "MusicQueryResult [music=" + this.music + ", " + super.toString() + "]";
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class UserInfoResult extends Result {
+	private UserInfo userInfo;
+
+	public final UserInfo getUserInfo() {
+		return this.userInfo;
+	}
+
+	public final void setUserInfo(UserInfo paramUserInfo) {
+		this.userInfo = paramUserInfo;
+	}
+
+	public final String toString() {
+		return "UserInfoResult [userInfo=" + this.userInfo + ", " + super.toString() + "]";
+	}
+}
