@@ -8,6 +8,8 @@ import android.net.Proxy;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import com.cmsc.cmmusic.common.MusicApiClient;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -55,7 +57,7 @@ public class ImageDownloadTask extends AsyncTask
 		{			
 			httpClient = new DefaultHttpClient();
 			String str = getClass().getName() + " -- >download: " + request.imageUrl;
-			URI uri = URI.create( request.imageUrl );
+			URI uri = URI.create( MusicApiClient.serverUrl( request.context, request.imageUrl ) );
 			httpGet = new HttpGet(uri);
 			
 			// networkExtra is filled in onPreExecute. When it is null the request goes direct.

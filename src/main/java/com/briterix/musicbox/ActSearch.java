@@ -139,6 +139,7 @@ public class ActSearch extends BaseActivity implements Handler.Callback, InputFi
 		// 获取主要组件实例
 		searchEdit = (EditText) findViewById(R.id.edtSearch);
 		searchEdit.setOnKeyListener(this);
+		searchEdit.setFilters(new InputFilter[] { this });
 		maxBytes = 31;
 		keywordsFragment = FragKeywords.newInstance(handler);
 		showKeywordsFragment();

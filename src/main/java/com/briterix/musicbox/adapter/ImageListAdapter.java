@@ -148,10 +148,10 @@ public final class ImageListAdapter extends BaseAdapter implements DownloadCallb
 					holder.imageView.setImageResource(R.drawable.ic_launcher);
 					SimInitHelper helper = new SimInitHelper();
 					helper.context = context;
-					helper.url = bean.url;
+					helper.imageUrl = bean.url;
 					helper.savePath = fullPath;
-					helper.imageView = holder.imageView;
-					helper.mode = mode;
+					helper.view = holder.imageView;
+					helper.sizeType = mode;
 					new ImageDownloadTask(helper, this).execute();
 				}
 			}

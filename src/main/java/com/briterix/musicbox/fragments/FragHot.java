@@ -136,15 +136,15 @@ public class FragHot extends Fragment implements Handler.Callback,
 							// getString throws when a key is missing, which ends the loop. Items
 							// of this page added so far stay in songs, and hasMore keeps the value
 							// set above.
-							item.id = o.getString("id");
-							item.name = o.getString("name");
+							item.bellId = o.getString("id");
+							item.bellName = o.getString("name");
 							item.artist = o.getString("artist");
 							item.time = o.optString("time");
 							item.url = o.optString("url");
 							item.count = o.getString("count");
 							// Drops the "每首" text from the price.
 							item.price = o.optString("price").replace("每首", "");
-							item.ringtoneId = o.optString("ringtongId");
+							item.musicId = o.optString("ringtongId");
 							songs.add(item);
 						}
 					}
@@ -209,9 +209,9 @@ public class FragHot extends Fragment implements Handler.Callback,
 						for (int i = 0; i < Json_Array.length(); i++) {
 							HttpRequester items = new HttpRequester();
 							JSONObject JO = Json_Array.getJSONObject(i);
-							items.image = JO.getString("image");
-							items.topicId = JO.getString("topicid");
-							items.name = JO.getString("name");
+							items.url = JO.getString("image");
+							items.method = JO.getString("topicid");
+							items.contentType = JO.getString("name");
 							// Topics are only appended here, never cleared.
 							topics.add(items);
 						}

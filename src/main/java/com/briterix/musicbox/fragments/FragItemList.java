@@ -99,11 +99,11 @@ public class FragItemList extends Fragment implements Handler.Callback,
 							JSONObject jsonObject = dataList.getJSONObject(i);
 							// A missing key throws and ends the loop; items already added stay in
 							// songs.
-							item.id = jsonObject.getString("id");
-							item.name = jsonObject.getString("name");
+							item.bellId = jsonObject.getString("id");
+							item.bellName = jsonObject.getString("name");
 							item.artist = jsonObject.getString("artist");
 							item.time = jsonObject.optString("time");
-							item.ringtoneId = jsonObject.optString("ringtongId");
+							item.musicId = jsonObject.optString("ringtongId");
 							item.url = jsonObject.optString("url");
 							item.count = jsonObject.getString("count");
 							item.price = jsonObject.optString("price").replace(

@@ -156,11 +156,11 @@ public class FragLatestList extends Fragment implements Handler.Callback,
 										.getJSONObject(i);
 								// optString turns missing fields into empty text, so one
 								// incomplete item does not end the page.
-								item.id = jsonObject.optString("id");
-								item.name = jsonObject.optString("name");
+								item.bellId = jsonObject.optString("id");
+								item.bellName = jsonObject.optString("name");
 								item.artist = jsonObject.optString("artist");
 								item.time = jsonObject.optString("time");
-								item.ringtoneId = jsonObject.optString("ringtongId");
+								item.musicId = jsonObject.optString("ringtongId");
 								item.url = jsonObject.optString("url");
 								item.count = jsonObject.optString("count");
 								item.price = jsonObject.optString("price").replace("每首", "");

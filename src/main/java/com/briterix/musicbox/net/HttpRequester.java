@@ -1,5 +1,7 @@
 package com.briterix.musicbox.net;
 
+import com.briterix.musicbox.SoftApplication;
+import com.cmsc.cmmusic.common.MusicApiClient;
 import com.cmsc.cmmusic.common.o;
 
 import java.io.ByteArrayOutputStream;
@@ -77,6 +79,7 @@ public final class HttpRequester
      */
     public static String request(String url, String method, NameValueList params) throws IOException
     {
+        url = MusicApiClient.serverUrl(SoftApplication.getAppContext(), url);
         HttpClient httpClient= createHttpClient();
         
         HttpRequestBase request = null;
