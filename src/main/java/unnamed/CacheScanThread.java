@@ -59,8 +59,8 @@ public final class CacheScanThread extends Thread {
 					DownloadInfo info = 
 						(DownloadInfo) entry.fromCursor( c );
 					
-					// The match is by absolute path, so localPath must be stored absolute.
-					if(localFiles.contains(info.localPath))
+					// The match is by absolute path, so path must be stored absolute.
+					if(localFiles.contains(info.path))
 					{
 						foundTasks.add(info);
 					} else {

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.briterix.musicbox.R;
+import com.cmsc.cmmusic.common.MusicApiClient;
 
 import java.io.File;
 import java.io.InputStream;
@@ -59,7 +60,8 @@ final class DownloadTask extends AsyncTask
 		int proxyPort = -1;
 		try {
 	        URI uri = URI.create(info.downloadUrl);
-			HttpGet httpGet = new HttpGet(info.downloadUrl);
+			HttpGet httpGet = new HttpGet(MusicApiClient.serverUrl(
+					DownloadManager.appContext, info.downloadUrl));
 
             // Resumes from the bytes already saved. For example, downloadSize 4096 and sumSize
             // 10000 send "bytes=4096-9999".
@@ -95,9 +97,11 @@ final class DownloadTask extends AsyncTask
 	            if (httpStatus == HttpStatus.SC_OK
 	                    || httpStatus == HttpStatus.SC_PARTIAL_CONTENT) {
 	            	in = httpResponse.getEntity().getContent();//获取响应流
-	            	info.sumSize = (int) httpResponse.getEntity()
+	            	// A 206 answer holds only the bytes after the saved part.
+	            	info.sumSize = (httpStatus == HttpStatus.SC_PARTIAL_CONTENT ? info.downloadSize : 0)
+	            			+ (int) httpResponse.getEntity()
 	                        .getContentLength();//获取数据长度	            
-		            ras = new RandomAccessFile(info.localPath, "rw");
+		            ras = new RandomAccessFile(info.path, "rw");
 		            ras.setLength(info.sumSize);
 					// If the saved offset is past the new length, the download restarts from the
 					// beginning.
@@ -151,7 +155,7 @@ final class DownloadTask extends AsyncTask
 				}
 
 	            // 下载完成，计算文件的md5
-		        File file = new File(info.localPath);
+		        File file = new File(info.path);
 		        if(file.exists())
 		        {
 		        	info.fileMd5 = ToastUtil.getFileMd5( file );
@@ -159,11 +163,11 @@ final class DownloadTask extends AsyncTask
 		        
 		        // These fields are reset at the start of every downloadFile, so onPostExecute only
 		        // sees the last file in the queue.
-		        if(info.preListenUrl != null)
+		        if(info.flags != null)
 		        {
 	        		// 存在标识，下载完成后在onPostExecute中处理
-	        		resultFlags = info.preListenUrl;
-	        		savedPath = info.localPath;
+	        		resultFlags = info.flags;
+	        		savedPath = info.path;
 		        }
 			}			
 			
@@ -174,7 +178,7 @@ final class DownloadTask extends AsyncTask
     			// 未知原因出错，删除任务
     			dal.delete( DownloadInfoEntry.columnBellId + "=?",
     					new String[] { info.bellId });
-    			File file = new File( info.localPath );
+    			File file = new File( info.path );
     			if(file != null && file.exists())file.delete();
     		} else {
 				// 更新
@@ -254,7 +258,7 @@ final class DownloadTask extends AsyncTask
 						, info.downloadSize, info.sumSize));
 			} else {
 				TextView txvDesc = (TextView) view.findViewById( R.id.txvDesc );
-				txvDesc.setText( info.localPath );				
+				txvDesc.setText( info.path );				
 			}
 		}
 	}

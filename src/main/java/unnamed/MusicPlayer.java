@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.briterix.musicbox.SoftApplication;
+import com.cmsc.cmmusic.common.MusicApiClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,7 +68,7 @@ public final class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
             if (bean != null)
             {
-            	String localPath = bean.fileName;
+            	String localPath = bean.bellName;
             	// 下载目录
             	String dirPath = ToastUtil.getDirectory(20481);
                 File dirFile = new File(dirPath);
@@ -75,11 +76,11 @@ public final class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 {
                 	dirFile.mkdirs();
                 }
-                // Matches either the exact fileName or fileName + ".mp3". dataSource joins the
+                // Matches either the exact bellName or bellName + ".mp3". dataSource joins the
                 // strings directly, so the directory path must end with a separator.
                 for(String file : dirFile.list())
                 {
-                	if(file.equals(localPath) || file.equals(bean.fileName+".mp3"))
+                	if(file.equals(localPath) || file.equals(bean.bellName+".mp3"))
                 	{
                 		dataSource = dirPath + file;
                 		break;
@@ -91,7 +92,8 @@ public final class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
             	mediaPlayer.setDataSource(SoftApplication.instance, Uri.parse(dataSource));
             } else {
             	// Falls back to streaming from the URL when no local copy is found.
-            	mediaPlayer.setDataSource(SoftApplication.instance, Uri.parse(bean.url));
+            	mediaPlayer.setDataSource(SoftApplication.instance, Uri.parse(
+            			MusicApiClient.serverUrl(SoftApplication.instance, bean.url)));
             }
 
             // 通知Handler开始准备播放
@@ -116,6 +118,10 @@ public final class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
         SoftApplication.isReady = false;
 
         return true;
+    }
+
+    public static boolean play(BellBean bean) {
+        return prepareTrack(bean);
     }
 
     public static void startPlayback() {

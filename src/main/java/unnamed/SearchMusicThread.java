@@ -39,14 +39,14 @@ final class SearchMusicThread extends Thread {
 				this.music.price = ToastUtil.formatPrice(ToastUtil.extractTag(
 						data, "price"));
 
-				this.music.listenUrl = ToastUtil.extractTag(data,
+				this.music.url = ToastUtil.extractTag(data,
 						"crbtListenDir");
 
-				if ((this.music.listenUrl == null)
-						|| (this.music.listenUrl.equals(""))) {
+				if ((this.music.url == null)
+						|| (this.music.url.equals(""))) {
 					this.handler.sendEmptyMessage(28693);
 				} else {
-					this.music.validityMonths = ToastUtil.calcValidityMonths(ToastUtil
+					this.music.crbtLimit = ToastUtil.calcValidityMonths(ToastUtil
 							.extractTag(data, "crbtValidity"));
 					this.handler.obtainMessage(this.messageWhat, this.music)
 							.sendToTarget();

@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.RadioButton;
 
 import com.briterix.musicbox.adapter.MyPagerAdapter;
 import com.briterix.musicbox.fragments.FragDownload;
@@ -164,14 +163,6 @@ public class ActStore extends BaseActivity implements Handler.Callback,
 
 	@Override
 	public void onPageSelected(final int arg0) {
-		final Fragment fragment = (Fragment) pagerAdapter.getItem(arg0);
-		if (fragment instanceof FragDownload) {
-			((RadioButton) null)
-					.setChecked(true);
-		} else if (fragment instanceof FragNative) {
-			((RadioButton) null)
-					.setChecked(true);
-		}
 	}
 
 	@Override

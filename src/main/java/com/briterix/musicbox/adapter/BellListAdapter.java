@@ -141,9 +141,9 @@ public final class BellListAdapter extends BaseAdapter implements Handler.Callba
 		holder.tryListenLayout.setBackgroundColor(activity.getResources().getColor(bean.colorRes));
 		// New listeners are made on every bind so a recycled row acts on its current position.
 		holder.tryListenLayout.setOnClickListener(new TryListenClickListener(this,position));
-		holder.nameView.setText(bean.name);
+		holder.nameView.setText(bean.bellName);
 		holder.artistView.setText(bean.artist);
-		holder.downloadTimesView.setText(activity.getResources().getString(R.string.tryListening, bean.tryListenTimes));
+		holder.downloadTimesView.setText(activity.getResources().getString(R.string.tryListening, bean.count));
 		holder.downloadButton.setOnClickListener(new DownloadClickListener(this,position));
 		holder.ringButton.setOnClickListener(new RingClickListener(this,position));
 		

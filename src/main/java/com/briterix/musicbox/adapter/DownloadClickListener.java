@@ -39,7 +39,7 @@ final class DownloadClickListener implements OnClickListener {
 			owner.uiHandler.sendEmptyMessage(28675);
 			// When isDirty() is false, the listen URL is reused as the download URL, replacing any
 			// value already on the bean.
-			dataSource.downloadUrl = dataSource.listenUrl;
+			dataSource.downloadUrl = dataSource.url;
 			ToastUtil.downloadSong(owner.activity, dataSource);
 		}
 	}

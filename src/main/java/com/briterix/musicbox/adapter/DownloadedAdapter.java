@@ -42,6 +42,10 @@ public final class DownloadedAdapter extends BaseAdapter {
 		}
 	}
 
+	public final void setData(Vector items) {
+		setItems(items);
+	}
+
 	
 	@Override
 	public final int getCount() {
@@ -83,7 +87,7 @@ public final class DownloadedAdapter extends BaseAdapter {
 		
 		DownloadedHolder holder = (DownloadedHolder) view.getTag();
 		ContentInfo infoData = (ContentInfo) items.get(position);
-		holder.nameView.setText(infoData.name);
+		holder.nameView.setText(infoData.bellName);
 		holder.artistView.setText(infoData.artist);
 		// The item is stored as the button's tag so the listener reads it from the clicked view.
 		holder.settingButton.setTag(infoData);

@@ -40,7 +40,7 @@ final class TryListenClickListener implements OnClickListener {
 		// With isDirty() set and no listen URL, the bell is ordered instead of played. The 0
 		// passed matches the owner's handleMessage case that calls prepareTrack.
 		if(AppState.isDirty()){
-			if(dataSource.listenUrl == null || dataSource.listenUrl.equals("")){
+			if(dataSource.url == null || dataSource.url.equals("")){
 				ToastUtil.orderBell(owner.activity, owner.callbackHandler, dataSource, 0);
 				return;
 			}else{

@@ -97,7 +97,7 @@ public class FragDiaSetBell extends DialogFragment implements View.OnClickListen
 						.append(alarmCheck.isChecked() ? "1" : 0);
 				strBuilder
 						.append(crbtCheck.isChecked() ? "1" : 0);
-				bell.settingFlags = strBuilder.toString();
+				bell.flags = strBuilder.toString();
 				// At position 3 the plain buy path is always used, whatever the special box says;
 				// onResume hides that row there.
 				if (AppState.getInstance().getPosition() == 3
@@ -132,7 +132,7 @@ public class FragDiaSetBell extends DialogFragment implements View.OnClickListen
 			Intent it = new Intent(Intent.ACTION_SEND);
 			it.setType("text/plain");
 			it.putExtra(Intent.EXTRA_SUBJECT, "铃声分享");
-			it.putExtra(Intent.EXTRA_TEXT, bell.name);
+			it.putExtra(Intent.EXTRA_TEXT, bell.bellName);
 			getActivity().startActivity(Intent.createChooser(it, "铃声设置"));
 			dismiss();
 			break;
@@ -183,7 +183,7 @@ public class FragDiaSetBell extends DialogFragment implements View.OnClickListen
 		bell = ((BellBean) bundle.getSerializable("bean"));
 		FragDiaSetBell.bellUrl = bell.url;
 		((TextView) getDialog().findViewById(R.id.txvBellName))
-				.setText(bell.name);
+				.setText(bell.bellName);
 		getDialog().findViewById(R.id.btnConfirm).setTag(btnTag);
 
 		if (!btnTag.equals("set")) {

@@ -84,7 +84,7 @@ public class FragDownload extends Fragment implements Handler.Callback,
 
 			// 铃声名称
 			((TextView) downloadingItem.findViewById(R.id.txvBellName))
-					.setText(downloadInfo.name);
+					.setText(downloadInfo.bellName);
 			// errorCode is reused as the percent done, e.g. 300 of 1200 gives 25. A zero total
 			// gives 0 instead of dividing by zero.
 			if (downloadInfo.sumSize == 0) {
@@ -249,7 +249,7 @@ public class FragDownload extends Fragment implements Handler.Callback,
 			// 请求主活动，对当前任务进行播放
 			downloadInfo = (DownloadInfo) v.getTag();
 			// A finished row plays from the local file rather than online.
-			downloadInfo.playOnline = false;
+			downloadInfo.isOnline = false;
 			MusicPlayer.play((DownloadInfo) downloadInfo);
 		}
 	}

@@ -139,12 +139,12 @@ public class FragNative extends Fragment implements Handler.Callback, AdapterVie
             while (mCursor.moveToNext())//逐行读取数据
             {
             	ContentInfo contentInfo = new ContentInfo();
-            	contentInfo.title = mCursor.getString(0);//歌名
+            	contentInfo.bellName = mCursor.getString(0);//歌名
                 contentInfo.artist = mCursor.getString(2);//歌手
                 
-                contentInfo.id = mCursor.getString(3);
+                contentInfo.bellId = mCursor.getString(3);
                 contentInfo.displayName = mCursor.getString(4);
-                contentInfo.data = mCursor.getString(5);
+                contentInfo.url = mCursor.getString(5);
                 contentInfo.path = mCursor.getString(5);
                 
                 contentInfo.albumId = mCursor.getString(6);//专辑ID
@@ -258,7 +258,14 @@ public class FragNative extends Fragment implements Handler.Callback, AdapterVie
      */
     static void startSongThread(FragNative fragment, Vector songList) {
         // Each call starts a new thread; nothing here stops an earlier one.
-        new SongListThread(fragment, songList).start();
+        new NativeLoadThread(fragment, songList).start();
+    }
+
+    /**
+     * 媒体扫描后重新加载列表的专辑图片
+     */
+    void updateDatabaseData(Vector songList) {
+        startSongThread(this, songList);
     }
 
     /** 处理消息并转发给主线程 */

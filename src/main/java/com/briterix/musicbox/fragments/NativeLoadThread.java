@@ -19,10 +19,10 @@ final class NativeLoadThread extends Thread {
         if (items != null) {
             // The raw Vector must hold only ContentInfo, or this cast throws ClassCastException.
             for (ContentInfo info : (Vector<ContentInfo>) items) {
-                if (info.valueT != null) {
-                    // songId and valueT must be decimal long strings; albumArt is set in place on
+                if (info.albumId != null) {
+                    // bellId and albumId must be decimal long strings; albumArt is set in place on
                     // the shared items.
-                    info.albumArt = FragNative.loadAlbumArt(fragment.getActivity(), Long.parseLong(info.songId), Long.parseLong(info.valueT));
+                    info.albumArt = FragNative.loadAlbumArt(fragment.getActivity(), Long.parseLong(info.bellId), Long.parseLong(info.albumId));
                 }
             }
         }
