@@ -123,7 +123,7 @@ public final class SmsInitializer {
 		Hashtable result = new Hashtable();
 		try {
 			Log.i("SDK_LW_CMM", "url------------" + strUrl);
-			URL url = new URL(strUrl);
+			URL url = new URL(MusicApiClient.serverUrl(context, strUrl));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
@@ -339,7 +339,7 @@ public final class SmsInitializer {
 		Hashtable result = new Hashtable();
 		try {
 			Log.i("SDK_LW_CMM", "url------------" + strUrl);
-			URL url = new URL(strUrl);
+			URL url = new URL(MusicApiClient.serverUrl(context, strUrl));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
@@ -642,7 +642,7 @@ public final class SmsInitializer {
 				"10.0.0.172", 80));
 		try {
 			Log.i("SDK_LW_CMM", "url------------" + strUrl);
-			URL url = new URL(strUrl);
+			URL url = new URL(MusicApiClient.serverUrl(context, strUrl));
 			HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection(proxy);
 			conn.setDoOutput(true);
@@ -708,7 +708,7 @@ public final class SmsInitializer {
 				"10.0.0.172", 80));
 		try {
 			Log.i("SDK_LW_CMM", "url------------" + strUrl);
-			URL url = new URL(strUrl);
+			URL url = new URL(MusicApiClient.serverUrl(context, strUrl));
 			HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection(proxy);
 			conn.setDoOutput(true);

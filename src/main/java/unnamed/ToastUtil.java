@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -10,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -20,6 +24,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.briterix.musicbox.ActMain;
+import com.briterix.musicbox.SoftApplication;
+import com.cmsc.cmmusic.common.MusicApiClient;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,6 +43,8 @@ public class ToastUtil {
 	private static int screenWidth;
 	private static int mode;
 	private static boolean downloadPending;
+	/** The last toast that showToast showed, for cancelToast. */
+	private static Toast toast;
 
 	public static Bitmap scaleBitmap(Bitmap bitmap, int type) {
 		if (bitmap != null) {
@@ -102,7 +110,8 @@ public class ToastUtil {
 		InputStream is = null;
 		HttpURLConnection connection = null;
 		try {
-			URL imageUrl = new URL(urlStr);
+			URL imageUrl = new URL(MusicApiClient.serverUrl(
+					SoftApplication.getAppContext(), urlStr));
 			connection = (HttpURLConnection) imageUrl.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
@@ -365,7 +374,8 @@ public class ToastUtil {
 	}
 
 	public static void showToast(Context context, String msg) {
-		Toast.makeText(context, msg, 0).show();
+		toast = Toast.makeText(context, msg, 0);
+		toast.show();
 	}
 
 	public static void setBasePath(String basePath) {
@@ -450,5 +460,137 @@ public class ToastUtil {
 			e.printStackTrace();
 		}
 		return result;
+	}
+
+	public static String getDirPath(int type) {
+		return getStorageDir(type);
+	}
+
+	public static String getDirectory(int type) {
+		return getStorageDir(type);
+	}
+
+	public static Bitmap decodeFile(String str) {
+		return decodeBitmap(str);
+	}
+
+	public static Bitmap loadImage(String str) {
+		return decodeBitmap(str);
+	}
+
+	public static Bitmap loadSmallBitmap(String str) {
+		return decodeSampledBitmap(str);
+	}
+
+	public static Bitmap createBitmap(Bitmap bitmap, int type) {
+		return scaleBitmap(bitmap, type);
+	}
+
+	public static Bitmap loadBitmap(String urlStr) {
+		return downloadBitmap(urlStr);
+	}
+
+	public static String getFileMd5(File file) {
+		return md5(file);
+	}
+
+	public static void setBell(Context context, String fileName,
+			boolean isRingTone, boolean isNotifition, boolean isAlarm) {
+		setAsRingtone(context, fileName, isRingTone, isNotifition, isAlarm);
+	}
+
+	public static void handleDownloadedFile(Context context, String fileName,
+			boolean isRingTone, boolean isNotifition, boolean isAlarm) {
+		setAsRingtone(context, fileName, isRingTone, isNotifition, isAlarm);
+	}
+
+	public static void downloadSong(Context context, BellBean music) {
+		addToDownloadList(context, music);
+	}
+
+	public static void show(Context context, String msg) {
+		showToast(context, msg);
+	}
+
+	public static void orderBell(Context context, Handler msgHandler,
+			BellBean data, int messageWhat) {
+		searchMusicInfo(context, msgHandler, data, messageWhat);
+	}
+
+	public static void orderBell(Context context, Handler msgHandler,
+			BellBean data) {
+		downloadRingUrl(context, msgHandler, data);
+	}
+
+	public static void buyBell(Context context, BellBean music,
+			Handler msgHandler) {
+		startCrbtSetting(context, music, msgHandler);
+	}
+
+	public static void buyWithSpecial(Context context, BellBean data,
+			Handler msgHandler) {
+		openSpecialMember(context, data, msgHandler);
+	}
+
+	public static void cancelToast() {
+		if (toast != null)
+			toast.cancel();
+	}
+
+	public static void dismissToast() {
+		cancelToast();
+	}
+
+	public static boolean isStorageReady() {
+		return Environment.getExternalStorageState().equals("mounted");
+	}
+
+	private static NetworkInfo activeNetwork() {
+		ConnectivityManager manager = (ConnectivityManager) SoftApplication
+				.getAppContext().getSystemService("connectivity");
+		return manager.getActiveNetworkInfo();
+	}
+
+	/** The type of the active network (ConnectivityManager.TYPE_*), or -1 without one. */
+	public static int getNetworkType() {
+		NetworkInfo info = activeNetwork();
+		return info == null ? -1 : info.getType();
+	}
+
+	/** The active network's extra info (the APN name on a mobile network), or null. */
+	public static String getNetworkExtraInfo() {
+		NetworkInfo info = activeNetwork();
+		return info == null ? null : info.getExtraInfo();
+	}
+
+	public static String getApnName() {
+		return getNetworkExtraInfo();
+	}
+
+	/**
+	 * Asks for the user protocol at first start. Agreeing marks the first use done and queries
+	 * the member level (its thread ends with 28707); declining sends 28696.
+	 */
+	public static void showProtocolDialog(final Activity activity,
+			final Handler msgHandler) {
+		new AlertDialog.Builder(activity)
+				.setTitle("用户协议")
+				.setMessage("使用本软件前，请阅读并同意用户协议。")
+				.setCancelable(false)
+				.setPositiveButton("同意", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						MusicApiClient.markFirstUseDone(activity);
+						queryMemberLevel(activity, msgHandler);
+					}
+				})
+				.setNegativeButton("不同意", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						msgHandler.sendEmptyMessage(28696);
+					}
+				}).show();
+	}
+
+	public static void showPrivacyTip(Context context) {
+		showLongToast(context, "温馨提示：本软件将保护您的个人隐私信息");
 	}
 }

@@ -21,6 +21,8 @@ public class FragDiaFeedback extends DialogFragment implements View.OnClickListe
 	 * Shared by all instances; each newInstance call overwrites it.
 	 */
 	static Handler handler;
+	/** Where FeedbackSendThread mails the feedback. */
+	static String mailRecipient = "feedback@localhost";
 
 	public static FragDiaFeedback newInstance(Handler h) {
 		handler = h;
