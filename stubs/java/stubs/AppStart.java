@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briterix.musicbox.ActMain;
@@ -37,8 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.function.BooleanSupplier;
 
+import static com.briterix.musicbox.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +79,7 @@ public class AppStart {
             }
             Activity main = Robolectric.buildActivity(ActMain.class, next).setup().get();
             View root = main.getWindow().getDecorView();
-            waitFor(() -> root.findViewById(R.id.lsvBells) != null
-                    && listRows(root.findViewById(R.id.lsvBells)) > 0);
+            waitFor(() -> listRows(root) > 0);
             print("Main screen", root);
             File png = new File("target/start/main.png");
             png.getParentFile().mkdirs();
@@ -97,17 +97,9 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the app's background requests answer, running what they post to the main thread. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            idle();
-        }
-    }
-
     private static int listRows(View view) {
-        if (view instanceof android.widget.AdapterView) {
-            return ((android.widget.AdapterView<?>) view).getCount();
+        if (view instanceof ListView) {
+            return ((ListView) view).getCount();
         }
         if (view instanceof ViewGroup) {
             int rows = 0;

@@ -1,5 +1,7 @@
 package com.briterix.musicbox;
 
+import static com.briterix.musicbox.TestHost.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +25,6 @@ import com.briterix.musicbox.net.HttpRequester;
 import com.briterix.musicbox.ui.CustomGallery;
 import com.briterix.musicbox.ui.PullToRefreshListView;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,7 +41,6 @@ import stubs.StubServer;
 import unnamed.AppState;
 
 /** Issue 3: the home, sort and search tabs inside ActMain against the stand-in content server. */
-@Config(shadows = ShadowEmbeddedActivity.class)
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 	private StubServer server;
@@ -59,15 +58,6 @@ public class BrowseTest {
 		server.stop();
 	}
 
-	/** Runs the main looper until cond holds; the answers come back from request threads. */
-	private static void waitFor(BooleanSupplier cond) {
-		for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(cond.getAsBoolean());
-	}
 
 	private void startMain() {
 		main = Robolectric.buildActivity(ActMain.class).setup().get();

@@ -1,5 +1,7 @@
 package com.briterix.musicbox;
 
+import static com.briterix.musicbox.TestHost.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,10 +27,11 @@ import com.briterix.musicbox.fragments.FragDiaFeedback;
 import com.briterix.musicbox.fragments.FragDiaSetBell;
 import com.briterix.musicbox.fragments.FragProtocol;
 import com.briterix.musicbox.fragments.FragSplash;
+import com.briterix.musicbox.net.NetStateManager;
+import com.briterix.musicbox.net.NetworkType;
 import com.cmsc.cmmusic.common.MusicApiClient;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +47,6 @@ import stubs.StubServer;
 import unnamed.BellBean;
 
 /** Issue 4: the start (protocol, splash) and the main screen (tabs, dialogs, back and menu keys). */
-@Config(shadows = ShadowEmbeddedActivity.class)
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private StubServer server;
@@ -56,15 +61,6 @@ public class MainScreenTest {
 		server.stop();
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
-				return;
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
-	}
 
 	private static Fragment content(ActWelcome welcome) {
 		return welcome.getSupportFragmentManager().findFragmentById(R.id.llyContent);
@@ -206,5 +202,15 @@ public class MainScreenTest {
 		about.getDialog().findViewById(R.id.btnLeft).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("feedback") instanceof FragDiaFeedback);
+	}
+
+	@Test
+	public void connectivityChangeReachesTheManifestReceiver() {
+		Context app = RuntimeEnvironment.getApplication();
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		NetStateManager.currentNetState = null;
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(NetworkType.Mobile, NetStateManager.currentNetState);
 	}
 }

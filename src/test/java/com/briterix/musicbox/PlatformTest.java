@@ -1,6 +1,6 @@
 package com.briterix.musicbox;
 
-import static com.briterix.musicbox.MainScreenTest.waitFor;
+import static com.briterix.musicbox.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +51,6 @@ import unnamed.SmsInitializer;
 import unnamed.ToastUtil;
 
 /** Issue 6: sign-in at start, buy and set, the special member and the feedback mail. */
-@Config(shadows = ShadowEmbeddedActivity.class)
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {
 	private static final String CHINA_MOBILE_IMSI = "460001234567890";

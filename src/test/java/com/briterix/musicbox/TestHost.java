@@ -1,9 +1,14 @@
 package com.briterix.musicbox;
 
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
 
@@ -28,5 +33,24 @@ public final class TestHost {
     public static void hostQuirk() {
         ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS",
                 new com.android.sdksandbox.flags.CustomFeatureFlags((name, def) -> false));
+    }
+
+    /**
+     * Lets the app's background requests answer, running what they post to the main thread, until
+     * done holds (ten seconds at most).
+     */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
     }
 }

@@ -1,5 +1,7 @@
 package com.cmsc.cmmusic.common;
 
+import static com.briterix.musicbox.TestHost.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +21,6 @@ import com.briterix.musicbox.TestHost;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,14 +57,6 @@ public class SdkOrderTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
 
     private static CMMusicActivity start(int reqType, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CMMusicActivity.class);
