@@ -111,7 +111,6 @@ abstract class MemberOpenView extends BaseView {
         this.openButton.setHeight(30);
         this.openButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         this.openButton.setOnClickListener(new OpenClickListener(this));
-        this.openButton.setVisibility(View.GONE);
         this.levelText = new TextView(this.activity);
         this.levelText.setTextAppearance(this.activity, android.R.style.TextAppearance_Medium);
         this.statusLayout.addView(this.levelText);

@@ -62,6 +62,15 @@ public class SdkAccountTest {
     }
 
     @Test
+    public void theOpenButtonOfABelowSpecialLevelLeadsToOpenMemberView() {
+        CMMusicActivity activity = open(CMMusicActivity.FULL_SONG, "MusicId", StubData.songs().get(0).get("musicId"));
+        waitFor(() -> find(activity, "开通特级会员") != null && find(activity, "开通特级会员").isShown());
+        find(activity, "开通特级会员").performClick();
+        waitFor(() -> top(activity) instanceof OpenMemberView && find(activity, "会员级别") != null);
+        assertTrue(find(activity, "会员级别").getText().toString().contains("普通会员"));
+    }
+
+    @Test
     public void memberOpensBySmsWithTheCheckedOptionsTagWhenTheNetFails() throws Exception {
         pointAtClosedPort();
         CMMusicActivity activity = open(CMMusicActivity.MEMBER_OPEN, "Channel", "C01");
