@@ -11,11 +11,10 @@ import unnamed.Result;
  * with that answer.
  */
 final class AlreadyRegistView extends BaseView {
-    private TextView messageText;
 
     public AlreadyRegistView(Context context, Bundle bundle) {
         super(context, bundle);
-        messageText = new TextView(context);
+        TextView messageText = new TextView(context);
         messageText.setTextAppearance(context, android.R.style.TextAppearance_Medium);
         messageText.setText("您的手机号码已注册，无需再次注册。");
         container.addView(messageText);

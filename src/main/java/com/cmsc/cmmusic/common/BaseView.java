@@ -4,11 +4,17 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import unnamed.Account;
+import unnamed.OrderInfo;
 
 /**
  * Base of every SDK screen: a vertical LinearLayout with a scrolling content area (container) above
@@ -26,7 +32,6 @@ abstract class BaseView extends LinearLayout {
     protected Account policy;
     protected Account data;
     protected Account orderPolicy;
-    protected LinearLayout buttonLayout;
     protected Button confirmButton;
     protected Button cancelButton;
 
@@ -46,10 +51,10 @@ abstract class BaseView extends LinearLayout {
         this.container.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         scrollView.addView(this.container);
         addView(scrollView);
-        this.buttonLayout = new LinearLayout(context);
-        this.buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
-        this.buttonLayout.setGravity(Gravity.CENTER);
-        this.buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        LinearLayout buttonLayout = new LinearLayout(context);
+        buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+        buttonLayout.setGravity(Gravity.CENTER);
+        buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         this.confirmButton = new Button(context);
         this.confirmButton.setText("确认");
         this.confirmButton.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
@@ -58,9 +63,54 @@ abstract class BaseView extends LinearLayout {
         this.cancelButton.setText("取消");
         this.cancelButton.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
         this.cancelButton.setOnClickListener(new CancelClickListener(this));
-        this.buttonLayout.addView(this.confirmButton);
-        this.buttonLayout.addView(this.cancelButton);
-        addView(this.buttonLayout);
+        buttonLayout.addView(this.confirmButton);
+        buttonLayout.addView(this.cancelButton);
+        addView(buttonLayout);
+    }
+
+    /**
+     * Adds a label and its single-line input of that input type to the layout; returns the input.
+     */
+    protected final EditText addInput(LinearLayout layout, String label, int inputType) {
+        TextView labelView = new TextView(this.activity);
+        labelView.setTextAppearance(this.activity, android.R.style.TextAppearance_Medium);
+        labelView.setText(label);
+        EditText input = new EditText(this.activity);
+        input.setSingleLine(true);
+        input.setInputType(inputType);
+        input.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(labelView);
+        layout.addView(input);
+        return input;
+    }
+
+    /**
+     * Adds a hidden label to the layout for showFee to fill.
+     */
+    protected final TextView addFeeView(LinearLayout layout) {
+        TextView feeView = new TextView(this.activity);
+        feeView.setTextAppearance(this.activity, android.R.style.TextAppearance_Medium);
+        feeView.setVisibility(View.GONE);
+        layout.addView(feeView);
+        return feeView;
+    }
+
+    /**
+     * Shows the fee of the first order option that has one in feeView, after label and before unit.
+     */
+    protected final void showFee(TextView feeView, String label, String unit) {
+        ArrayList<OrderInfo> orderInfos = this.account.getBizInfos();
+        if (orderInfos == null) {
+            return;
+        }
+        for (OrderInfo orderInfo : orderInfos) {
+            if (orderInfo != null && orderInfo.getFee() != null
+                    && orderInfo.getFee().trim().length() > 0) {
+                feeView.setText(label + MusicApiClient.formatFee(orderInfo.getFee()) + unit);
+                feeView.setVisibility(View.VISIBLE);
+                return;
+            }
+        }
     }
 
     /**

@@ -4,14 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.Log;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import java.util.ArrayList;
-
-import unnamed.OrderInfo;
 
 /**
  * Gives the ringback tone of the bundle's "MusicId" to a friend: the friend's phone number and the
@@ -28,19 +23,8 @@ final class GiveRingbackView extends MemberOpenView {
 
     @Override
     protected final void addContent(LinearLayout layout) {
-        priceView = new TextView(activity);
-        priceView.setTextAppearance(activity, android.R.style.TextAppearance_Medium);
-        priceView.setVisibility(View.GONE);
-        layout.addView(priceView);
-        TextView receiverLabel = new TextView(activity);
-        receiverLabel.setTextAppearance(activity, android.R.style.TextAppearance_Medium);
-        receiverLabel.setText("好友手机号码:");
-        layout.addView(receiverLabel);
-        receiverInput = new EditText(activity);
-        receiverInput.setSingleLine(true);
-        receiverInput.setInputType(InputType.TYPE_CLASS_PHONE);
-        receiverInput.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        layout.addView(receiverInput);
+        priceView = addFeeView(layout);
+        receiverInput = addInput(layout, "好友手机号码:", InputType.TYPE_CLASS_PHONE);
     }
 
     @Override
@@ -58,16 +42,6 @@ final class GiveRingbackView extends MemberOpenView {
     @Override
     protected final void onContentReady() {
         showWelcome("输入好友手机号码，点击“确认”赠送该彩铃");
-        ArrayList<OrderInfo> orderInfos = account.getBizInfos();
-        if (orderInfos != null) {
-            for (OrderInfo orderInfo : orderInfos) {
-                if (orderInfo != null && orderInfo.getFee() != null
-                        && orderInfo.getFee().trim().length() > 0) {
-                    priceView.setText("彩铃价格:  " + MusicApiClient.formatFee(orderInfo.getFee()));
-                    priceView.setVisibility(View.VISIBLE);
-                    break;
-                }
-            }
-        }
+        showFee(priceView, "彩铃价格:  ", "");
     }
 }

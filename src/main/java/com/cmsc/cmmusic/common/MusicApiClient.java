@@ -47,7 +47,7 @@ import unnamed.UserInfoResult;
 /**
  * The SDK's client for the music platform server.
  *
- * <p>Every call POSTs an XML request to "http://203.0.113.10:90/wapServer/1.0/..." (through
+ * <p>Every call POSTs an XML request to "http://203.0.113.10:90/wapServer/1.0/..." (API, through
  * serverUrl) and reads the XML answer. Element names follow the model's properties.
  * <pre>
  * request:  &lt;?xml version='1.0' encoding='UTF-8'?&gt;&lt;request&gt;&lt;musicId&gt;...&lt;/musicId&gt;...&lt;/request&gt;
@@ -95,6 +95,9 @@ public final class MusicApiClient {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("firstUse", false).commit();
     }
 
+    /** The platform's service, which every call's path follows. */
+    private static final String API = "http://203.0.113.10:90/wapServer/1.0/";
+
     /** The platform's SMS port for orders sent by SMS. */
     private static final String SMS_NUMBER = "1060000000";
 
@@ -135,8 +138,9 @@ public final class MusicApiClient {
         }
     }
 
-    private static String post(Context context, String url, String xmlElement) throws IOException {
-        return httpPost(context, url, wrapXmlRequest(xmlElement));
+    /** POSTs the request's elements to the url and returns the root element of the answer. */
+    private static Element post(Context context, String url, String xmlElement) throws IOException {
+        return parse(httpPost(context, url, wrapXmlRequest(xmlElement)));
     }
 
     private static String tag(String name, String value) {
@@ -184,10 +188,6 @@ public final class MusicApiClient {
 
     public static String parseReturnDesc(InputStream in) throws IOException {
         return text(parse(in), "resMsg");
-    }
-
-    private static Result parseResult(String xml) throws IOException {
-        return codes(parse(xml), new Result());
     }
 
     private static UserInfo parseUserInfo(Element element) {
@@ -278,29 +278,27 @@ public final class MusicApiClient {
     public static OrderPolicy getOrderPolicy(Context context, String musicId, PolicyRequest request,
             boolean withSign) throws IOException {
         String token = PreferenceManager.getDefaultSharedPreferences(context).getString("token", null);
-        String xml = post(context, "http://203.0.113.10:90/wapServer/1.0/order/policy",
+        Element root = post(context, API + "order/policy",
                 tag("musicId", musicId) + tag("type", request.name())
                         + (withSign && token != null ? tag("token", token) : ""));
-        return parseAccount(parse(xml), new OrderPolicy());
+        return parseAccount(root, new OrderPolicy());
     }
 
     public static MusicQueryResult queryMusic(Context context, String musicId) throws IOException {
-        Element root = parse(post(context, "http://203.0.113.10:90/wapServer/1.0/music/query",
-                tag("musicId", musicId)));
+        Element root = post(context, API + "music/query", tag("musicId", musicId));
         MusicQueryResult result = codes(root, new MusicQueryResult());
         result.setMusic(parseMusic(child(root, "music")));
         return result;
     }
 
     public static UserInfoResult queryUserInfo(Context context) throws IOException {
-        Element root = parse(post(context, "http://203.0.113.10:90/wapServer/1.0/user/info", ""));
+        Element root = post(context, API + "user/info", "");
         UserInfoResult result = codes(root, new UserInfoResult());
         result.setUserInfo(parseUserInfo(child(root, "userInfo")));
         return result;
     }
 
-    private static <T extends DownloadUrl> T parseDownUrl(String xml, T result) throws IOException {
-        Element root = parse(xml);
+    private static <T extends DownloadUrl> T parseDownUrl(Element root, T result) {
         codes(root, result);
         result.setDownUrl(text(root, "downUrl"));
         return result;
@@ -309,7 +307,7 @@ public final class MusicApiClient {
     /** The full song's download address for the chosen order option and quality (codeRate). */
     public static DownloadUrl requestSongDownlink(Context context, String musicId, String bizCode,
             String bizType, String codeRate) throws IOException {
-        return parseDownUrl(post(context, "http://203.0.113.10:90/wapServer/1.0/song/downlink",
+        return parseDownUrl(post(context, API + "song/downlink",
                 tag("musicId", musicId) + tag("bizCode", bizCode) + tag("bizType", bizType)
                         + tag("codeRate", codeRate)), new DownloadUrl());
     }
@@ -317,7 +315,7 @@ public final class MusicApiClient {
     /** The ringtone's download address for the chosen order option and quality (codeRate). */
     public static DownloadResult requestRingDownlink(Context context, String musicId, String bizCode,
             String bizType, String codeRate) throws IOException {
-        return parseDownUrl(post(context, "http://203.0.113.10:90/wapServer/1.0/ringtone/downlink",
+        return parseDownUrl(post(context, API + "ringtone/downlink",
                 tag("musicId", musicId) + tag("bizCode", bizCode) + tag("bizType", bizType)
                         + tag("codeRate", codeRate)), new DownloadResult());
     }
@@ -325,14 +323,14 @@ public final class MusicApiClient {
     /** A CP's call ringtone download address, by quality (codeRate). */
     public static DownloadUrl requestTimerDownlink(Context context, String musicId, String codeRate)
             throws IOException {
-        return parseDownUrl(post(context, "http://203.0.113.10:90/wapServer/1.0/cp/ring/downlink",
+        return parseDownUrl(post(context, API + "cp/ring/downlink",
                 tag("musicId", musicId) + tag("codeRate", codeRate)), new DownloadUrl());
     }
 
     /** A CP's full song download address, by quality (codeRate). */
     public static DownloadUrl requestTimesDownlink(Context context, String musicId, String codeRate)
             throws IOException {
-        return parseDownUrl(post(context, "http://203.0.113.10:90/wapServer/1.0/cp/song/downlink",
+        return parseDownUrl(post(context, API + "cp/song/downlink",
                 tag("musicId", musicId) + tag("codeRate", codeRate)), new DownloadUrl());
     }
 
@@ -353,7 +351,7 @@ public final class MusicApiClient {
 
     /** The monthly packages the user may open, with the user's number. */
     public static SongOpenPolicy querySongMonth(Context context) throws IOException {
-        Element root = parse(post(context, "http://203.0.113.10:90/wapServer/1.0/song/month/query", ""));
+        Element root = post(context, API + "song/month/query", "");
         SongOpenPolicy policy = codes(root, new SongOpenPolicy());
         policy.setMobile(text(root, "mobile"));
         policy.setSongMonthInfos(parseSongMonthInfos(root));
@@ -361,25 +359,24 @@ public final class MusicApiClient {
     }
 
     public static Result orderRingback(Context context, String musicId) throws IOException {
-        return parseResult(post(context, "http://203.0.113.10:90/wapServer/1.0/crbt/buy",
-                tag("musicId", musicId)));
+        return codes(post(context, API + "crbt/buy", tag("musicId", musicId)), new Result());
     }
 
     public static Result openRingback(Context context) throws IOException {
-        return parseResult(post(context, "http://203.0.113.10:90/wapServer/1.0/crbt/service/open", ""));
+        return codes(post(context, API + "crbt/service/open", ""), new Result());
     }
 
     /** Gives the ringback tone musicId to the phone number receiver. */
     public static Result presentMusic(Context context, String receiver, String musicId)
             throws IOException {
-        return parseResult(post(context, "http://203.0.113.10:90/wapServer/1.0/crbt/present",
-                tag("receiverMdn", receiver) + tag("musicId", musicId)));
+        return codes(post(context, API + "crbt/present",
+                tag("receiverMdn", receiver) + tag("musicId", musicId)), new Result());
     }
 
     public static CheckQueryResult checkRingbackOpen(Context context, String musicId)
             throws IOException {
-        return codes(parse(post(context, "http://203.0.113.10:90/wapServer/1.0/crbt/open/check",
-                tag("musicId", musicId))), new CheckQueryResult());
+        return codes(post(context, API + "crbt/open/check", tag("musicId", musicId)),
+                new CheckQueryResult());
     }
 
     /**
@@ -426,20 +423,19 @@ public final class MusicApiClient {
 
     /** Has the platform send a verify code by SMS to the phone number. */
     public static Result getValidateCode(Context context, String phoneNumber) throws IOException {
-        return parseResult(post(context, "http://203.0.113.10:90/wapServer/1.0/user/sms/code",
-                tag("MSISDN", phoneNumber)));
+        return codes(post(context, API + "user/sms/code", tag("MSISDN", phoneNumber)), new Result());
     }
 
     /** Signs in with the phone number and the SMS verify code; the answer holds the token. */
     public static SmsLoginAuthResult smsLogin(Context context, String phoneNumber, String code)
             throws IOException {
-        return parseAccountInfo(post(context, "http://203.0.113.10:90/wapServer/1.0/user/sms/login",
-                tag("MSISDN", phoneNumber) + tag("smsCode", code)));
+        return parseAccountInfo(httpPost(context, API + "user/sms/login",
+                wrapXmlRequest(tag("MSISDN", phoneNumber) + tag("smsCode", code))));
     }
 
     /** The user's member account: number, level (userInfo) and the member options (bizInfos). */
     public static MemberCheckResult queryMember(Context context) throws IOException {
-        Element root = parse(post(context, "http://203.0.113.10:90/wapServer/1.0/member/query", ""));
+        Element root = post(context, API + "member/query", "");
         MemberCheckResult result = codes(root, new MemberCheckResult());
         result.setAccount(parseAccount(root, new Account()));
         return result;
@@ -447,20 +443,17 @@ public final class MusicApiClient {
 
     /** Opens the member level type ("3" the special member). */
     public static Result openMember(Context context, String type) throws IOException {
-        return parseResult(post(context, "http://203.0.113.10:90/wapServer/1.0/member/open",
-                tag("type", type)));
+        return codes(post(context, API + "member/open", tag("type", type)), new Result());
     }
 
     /** Opens the full song monthly package type. */
     public static Result openSong(Context context, String type) throws IOException {
-        return parseResult(post(context, "http://203.0.113.10:90/wapServer/1.0/song/month/open",
-                tag("type", type)));
+        return codes(post(context, API + "song/month/open", tag("type", type)), new Result());
     }
 
     /** Opens the CP's monthly package serviceId. */
     public static Result openCp(Context context, String serviceId) throws IOException {
-        return parseResult(post(context, "http://203.0.113.10:90/wapServer/1.0/cp/month/open",
-                tag("serviceId", serviceId)));
+        return codes(post(context, API + "cp/month/open", tag("serviceId", serviceId)), new Result());
     }
 
     /** A login's answer (by account or by SMS code): its token. */

@@ -6,7 +6,6 @@ import android.text.InputType;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.regex.Pattern;
 
@@ -18,33 +17,16 @@ final class PhoneNoLoginAuthView extends BaseView {
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
     EditText phoneInput;
     EditText codeInput;
-    private Button codeButton;
 
     public PhoneNoLoginAuthView(Context context, Bundle bundle) {
         super(context, bundle);
-        TextView phoneLabel = new TextView(context);
-        phoneLabel.setTextAppearance(context, android.R.style.TextAppearance_Medium);
-        phoneLabel.setText("手机号码:");
-        phoneInput = new EditText(context);
-        phoneInput.setSingleLine(true);
-        phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
-        phoneInput.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        codeButton = new Button(context);
+        phoneInput = addInput(container, "手机号码:", InputType.TYPE_CLASS_PHONE);
+        Button codeButton = new Button(context);
         codeButton.setText("获取验证码");
         codeButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         codeButton.setOnClickListener(new PhoneVerifyClickListener(this));
-        TextView codeLabel = new TextView(context);
-        codeLabel.setTextAppearance(context, android.R.style.TextAppearance_Medium);
-        codeLabel.setText("短信验证码:");
-        codeInput = new EditText(context);
-        codeInput.setSingleLine(true);
-        codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        codeInput.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        container.addView(phoneLabel);
-        container.addView(phoneInput);
         container.addView(codeButton);
-        container.addView(codeLabel);
-        container.addView(codeInput);
+        codeInput = addInput(container, "短信验证码:", InputType.TYPE_CLASS_NUMBER);
     }
 
     /** An 11-digit mobile number starting with 1. */

@@ -6,8 +6,6 @@ import android.text.InputType;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
  * Registers a phone number with a password. The register button stays disabled until the
@@ -21,20 +19,8 @@ final class RegistView extends BaseView {
 
     public RegistView(Context context, Bundle bundle) {
         super(context, bundle);
-        TextView phoneLabel = new TextView(context);
-        phoneLabel.setTextAppearance(context, android.R.style.TextAppearance_Medium);
-        phoneLabel.setText("手机号码:");
-        phoneInput = new EditText(context);
-        phoneInput.setSingleLine(true);
-        phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
-        phoneInput.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        TextView passwordLabel = new TextView(context);
-        passwordLabel.setTextAppearance(context, android.R.style.TextAppearance_Medium);
-        passwordLabel.setText("密   码:");
-        passwordInput = new EditText(context);
-        passwordInput.setSingleLine(true);
-        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        passwordInput.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        phoneInput = addInput(container, "手机号码:", InputType.TYPE_CLASS_PHONE);
+        passwordInput = addInput(container, "密   码:", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         agreementBox = new CheckBox(context);
         agreementBox.setText("我已阅读并同意《用户服务协议》");
         agreementBox.setOnCheckedChangeListener(new AgreementCheckListener(this));
@@ -43,10 +29,6 @@ final class RegistView extends BaseView {
         registButton.setEnabled(false);
         registButton.setOnClickListener(new RegistClickListener(this));
         cancelButton.setOnClickListener(new RegistCancelListener(this));
-        container.addView(phoneLabel);
-        container.addView(phoneInput);
-        container.addView(passwordLabel);
-        container.addView(passwordInput);
         container.addView(agreementBox);
     }
 

@@ -3,13 +3,9 @@ package com.cmsc.cmmusic.common;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
-import unnamed.OrderInfo;
 import unnamed.UserInfo;
 
 /**
@@ -27,10 +23,7 @@ final class RingbackOrderView extends MemberOpenView {
 
     @Override
     protected final void addContent(LinearLayout layout) {
-        priceView = new TextView(activity);
-        priceView.setTextAppearance(activity, android.R.style.TextAppearance_Medium);
-        priceView.setVisibility(View.GONE);
-        layout.addView(priceView);
+        priceView = addFeeView(layout);
         layout.addView(createStatusRow());
     }
 
@@ -44,19 +37,8 @@ final class RingbackOrderView extends MemberOpenView {
     @Override
     protected final void onContentReady() {
         showWelcome("点击“确认”订购该彩铃");
-        // The first option with a fee gives the price.
-        ArrayList<OrderInfo> orderInfos = orderPolicy.getBizInfos();
-        if (orderInfos != null) {
-            for (OrderInfo orderInfo : orderInfos) {
-                if (orderInfo != null && orderInfo.getFee() != null
-                        && orderInfo.getFee().trim().length() > 0) {
-                    priceView.setText("彩铃价格:  " + MusicApiClient.formatFee(orderInfo.getFee()));
-                    priceView.setVisibility(View.VISIBLE);
-                    break;
-                }
-            }
-        }
-        UserInfo user = orderPolicy.getUserInfo();
+        showFee(priceView, "彩铃价格:  ", "");
+        UserInfo user = account.getUserInfo();
         if (!"3".equals(user != null ? user.getMemLevel() : null)) {
             welcomeLayout.addView(createBenefitRow());
             showBenefit("推荐：开通咪咕特级会员，彩铃订购更优惠。");

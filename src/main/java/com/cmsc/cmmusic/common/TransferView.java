@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.InputType;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
  * Transfers an amount from the account named by the bundle's "UID" to a receiver, with the
@@ -18,25 +16,12 @@ final class TransferView extends BaseView {
 
     public TransferView(Context context, Bundle bundle) {
         super(context, bundle);
-        amountInput = addInput(context, "金   额:", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        receiverInput = addInput(context, "收款账号:", InputType.TYPE_CLASS_TEXT);
-        passwordInput = addInput(context, "密   码:", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        amountInput = addInput(container, "金   额:", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        receiverInput = addInput(container, "收款账号:", InputType.TYPE_CLASS_TEXT);
+        passwordInput = addInput(container, "密   码:", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         confirmButton.setText("转账");
         confirmButton.setOnClickListener(new TransferClickListener(this));
         cancelButton.setOnClickListener(new TransferCancelListener(this));
-    }
-
-    private EditText addInput(Context context, String label, int inputType) {
-        TextView labelView = new TextView(context);
-        labelView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
-        labelView.setText(label);
-        EditText input = new EditText(context);
-        input.setSingleLine(true);
-        input.setInputType(inputType);
-        input.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        container.addView(labelView);
-        container.addView(input);
-        return input;
     }
 
     final void submit() {
