@@ -19,7 +19,7 @@ public class AppEndpoints {
                 return StubData.response("0", "初始化成功", "");
             case "1.0/user/query":
                 return StubData.response(StubData.OK, "成功",
-                        "<memLevel>" + StubData.catalog().optJSONObject("member").optString("memLevel") + "</memLevel>");
+                        "<memLevel>" + StubData.memLevel() + "</memLevel>");
             case "1.0/user/member/open":
             case "1.0/crbt/open":
                 return StubData.paid ? StubData.response(StubData.OK, "开通成功", "") : unpaid();

@@ -67,8 +67,7 @@ public class SdkAccountEndpoints {
 
     private static String memberQuery() {
         return StubData.response(StubData.OK, "成功", "<downloadType>net</downloadType><mobile>" + SdkEndpoints.MOBILE
-                + "</mobile><userInfo><memLevel>" + StubData.catalog().optJSONObject("member").optString("memLevel")
-                + "</memLevel></userInfo>");
+                + "</mobile><userInfo><memLevel>" + StubData.memLevel() + "</memLevel></userInfo>");
     }
 
     /** Member level, full song monthly package and CP monthly package openings: all paid. */

@@ -26,7 +26,7 @@ public class SdkEndpoints {
                         + "</songName><singerName>" + song.get("artist") + "</singerName></music>");
             }
             case "1.0/user/info":
-                return StubData.response(StubData.OK, "成功", "<userInfo><memLevel>" + memLevel()
+                return StubData.response(StubData.OK, "成功", "<userInfo><memLevel>" + StubData.memLevel()
                         + "</memLevel></userInfo>");
             case "1.0/song/downlink":
             case "1.0/ringtone/downlink":
@@ -59,10 +59,6 @@ public class SdkEndpoints {
     private static String paidOrNot(String okMessage) {
         return StubData.paid ? StubData.response(StubData.OK, okMessage, "")
                 : StubData.response(StubData.UNPAID, "支付未完成", "");
-    }
-
-    private static String memLevel() {
-        return StubData.map(StubData.catalog().optJSONObject("member")).get("memLevel");
     }
 
     private static String downlink(String musicId) {

@@ -64,6 +64,11 @@ public class StubData {
         return result;
     }
 
+    /** The user's member level, from the member entry. */
+    static String memLevel() {
+        return catalog().optJSONObject("member").optString("memLevel");
+    }
+
     public static List<Map<String, String>> songs() {
         return list("songs");
     }

@@ -169,7 +169,7 @@ public class ToastUtil {
 		return tempStr;
 	}
 
-	private static String toHex(byte[] b) {
+	static String toHex(byte[] b) {
 		char[] HEX = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a',
 				'b', 'c', 'd', 'e', 'f' };
 		char[] ret = new char[b.length << 1];

@@ -62,6 +62,17 @@ public class ActMain extends AbstractActivityGroup implements Handler.Callback {
 		dialog.show(getSupportFragmentManager(), tag);
 	}
 
+	/** The same, with these title, content and left button tag, and a right button that closes it. */
+	private void showConfirmDialog(final String title, final String content, final String leftTag,
+			final String tag) {
+		final Bundle arguments = new Bundle();
+		arguments.putString("title", title);
+		arguments.putString("content", content);
+		arguments.putString("lefttag", leftTag);
+		arguments.putString("righttag", "dismiss");
+		showConfirmDialog(arguments, tag);
+	}
+
 	@Override
 	protected ViewGroup getContentContainer() {
 		return (ViewGroup) findViewById(R.id.container);
@@ -119,7 +130,6 @@ public class ActMain extends AbstractActivityGroup implements Handler.Callback {
 
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		final Bundle arguments;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// A search or sort sub page returns to its root; anywhere else back asks to exit.
@@ -129,21 +139,11 @@ public class ActMain extends AbstractActivityGroup implements Handler.Callback {
 			} else if (current instanceof ActSort && !((ActSort) current).atRootPage) {
 				((ActSort) current).resetToRoot();
 			} else {
-				arguments = new Bundle();
-				arguments.putString("title", "退出");
-				arguments.putString("content", "确定要退出吗？");
-				arguments.putString("lefttag", "exit");
-				arguments.putString("righttag", "dismiss");
-				showConfirmDialog(arguments, "exit");
+				showConfirmDialog("退出", "确定要退出吗？", "exit", "exit");
 			}
 			return true;
 		case KeyEvent.KEYCODE_MENU:
-			arguments = new Bundle();
-			arguments.putString("title", "关于");
-			arguments.putString("content", getString(R.string.app_name));
-			arguments.putString("lefttag", "feedback");
-			arguments.putString("righttag", "dismiss");
-			showConfirmDialog(arguments, "about");
+			showConfirmDialog("关于", getString(R.string.app_name), "feedback", "about");
 			return true;
 		default:
 			return super.onKeyDown(keyCode, event);

@@ -14,16 +14,8 @@ public class CustomGallery extends Gallery {
 
 	private ViewPager mPager;
 
-	public CustomGallery(Context context) {
-		super(context);
-	}
-
 	public CustomGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomGallery(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setmPager(ViewPager pager) {

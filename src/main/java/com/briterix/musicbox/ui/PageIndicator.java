@@ -19,10 +19,6 @@ public class PageIndicator extends View {
 	private float radius;
 	private float gap;
 
-	public PageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public PageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;
@@ -44,18 +40,21 @@ public class PageIndicator extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = (int) (totalPage * 2 * radius + Math.max(0, totalPage - 1) * gap)
-				+ getPaddingLeft() + getPaddingRight();
+		int width = (int) dotsWidth() + getPaddingLeft() + getPaddingRight();
 		int height = (int) (2 * radius) + getPaddingTop() + getPaddingBottom();
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec),
 				resolveSize(height, heightMeasureSpec));
 	}
 
+	/** The width of the row of dots. */
+	private float dotsWidth() {
+		return totalPage * 2 * radius + Math.max(0, totalPage - 1) * gap;
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		float width = totalPage * 2 * radius + Math.max(0, totalPage - 1) * gap;
-		float x = (getWidth() - width) / 2 + radius;
+		float x = (getWidth() - dotsWidth()) / 2 + radius;
 		float y = getHeight() / 2f;
 		for (int i = 0; i < totalPage; i++) {
 			paint.setColor(i == currentPage ? Color.WHITE : Color.GRAY);

@@ -22,10 +22,6 @@ public class PullToRefreshListView extends FrameLayout {
 	private float downY;
 	private int touchSlop;
 
-	public PullToRefreshListView(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
