@@ -43,8 +43,7 @@ public final class CacheScanThread extends Thread {
 
 			foundTasks = new Vector();
 			
-			// An empty directory still publishes an empty result and sends the message.
-			if(localFiles.size() > 0)
+			// Records whose file is gone are dropped, also when the directory is empty.
 			{
 				AppState.getInstance().scanning = true;
 	

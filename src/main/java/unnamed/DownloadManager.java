@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.briterix.musicbox.SoftApplication;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -12,7 +14,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * 下载管理：任务队列和列表行视图。A DownloadTask takes the queued tasks one by one; a new one
- * starts when a task is queued and none runs.
+ * starts when a task is queued and none runs, or the queue was empty (the running one may already
+ * have left its loop; AsyncTask runs the new one after it).
  */
 public final class DownloadManager {
 	private static DownloadManager instance;
@@ -42,8 +45,14 @@ public final class DownloadManager {
 		if (taskQueue.contains(info)) {
 			return false;
 		}
+		// An empty file keeps a waiting task's record through the list's scan (CacheScanThread).
+		try {
+			new File(info.path).createNewFile();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		taskQueue.add(info);
-		if (!running) {
+		if (!running || taskQueue.size() == 1) {
 			new DownloadTask(this, 0).execute();
 		}
 		return true;

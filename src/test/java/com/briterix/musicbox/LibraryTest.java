@@ -68,7 +68,7 @@ import unnamed.DownloadManager;
 import unnamed.MusicPlayer;
 import unnamed.ToastUtil;
 
-/** Issue 5: the library tab (preview, download, the download list, local music, set, delete). */
+/** Issues 5 and 11: the library tab (preview, download, the download list, local music, set, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private StubServer server;
@@ -146,6 +146,46 @@ public class LibraryTest {
         // RefreshReceiver has the list scan again: the row turns finished and shows the path.
         waitFor(() -> file.getPath().equals(desc(row(store, song.bellName))));
         assertArrayEquals(listen, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void threeDownloadsTappedInARowAllKeepTheirRecordsAndFinish() throws Exception {
+        startMain();
+        ActStore store = tab(R.id.radio_store);
+        tab(R.id.radio_home);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            hotList().getView(i, null, null).findViewById(R.id.btnDownload).performClick();
+            names.add(((BellBean) hotList().getItem(i)).bellName);
+        }
+        // The first to finish has the list scan again while the other two still wait.
+        waitFor(() -> names.stream().allMatch(name -> saved(name).getPath().equals(desc(row(store, name))))
+                && !running());
+        assertEquals(3, records());
+        for (String name : names) {
+            assertArrayEquals(listen, Files.readAllBytes(saved(name).toPath()));
+        }
+    }
+
+    @Test
+    public void deletedLastDownloadCanBeDownloadedAgain() throws Exception {
+        startMain();
+        ActStore store = tab(R.id.radio_store);
+        tab(R.id.radio_home);
+        String name = ((BellBean) hotList().getItem(0)).bellName;
+        View download = hotList().getView(0, null, null).findViewById(R.id.btnDownload);
+        download.performClick();
+        waitFor(() -> saved(name).getPath().equals(desc(row(store, name))) && !running());
+        tab(R.id.radio_store);
+        row(store, name).findViewById(R.id.btn02).performClick();
+        idle();
+        dialog("delete").findViewById(R.id.btnLeft).performClick();
+        // The scan of the now empty download folder drops the record with the file.
+        waitFor(() -> rows(store).isEmpty() && records() == 0);
+        download.performClick();
+        assertEquals("已经添加到下载列表中", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> saved(name).getPath().equals(desc(row(store, name))));
+        assertArrayEquals(listen, Files.readAllBytes(saved(name).toPath()));
     }
 
     @Test
@@ -260,14 +300,19 @@ public class LibraryTest {
     @Test
     public void repeatedDownloadToastsAlreadyDownloadedOrAlreadyQueued() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the download stays queued
-        new File(ToastUtil.getDirectory(20481), "other.mp3").createNewFile();
         startMain();
+        ActStore store = tab(R.id.radio_store);
+        tab(R.id.radio_home);
+        String name = ((BellBean) hotList().getItem(0)).bellName;
         View download = hotList().getView(0, null, null).findViewById(R.id.btnDownload);
         download.performClick();
         download.performClick();
         assertEquals("该铃声已下载", ShadowToast.getTextOfLatestToast());
-        // The list's scan drops the record of the queued song, whose file does not exist yet.
+        // Deleting the waiting row drops its file and, on the scan, its record; the task stays queued.
         tab(R.id.radio_store);
+        row(store, name).findViewById(R.id.btn02).performClick();
+        idle();
+        dialog("delete").findViewById(R.id.btnLeft).performClick();
         waitFor(() -> records() == 0);
         download.performClick();
         assertEquals("已经存在下载列表中", ShadowToast.getTextOfLatestToast());
