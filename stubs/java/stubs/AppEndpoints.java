@@ -11,6 +11,8 @@ import java.util.Map;
 public class AppEndpoints {
     /** The ringback service has to be opened first (the code CrbtSetTask answers by opening it). */
     static final String CRBT_NOT_OPEN = "301001";
+    /** Whether a paid crbt/open has opened the ringback service (until StubServer.stop). */
+    static boolean crbtOpen;
 
     public static String answer(String path, String query, String body) {
         switch (path) {
@@ -20,8 +22,10 @@ public class AppEndpoints {
             case "1.0/user/query":
                 return StubData.response(StubData.OK, "成功",
                         "<memLevel>" + StubData.memLevel() + "</memLevel>");
-            case "1.0/user/member/open":
             case "1.0/crbt/open":
+                crbtOpen |= StubData.paid;
+                return StubData.paid ? StubData.response(StubData.OK, "开通成功", "") : unpaid();
+            case "1.0/user/member/open":
                 return StubData.paid ? StubData.response(StubData.OK, "开通成功", "") : unpaid();
             case "1.0/search/music/querybymusic":
                 return musicInfo(StubData.song(StubData.tag(body, "musicId")));
@@ -51,13 +55,13 @@ public class AppEndpoints {
     }
 
     /**
-     * The ringback service is a paid subscription: an unpaid user has none, so the order asks for
-     * it to be opened first, and the opening answers unpaid.
+     * The ringback service is a paid subscription: until it is opened the order asks for it to be
+     * opened first; an unpaid opening answers unpaid.
      */
     private static String crbtOrder(Map<String, String> song) {
         if (song == null) return notFound();
-        if (!StubData.paid) return StubData.response(CRBT_NOT_OPEN, "请先开通彩铃业务", "");
-        return StubData.response(StubData.OK, "订购成功", "");
+        if (!crbtOpen) return StubData.response(CRBT_NOT_OPEN, "请先开通彩铃业务", "");
+        return StubData.paid ? StubData.response(StubData.OK, "订购成功", "") : unpaid();
     }
 
     private static String ringPolicy(Map<String, String> song) {

@@ -45,10 +45,11 @@ public class StubServer {
         return "http://127.0.0.1:" + port();
     }
 
-    /** Stops the server and sets StubData.paid back to false for the next test. */
+    /** Stops the server and sets StubData.paid and the opened ringback service back for the next test. */
     public void stop() {
         server.stop(0);
         StubData.paid = false;
+        AppEndpoints.crbtOpen = false;
     }
 
     private static void handle(HttpExchange ex) throws IOException {

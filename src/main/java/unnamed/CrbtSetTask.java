@@ -67,6 +67,8 @@ final class CrbtSetTask extends Thread {
 						if (!openRedResCode.equals("000000"))
 							this.handler.obtainMessage(7, "很抱歉，彩铃设置失败，请稍后再试")
 									.sendToTarget();
+						else
+							running = true; // opened: order again
 					}
 				}
 			} catch (Exception e) {

@@ -132,8 +132,8 @@ public class PlatformTest {
 	}
 
 	@Test
-	public void buyingRingbackPaidSetsIt() throws Exception {
-		StubData.paid = true;
+	public void buyingRingbackPaidOpensServiceThenOrdersAgainAndSetsIt() throws Exception {
+		StubData.paid = true; // the order answers 301001 until the paid crbt/open
 		ActMain main = openBuySetDialog();
 		confirm(main, R.id.rlyCrbtBell);
 		waitFor(() -> "彩铃设置成功".equals(ShadowToast.getTextOfLatestToast()));
