@@ -23,8 +23,7 @@ public class AppEndpoints {
                 return StubData.response(StubData.OK, "成功",
                         "<memLevel>" + StubData.memLevel() + "</memLevel>");
             case "1.0/crbt/open":
-                crbtOpen |= StubData.paid;
-                return StubData.paid ? StubData.response(StubData.OK, "开通成功", "") : unpaid();
+                crbtOpen |= StubData.paid; // then answers as a member opening
             case "1.0/user/member/open":
                 return StubData.paid ? StubData.response(StubData.OK, "开通成功", "") : unpaid();
             case "1.0/search/music/querybymusic":
