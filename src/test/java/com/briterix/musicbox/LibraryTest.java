@@ -177,9 +177,7 @@ public class LibraryTest {
         download.performClick();
         waitFor(() -> saved(name).getPath().equals(desc(row(store, name))) && !running());
         tab(R.id.radio_store);
-        row(store, name).findViewById(R.id.btn02).performClick();
-        idle();
-        dialog("delete").findViewById(R.id.btnLeft).performClick();
+        deleteRow(store, name);
         // The scan of the now empty download folder drops the record with the file.
         waitFor(() -> rows(store).isEmpty() && records() == 0);
         download.performClick();
@@ -310,9 +308,7 @@ public class LibraryTest {
         assertEquals("该铃声已下载", ShadowToast.getTextOfLatestToast());
         // Deleting the waiting row drops its file and, on the scan, its record; the task stays queued.
         tab(R.id.radio_store);
-        row(store, name).findViewById(R.id.btn02).performClick();
-        idle();
-        dialog("delete").findViewById(R.id.btnLeft).performClick();
+        deleteRow(store, name);
         waitFor(() -> records() == 0);
         download.performClick();
         assertEquals("已经存在下载列表中", ShadowToast.getTextOfLatestToast());
@@ -470,6 +466,13 @@ public class LibraryTest {
             if (name.equals(text(row, R.id.txvBellName))) return row;
         }
         return null;
+    }
+
+    /** Deletes a download row: its delete button, then 确定 in the confirm dialog. */
+    private void deleteRow(ActStore store, String name) {
+        row(store, name).findViewById(R.id.btn02).performClick();
+        idle();
+        dialog("delete").findViewById(R.id.btnLeft).performClick();
     }
 
     private static String desc(View row) {
