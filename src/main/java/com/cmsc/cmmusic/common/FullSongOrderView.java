@@ -167,8 +167,9 @@ final class FullSongOrderView extends MemberOpenView {
 
         // Label rule for each quality. The price is appended when price info is present, and the
         // plain label is used when only a "00" entry set the price. The radio is hidden when no
-        // entry matched its service code. Example: an "11" entry with code "000009" gives
-        // "标清版（40kbps）/" followed by the formatted fee and two spaces.
+        // entry matched its service code; a hidden standard hands the check on. Example: an
+        // "11" entry with code "000009" gives "标清版（40kbps）/" followed by the formatted fee and
+        // two spaces.
         if (standardPrice != null && standardPrice.trim().length() > 0
                 && !standardPrice.equals("0") && hasPriceInfo) {
             ((RadioButton) qualityGroup.findViewById(100))
@@ -182,6 +183,7 @@ final class FullSongOrderView extends MemberOpenView {
         } else {
             ((RadioButton) qualityGroup.findViewById(100))
                     .setVisibility(View.GONE);
+            qualityGroup.check(highPrice != null ? 101 : 102);
         }
 
         if (highPrice != null && highPrice.trim().length() > 0

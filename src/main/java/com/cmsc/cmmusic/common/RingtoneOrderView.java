@@ -263,8 +263,9 @@ final class RingtoneOrderView extends MemberOpenView {
         } else {
             RadioButton standardQualityButton = (RadioButton) this.qualityGroup
                     .findViewById(100);
-            // Hiding the standard button leaves it checked, so a confirm still sends quality "0".
+            // A hidden standard button hands the check to high, so a confirm sends quality "1".
             standardQualityButton.setVisibility(View.GONE);
+            this.qualityGroup.check(101);
         }
 
         if (this.highPrice != null && this.highPrice.trim().length() > 0

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
@@ -256,5 +257,21 @@ public class SdkOrderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("标清版（40kbps）", label(fresh, 100));
         assertEquals(View.GONE, fresh.findViewById(101).getVisibility());
+    }
+
+    @Test
+    public void aHiddenStandardQualityHandsTheCheckToTheNextShownQuality() throws Exception {
+        CMMusicActivity activity = start(15);
+        Bundle bundle = bound(activity).bundle;
+        OrderPolicy highOnly = policy(info("11", "999992", "200", "200"));
+        for (MemberOpenView fresh : new MemberOpenView[] {new CallRingOrderView(activity, bundle),
+                new RingtoneOrderView(activity, bundle), new FullSongOrderView(activity, bundle)}) {
+            activity.setContentView(fresh);
+            fresh.bindData(fresh instanceof FullSongOrderView
+                    ? policy(info("11", "020022", "300", "300")) : highOnly);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, fresh.findViewById(100).getVisibility());
+            assertTrue(((RadioButton) fresh.findViewById(fresh instanceof FullSongOrderView ? 102 : 101)).isChecked());
+        }
     }
 }
