@@ -226,6 +226,7 @@ final class DownloadUrlThread extends Thread {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+            songView.activity.showToast("请求失败");
         } finally {
             songView.activity.hideProgress();
         }

@@ -63,6 +63,7 @@ final class DownloadUrlThread2 extends Thread {
 
         } catch (Exception e) {
             e.printStackTrace();
+            this.view.activity.showToast("请求失败");
         } finally {
             this.view.activity.hideProgress();
         }

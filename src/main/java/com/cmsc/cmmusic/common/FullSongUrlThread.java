@@ -53,9 +53,8 @@ final class FullSongUrlThread extends Thread {
                     break;
             }
         } catch (Exception ex) {
-            // Exceptions are only printed and the activity gets no result, but finally still hides
-            // the loading indicator.
             ex.printStackTrace();
+            view.activity.showToast("请求失败");
         } finally {
             view.activity.hideLoading();
         }

@@ -25,6 +25,7 @@ final class GiveRingbackThread extends Thread {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+            view.activity.showToast("请求失败");
             return;
         } finally {
             view.activity.hideProgress();

@@ -37,6 +37,7 @@ final class OpenCPMonthThread extends Thread {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+            view.activity.showToast("请求失败");
             return;
         } finally {
             view.activity.hideProgress();

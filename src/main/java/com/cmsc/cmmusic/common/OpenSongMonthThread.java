@@ -33,6 +33,7 @@ final class OpenSongMonthThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.view.activity.showToast("请求失败");
         } finally {
             this.view.activity.dismissProgress();
         }

@@ -30,6 +30,7 @@ final class RingbackOpenThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.view.activity.showToast("请求失败");
         } finally {
             this.view.activity.dismissProgress();
         }

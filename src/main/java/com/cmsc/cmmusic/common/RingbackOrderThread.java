@@ -45,6 +45,7 @@ final class RingbackOrderThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.view.activity.showToast("请求失败");
         } finally {
             this.view.activity.dismissProgress();
         }
