@@ -121,6 +121,11 @@ public class FragHot extends Fragment implements Handler.Callback,
 						ToastUtil.show(getActivity(),
 								getString(R.string.noMoreData));
 					} else {
+						// Page 1 replaces the songs held, also those a previous instance left
+						// in AppState.
+						if (currentPage == 1) {
+							songs.clear();
+						}
 						// Only a full page (maxCount items or more) advances currentPage; a
 						// shorter one ends paging. E.g. page 1 full gives currentPage 2 and
 						// hasMore true; page 2 short gives hasMore false and currentPage stays 2.
@@ -206,13 +211,14 @@ public class FragHot extends Fragment implements Handler.Callback,
 					JSONObject json = new JSONObject(topicString);
 					if (json.getString("status").equals("success")) {
 						JSONArray Json_Array = json.getJSONArray("topics");
+						// A reply replaces the topics held, so two replies do not list them twice.
+						topics.clear();
 						for (int i = 0; i < Json_Array.length(); i++) {
 							HttpRequester items = new HttpRequester();
 							JSONObject JO = Json_Array.getJSONObject(i);
 							items.url = JO.getString("image");
 							items.method = JO.getString("topicid");
 							items.contentType = JO.getString("name");
-							// Topics are only appended here, never cleared.
 							topics.add(items);
 						}
 					}

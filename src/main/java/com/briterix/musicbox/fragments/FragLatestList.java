@@ -141,6 +141,11 @@ public class FragLatestList extends Fragment implements Handler.Callback,
 							ToastUtil.show(getActivity(),
 									getString(R.string.noMoreData));
 						} else {
+							// Page 1 replaces the songs held, also those a previous instance left
+							// in AppState.
+							if (page == 1) {
+								songs.clear();
+							}
 							// Only a full page advances page. E.g. page 1 with maxCount items
 							// gives page 2 and hasMore true; a shorter page sets hasMore false and
 							// page stays.
@@ -164,7 +169,6 @@ public class FragLatestList extends Fragment implements Handler.Callback,
 								item.url = jsonObject.optString("url");
 								item.count = jsonObject.optString("count");
 								item.price = jsonObject.optString("price").replace("每首", "");
-								// New items are appended to whatever the shared list already held.
 								songs.add(item);
 							}
 						}

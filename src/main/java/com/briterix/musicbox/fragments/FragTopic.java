@@ -149,6 +149,9 @@ public class FragTopic extends Fragment implements Handler.Callback, View.OnClic
                         JSONObject content = new JSONObject(contentJSON);
                         if (content.getString("status").equals("success")) {
                             JSONArray topicArray = content.getJSONArray("topics");
+                            // A reply replaces the topics held, so a second reply does not list
+                            // them twice.
+                            topics.clear();
                             JSONObject topicJSON;
                             HttpRequester topicBean;
                             for (int i = 0; i < topicArray.length(); i++) {
@@ -157,8 +160,6 @@ public class FragTopic extends Fragment implements Handler.Callback, View.OnClic
                                 topicBean.url = topicJSON.getString("image");
                                 topicBean.method = topicJSON.getString("topicid");
                                 topicBean.contentType = topicJSON.getString("name");
-                                // Appended to the existing list, so repeated loads accumulate
-                                // entries.
                                 topics.add(topicBean);
                             }
                         }
