@@ -163,7 +163,7 @@ public class FragHot extends Fragment implements Handler.Callback,
 	public final void loadMore() {
 		if (hasMore) {
 			// Cleared before the request so a second pull cannot resend while this one is pending;
-			// parseSongs sets it again from a successful response.
+			// parseSongs sets it again from a successful response, 36870 after a failed one.
 			hasMore = false;
 			if (dataRequest == null) {
 				dataRequest = new MusicServer();
@@ -183,7 +183,7 @@ public class FragHot extends Fragment implements Handler.Callback,
 	@Override
 	public final void a(String arg0) {
 		// A failure reported as "Exception" shows the empty layout with its refresh button; any
-		// other failure only shows the no-more-data toast.
+		// other failure ends the pull and progress and shows the no-more-data toast.
 		if (arg0.equals("Exception"))
 			handler.sendEmptyMessage(24593);
 		else {
@@ -201,6 +201,10 @@ public class FragHot extends Fragment implements Handler.Callback,
 			listView.setVisibility(View.GONE);
 			break;
 		case 36870:
+			// The request failed, so the next pull may ask for the same page again.
+			hasMore = true;
+			listView.d();
+			parentHandler.sendEmptyMessage(28675);
 			ToastUtil.show(getActivity(), getString(R.string.noMoreData));
 			break;
 

@@ -87,7 +87,7 @@ public class FragLatestList extends Fragment implements Handler.Callback,
 	public final void loadMore() {
 		if (hasMore) {
 			// Cleared so a second pull cannot resend while a request is pending; a successful full
-			// page sets it again.
+			// page sets it again, and so does 36870 after a failed request.
 			hasMore = false;
 			loadPage(page);
 		} else {
@@ -107,8 +107,8 @@ public class FragLatestList extends Fragment implements Handler.Callback,
 
 	@Override
 	public final void a(String arg0) {
-		// A failure reported as "Exception" shows the empty layout; any other failure only shows
-		// the no-more-data toast.
+		// A failure reported as "Exception" shows the empty layout; any other failure ends the pull
+		// and progress and shows the no-more-data toast.
 		if (arg0.equals("Exception"))
 			handler.sendEmptyMessage(24593);
 		else {
@@ -126,6 +126,10 @@ public class FragLatestList extends Fragment implements Handler.Callback,
 			listView.setVisibility(View.GONE);
 			break;
 		case 36870:
+			// The request failed, so the next pull may ask for the same page again.
+			hasMore = true;
+			listView.d();
+			parentHandler.sendEmptyMessage(28675);
 			ToastUtil.show(getActivity(), getString(R.string.noMoreData));
 			break;
 		case 24579:
