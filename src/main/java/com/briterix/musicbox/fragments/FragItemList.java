@@ -121,7 +121,7 @@ public class FragItemList extends Fragment implements Handler.Callback,
 	public final void loadMore() {
 		if (hasMore) {
 			// Cleared so a second pull cannot resend while a request is pending; a successful
-			// response sets it again.
+			// response sets it again, and so does 36870 after a failed request.
 			hasMore = false;
 			// Params are built on first use from dataType and topicId, so onCreateView must have
 			// run first.
@@ -161,17 +161,22 @@ public class FragItemList extends Fragment implements Handler.Callback,
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		// Progress messages go through the application's handler, so the fragment must still be
-		// attached to an activity.
+		// Progress messages go through the application's handler, reached without the activity, so
+		// a reply that arrives after the fragment was detached still dismisses progress.
 		case 24593:
-			((SoftApplication) this.getActivity().getApplication()).getHandler()
+			SoftApplication.instance.getHandler()
 					.sendEmptyMessage(28675);
 			listView.d();
 			emptyLayout.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 			break;
 		case 36870:
-			ToastUtil.show(getActivity(), getString(R.string.noMoreData));
+			// The request failed, so the next pull may ask for the same page again.
+			hasMore = true;
+			listView.d();
+			SoftApplication.instance.getHandler().sendEmptyMessage(28675);
+			ToastUtil.show(SoftApplication.instance,
+					SoftApplication.instance.getString(R.string.noMoreData));
 			break;
 		case 24579:
 			parseSongs((String) msg.obj);
@@ -184,7 +189,7 @@ public class FragItemList extends Fragment implements Handler.Callback,
 			}
 			songAdapter.notifyDataSetChanged();
 			listView.d();
-			((SoftApplication) this.getActivity().getApplication()).getHandler()
+			SoftApplication.instance.getHandler()
 					.sendEmptyMessage(28675);
 			break;
 		}
@@ -257,11 +262,10 @@ public class FragItemList extends Fragment implements Handler.Callback,
 			// Parsed synchronously from the argument; no request goes out until loadMore or the
 			// refresh button.
 			parseSongs(jsonData);
-			if (songs.size() > 0) {
-				songAdapter = new BellListAdapter(getActivity(), handler,
-						songs, false);
-				lsv.setAdapter(songAdapter);
-			} else {
+			// The list always shows this vector, so songs loaded later appear.
+			songAdapter = new BellListAdapter(getActivity(), handler, songs, false);
+			lsv.setAdapter(songAdapter);
+			if (songs.size() <= 0) {
 				ToastUtil.show(getActivity(), getActivity().getResources()
 						.getString(R.string.emptyNotion));
 			}
