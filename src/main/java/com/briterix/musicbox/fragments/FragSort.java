@@ -116,7 +116,7 @@ public class FragSort extends Fragment implements Handler.Callback, View.OnClick
         }
         loader.sendTopicRequest(request, this, 24580);
 
-        // Sent before the reply arrives; the 24580 and 24593 paths later send 28675.
+        // Sent before the reply arrives; the 24580, 24593 and 36870 paths later send 28675.
         mainHandler.sendEmptyMessage(28674);
     }
 
@@ -164,9 +164,9 @@ public class FragSort extends Fragment implements Handler.Callback, View.OnClick
                                 topicBean.url = topicJSON.getString("image");
                                 topicBean.method = topicJSON.getString("topicid");
                                 topicBean.contentType = topicJSON.getString("name");
-                                // Icons are matched by position, so the reply must hold at most
-                                // eight topics; a ninth index is out of range.
-                                topicBean.timeout = sortIcons[i];
+                                // Icons are matched by position; topics past the eighth get the
+                                // launcher icon.
+                                topicBean.timeout = i < sortIcons.length ? sortIcons[i] : R.drawable.ic_launcher;
                                 // Entries are appended, so each successful reload adds to what the
                                 // list already holds.
                                 topics.add(topicBean);
@@ -190,6 +190,7 @@ public class FragSort extends Fragment implements Handler.Callback, View.OnClick
                 mainHandler.sendEmptyMessage(28675);
                 break;
             case 36870:
+                mainHandler.sendEmptyMessage(28675);
                 ToastUtil.showToast(getActivity(), getString(R.string.noMoreData));
                 break;
             case 24592:
