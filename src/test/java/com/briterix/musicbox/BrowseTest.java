@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -26,12 +27,15 @@ import com.briterix.musicbox.ui.CustomGallery;
 import com.briterix.musicbox.ui.PullToRefreshListView;
 
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,6 +49,7 @@ import unnamed.AppState;
 public class BrowseTest {
 	private StubServer server;
 	private ActMain main;
+	private ActivityController<ActMain> controller;
 
 	@Before
 	public void setUp() {
@@ -60,7 +65,8 @@ public class BrowseTest {
 
 
 	private void startMain() {
-		main = Robolectric.buildActivity(ActMain.class).setup().get();
+		controller = Robolectric.buildActivity(ActMain.class).setup();
+		main = controller.get();
 	}
 
 	private Object tab(Class<?> c) {
@@ -161,7 +167,7 @@ public class BrowseTest {
 	}
 
 	@Test
-	public void failedRequestShowsEmptyLayoutWhoseButtonAsksAgain() {
+	public void failedRequestShowsEmptyLayoutWhoseButtonAsksAgain() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("server", "http://127.0.0.1:1").commit();
 		startMain();
@@ -173,6 +179,82 @@ public class BrowseTest {
 		root.findViewById(R.id.refresh_button).performClick();
 		waitFor(() -> rows(list(hot)) == 20);
 		assertEquals(View.VISIBLE, root.findViewById(R.id.lsvBells).getVisibility());
+		// The topics, asked for while none were held, show once.
+		settle();
+		assertEquals(3, ((CustomGallery) ReflectionHelpers.getField(hot, "gallery")).getAdapter().getCount());
+	}
+
+	/** Lets replies still on their way arrive and be handled. */
+	private static void settle() throws InterruptedException {
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aNewMainScreenListsEachSongAndTopicOnce() throws Exception {
+		for (int i = 0; i < 2; i++) {
+			// The second main screen starts over the lists the first left in AppState.
+			startMain();
+			ActHome home = (ActHome) tab(ActHome.class);
+			((ViewPager) home.findViewById(R.id.vipHome)).setCurrentItem(2);
+			Object hot = ReflectionHelpers.getField(home, "hotFragment");
+			Object latest = ReflectionHelpers.getField(home, "latestFragment");
+			Object topic = ReflectionHelpers.getField(home, "topicFragment");
+			waitFor(() -> (int) ReflectionHelpers.getField(hot, "currentPage") == 2
+					&& (int) ReflectionHelpers.getField(latest, "page") == 2 && ((Fragment) topic).getView() != null);
+			settle();
+			assertEquals(20, rows(list(hot)));
+			assertEquals(20, rows(list(latest)));
+			assertEquals(4, rows(list(topic)));
+		}
+	}
+
+	@Test
+	public void aLatestPageThatFailsWithoutAnExceptionCanBePulledAgain() {
+		startMain();
+		ActHome home = (ActHome) tab(ActHome.class);
+		((ViewPager) home.findViewById(R.id.vipHome)).setCurrentItem(1);
+		Object latest = ReflectionHelpers.getField(home, "latestFragment");
+		waitFor(() -> rows(list(latest)) == 20);
+		PullToRefreshListView pullView = (PullToRefreshListView) ((Fragment) latest).getView()
+				.findViewById(R.id.lsvBells);
+		// A server that answers the page with an empty body.
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("server", server.baseUrl() + "/none").commit();
+		pull(pullView);
+		waitFor(() -> main.getString(R.string.noMoreData).equals(ShadowToast.getTextOfLatestToast()));
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("server", server.baseUrl()).commit();
+		pull(pullView);
+		waitFor(() -> rows(list(latest)) == 40);
+	}
+
+	/** The sort tab showing topic t1 from a reply that held no songs, and a pull on its list. */
+	private Fragment pullEmptyTopicList() {
+		startMain();
+		Bundle topic = new Bundle();
+		topic.putString("jsonData", "{\"status\":\"fail\"}");
+		topic.putString("dataType", "1");
+		topic.putString("topicId", "t1");
+		main.findViewById(R.id.radio_sort).setTag(topic);
+		checkTab(R.id.radio_sort);
+		Fragment f = ((ActSort) tab(ActSort.class)).getSupportFragmentManager().findFragmentById(R.id.llyContent);
+		pull((PullToRefreshListView) f.getView().findViewById(R.id.lsvBells));
+		return f;
+	}
+
+	@Test
+	public void songsPulledIntoAnEmptyTopicListAreShown() {
+		Fragment f = pullEmptyTopicList();
+		waitFor(() -> rows(list(f)) == firstPage("topics", "t1"));
+	}
+
+	@Test
+	public void aReplyAfterTheTopicListWasLeftIsTaken() {
+		Fragment f = pullEmptyTopicList();
+		controller.pause().stop().destroy();
+		assertTrue(f.getActivity() == null);
+		waitFor(() -> ((java.util.Vector<?>) ReflectionHelpers.getField(f, "songs")).size() == firstPage("topics", "t1"));
 	}
 
 	@Test
@@ -190,6 +272,23 @@ public class BrowseTest {
 		assertTrue(sort.atRootPage);
 		assertTrue(sort.getSupportFragmentManager().findFragmentById(R.id.llyContent)
 				instanceof com.briterix.musicbox.fragments.FragSort);
+	}
+
+	@Test
+	public void sortGridTakesMoreThanEightCategories() throws Exception {
+		JSONArray categories = ((JSONObject) ReflectionHelpers.callStaticMethod(StubData.class, "catalog"))
+				.getJSONArray("categories");
+		categories.put(categories.getJSONObject(0));
+		try {
+			startMain();
+			checkTab(R.id.radio_sort);
+			GridView grid = ReflectionHelpers.getField(((ActSort) tab(ActSort.class))
+					.getSupportFragmentManager().findFragmentById(R.id.llyContent), "gridView");
+			waitFor(() -> grid.getAdapter().getCount() == 9);
+			grid.getAdapter().getView(8, null, grid);
+		} finally {
+			categories.remove(8);
+		}
 	}
 
 	@Test
