@@ -205,6 +205,17 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void localMusicUpdateWhenNoMusicWasFoundKeepsTheStore() {
+		ActMain main = startMain();
+		((RadioButton) main.findViewById(R.id.radio_store)).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		// The media store here has no music, so the local page holds no list.
+		main.sendBroadcast(new Intent("com.update.native.music"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(currentTab(main) instanceof ActStore);
+	}
+
+	@Test
 	public void connectivityChangeReachesTheManifestReceiver() {
 		Context app = RuntimeEnvironment.getApplication();
 		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);

@@ -15,7 +15,9 @@ final class NativeUpdateReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		// Removes scanState from songs, then pushes the same list back to the adapter and redraws.
-		if (intent.getAction().equals("com.update.native.music")) {
+		// A fragment whose query found no music holds no list or adapter, as in MediaScanReceiver.
+		if (intent.getAction().equals("com.update.native.music") && fragment.songs != null
+				&& fragment.songAdapter != null) {
 			fragment.songs.remove(fragment.scanState);
 			fragment.songAdapter.setData(fragment.songs);
 			fragment.songAdapter.notifyDataSetChanged();
