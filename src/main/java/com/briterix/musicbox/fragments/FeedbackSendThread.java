@@ -2,6 +2,7 @@ package com.briterix.musicbox.fragments;
 
 import com.cmsc.cmmusic.common.z;
 import com.briterix.musicbox.R;
+import com.briterix.musicbox.SoftApplication;
 
 import javax.mail.MessagingException;
 
@@ -18,9 +19,9 @@ final class FeedbackSendThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			// Runs off the UI thread; getActivity() returns null once the fragment is detached,
-			// and this line then throws.
-			z.a(FragDiaFeedback.mailRecipient, feedbackFragment.getActivity().getResources().getString(R.string.feedbackTitle), content);
+			// Runs off the UI thread after the dialog is dismissed, so the title comes from the
+			// application, not from the fragment's activity.
+			z.a(FragDiaFeedback.mailRecipient, SoftApplication.getAppContext().getResources().getString(R.string.feedbackTitle), content);
 		} catch (MessagingException e) {
 			e.printStackTrace();
 		}
