@@ -107,12 +107,12 @@ public final class ImageListAdapter extends BaseAdapter implements DownloadCallb
 				holder.imageView.setImageBitmap(b);
 			}else{
 				String imageUrl = bean.url;
-				// The file name is the last path segment with its leading slash, Base64-encoded
-				// without line breaks so it holds no path separator. For example, "/a.png" becomes
-				// "L2EucG5n" in the flash directory.
-				String filename = imageUrl.substring(imageUrl.lastIndexOf("/"));
+				// The file name is the whole URL, Base64-encoded URL-safe without line breaks so it
+				// holds no path separator and distinct URLs get distinct files. For example,
+				// "http://a/b.png" becomes "aHR0cDovL2EvYi5wbmc=" in the flash directory.
+				String filename = imageUrl;
 				String flashPath = ToastUtil.getDirPath(20482);
-				String fullPath = flashPath+Base64.encodeToString(filename.getBytes(), Base64.NO_WRAP);
+				String fullPath = flashPath+Base64.encodeToString(filename.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
 				
 				boolean flag = false;
 				File file = new File(fullPath);
