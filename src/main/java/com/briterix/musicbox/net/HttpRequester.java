@@ -236,7 +236,9 @@ public final class HttpRequester
 
             try
             {
-                builder.append(URLEncoder.encode(name, "UTF-8")).append("=").append(URLEncoder.encode(params.getValueByName(name), "UTF-8"));
+                // As in buildQueryString, a pair whose value is null is left out.
+                if (params.getValueByName(name) != null)
+                    builder.append(URLEncoder.encode(name, "UTF-8")).append("=").append(URLEncoder.encode(params.getValueByName(name), "UTF-8"));
             }
             catch (UnsupportedEncodingException e)
             {
