@@ -175,7 +175,8 @@ public class ActSearch extends BaseActivity implements Handler.Callback, InputFi
 				return tempCharSequence;
 			}
 			if (source.length() <= 0 && dend - dstart > 0) {
-				tempCharSequence = dest.subSequence(dstart, dend - 1);
+				// A deletion replaces the whole selected range with nothing.
+				tempCharSequence = "";
 			} else {
 				tempCharSequence = source;
 

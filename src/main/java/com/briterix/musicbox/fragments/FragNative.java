@@ -238,6 +238,7 @@ public class FragNative extends Fragment implements Handler.Callback, AdapterVie
 				if (pfd != null) {
 					FileDescriptor fd = pfd.getFileDescriptor();
 					bm = BitmapFactory.decodeFileDescriptor(fd);
+					pfd.close();
 				}
 			} else {
 				Uri uri = ContentUris.withAppendedId(albumArtUri, albumId);
@@ -245,9 +246,10 @@ public class FragNative extends Fragment implements Handler.Callback, AdapterVie
 				if (pfd != null) {
 					FileDescriptor fd = pfd.getFileDescriptor();
 					bm = BitmapFactory.decodeFileDescriptor(fd);
+					pfd.close();
 				}
 			}
-		} catch (FileNotFoundException ex) {
+		} catch (IOException ex) {
 		}
 		// A missing file yields null rather than an exception.
 		return bm;
