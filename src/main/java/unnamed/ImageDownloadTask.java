@@ -44,7 +44,7 @@ public class ImageDownloadTask extends AsyncTask
 		
 	private Boolean downloadImage()
 	{
-		long fileSize = 0; //文件总大小
+		long fileSize = -1; //文件总大小
 		tempPath = request.savePath + ".tmp";
 		cancelled = false;
 		DefaultHttpClient httpClient = null;
@@ -69,7 +69,7 @@ public class ImageDownloadTask extends AsyncTask
 				if(proxyHost != null && proxyPort != -1)
 				{
 					HttpHost proxy = new HttpHost( proxyHost , proxyPort, "http" );	    				
-					HttpHost target = new HttpHost( uri.getHost() , proxyPort , "http" );
+					HttpHost target = new HttpHost( uri.getHost() , uri.getPort() , "http" );
 					httpClient.getParams().setParameter( "http.route.default-proxy" , proxy );	    				
 					httpResponse = httpClient.execute( target , httpGet );
 				}
@@ -181,8 +181,8 @@ public class ImageDownloadTask extends AsyncTask
 		{
 			networkExtra = activeNetInfo.getExtraInfo();
 		} else {
-			// With no active network, networkExtra stays null.
-			onCancelled();
+			// With no active network the task is cancelled before it downloads.
+			cancel(true);
 		}
 	}
 }

@@ -315,6 +315,19 @@ public class LibraryTest {
     }
 
     @Test
+    public void galleryImageWhoseDownloadFailsIsNotCached() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add); // the image downloads wait
+        AppState.reset();
+        startMain();
+        waitFor(() -> !tasks.isEmpty());
+        server.stop(); // the downloads find no server
+        new ArrayList<>(tasks).forEach(Runnable::run);
+        idle();
+        assertTrue(AppState.getInstance().getBitmapCache().isEmpty());
+    }
+
+    @Test
     public void swipingLibraryPagesKeepsStore() throws Exception {
         startMain();
         ActStore store = tab(R.id.radio_store);
