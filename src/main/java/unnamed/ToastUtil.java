@@ -57,7 +57,7 @@ public class ToastUtil {
 			else if (type == 1) {
 				scale = (float) bitmap.getWidth() / screenWidth;
 				if (!(scale < 1.0F))
-					scale = -1.0F;
+					scale = 1.0F;
 				if ((float) (bitmap.getWidth() << 1) / screenWidth < 1.0F)
 					scale = 1.0F;
 			} else if (type == 2) {
@@ -242,7 +242,8 @@ public class ToastUtil {
 		}
 		Toast toast = Toast.makeText(context, toastMsg, 0);
 		toast.show();
-		c.close();
+		if (c != null)
+			c.close();
 		db.closeDatabase();
 	}
 

@@ -14,6 +14,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -325,6 +327,13 @@ public class LibraryTest {
         new ArrayList<>(tasks).forEach(Runnable::run);
         idle();
         assertTrue(AppState.getInstance().getBitmapCache().isEmpty());
+    }
+
+    @Test
+    public void smallImageWiderThanScreenIsNotTurned() {
+        Bitmap wide = Bitmap.createBitmap(4000, 2, Bitmap.Config.ARGB_8888);
+        wide.setPixel(0, 0, Color.RED);
+        assertEquals(Color.RED, ToastUtil.scaleBitmap(wide, 1).getPixel(0, 0));
     }
 
     @Test
