@@ -49,15 +49,17 @@ final class TokenScanner {
 			while (this.pos < this.length) {
 				ch = this.input.charAt(this.pos++);
 				if (ch == '\\') {
-					this.pos += 1;
+					if (this.pos < this.length)
+						this.pos += 1;
 					hasQuotes = true;
 				} else if (ch == '"') {
 					if (hasQuotes) {
 						StringBuffer sb = new StringBuffer();
 						for (int i = temp + 1; i < this.pos - 1; i++) {
 							ch = this.input.charAt(i);
-							if (ch != '\\')
-								sb.append(ch);
+							if (ch == '\\')
+								ch = this.input.charAt(++i);
+							sb.append(ch);
 						}
 						return sb.toString();
 					}

@@ -191,6 +191,13 @@ public class PlatformTest {
 	}
 
 	@Test
+	public void quotedTokenKeepsItsEscapedBackslashAndQuote() throws Exception {
+		Object scanner = ReflectionHelpers.callConstructor(Class.forName("unnamed.TokenScanner"),
+				ReflectionHelpers.ClassParameter.from(String.class, "\"a\\\\b\\\"c\""));
+		assertEquals("a\\b\"c", ReflectionHelpers.callInstanceMethod(scanner, "nextToken"));
+	}
+
+	@Test
 	public void smsInitCounterAllowsThreeIn24HoursThenStartsANewCycle() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
