@@ -57,6 +57,7 @@ final class SearchMusicThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.handler.sendEmptyMessage(28693);
 		}
 	}
 }
