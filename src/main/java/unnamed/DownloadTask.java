@@ -51,16 +51,18 @@ final class DownloadTask extends AsyncTask
 		// 初始化一些标识
 		resultFlags = null;
 		savedPath = null;
+		httpStatus = 0;
 
 		String str = "download url[" + info.downloadUrl + "]";
 		RandomAccessFile ras = null;
 		HttpResponse httpResponse = null;
 		InputStream in = null;
+		HttpGet httpGet = null;
 		String proxyHost = null;
 		int proxyPort = -1;
 		try {
 	        URI uri = URI.create(info.downloadUrl);
-			HttpGet httpGet = new HttpGet(MusicApiClient.serverUrl(
+			httpGet = new HttpGet(MusicApiClient.serverUrl(
 					DownloadManager.appContext, info.downloadUrl));
 
             // Resumes from the bytes already saved. For example, downloadSize 4096 and sumSize
@@ -85,7 +87,7 @@ final class DownloadTask extends AsyncTask
 				if(proxyHost != null && proxyPort != -1)
 				{
 					HttpHost proxy = new HttpHost( proxyHost , proxyPort, "http" );	    				
-		            HttpHost target = new HttpHost( uri.getHost() , proxyPort , "http" );
+		            HttpHost target = new HttpHost( uri.getHost() , uri.getPort() , "http" );
 		            DownloadManager.httpClient.getParams().setParameter( "http.route.default-proxy" , proxy );	    				
 		            httpResponse = DownloadManager.httpClient.execute( target , httpGet );		    				
 				}
@@ -135,6 +137,9 @@ final class DownloadTask extends AsyncTask
 	            } catch (Exception ex) {
 	            }
 	        }
+			// Aborting releases the client's connection, also when the answer was not read to its end.
+			if(httpGet != null)
+				httpGet.abort();
 
 			// This runs even after an exception, so the record is always saved and the list is
 			// always told to refresh.
