@@ -121,10 +121,11 @@ public final class SmsInitializer {
 			String netMode, String strUrl) {
 
 		Hashtable result = new Hashtable();
+		HttpURLConnection conn = null;
 		try {
 			Log.i("SDK_LW_CMM", "url------------" + strUrl);
 			URL url = new URL(MusicApiClient.serverUrl(context, strUrl));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			conn.setConnectTimeout(30000);
@@ -175,6 +176,9 @@ public final class SmsInitializer {
 			Log.e("SDK_LW_CMM", t.getMessage(), t);
 			result.put("code", "-2");
 			result.put("desc", "connection timeout and so on（网络不通，初始化失败，稍后再试）");
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return result;
 	}
@@ -337,10 +341,11 @@ public final class SmsInitializer {
 			Context context, String netMode, String strUrl,
 			String imsi) {
 		Hashtable result = new Hashtable();
+		HttpURLConnection conn = null;
 		try {
 			Log.i("SDK_LW_CMM", "url------------" + strUrl);
 			URL url = new URL(MusicApiClient.serverUrl(context, strUrl));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			conn.setConnectTimeout(30000);
@@ -389,6 +394,9 @@ public final class SmsInitializer {
 			Log.e("SDK_LW_CMM", t.getMessage(), t);
 			result.put("code", "-2");
 			result.put("desc", "connection timeout and so on（网络不通，初始化失败，稍后再试）");
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return result;
 	}
@@ -640,10 +648,11 @@ public final class SmsInitializer {
 		Hashtable result = new Hashtable();
 		Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
 				"10.0.0.172", 80));
+		HttpURLConnection conn = null;
 		try {
 			Log.i("SDK_LW_CMM", "url------------" + strUrl);
 			URL url = new URL(MusicApiClient.serverUrl(context, strUrl));
-			HttpURLConnection conn = (HttpURLConnection) url
+			conn = (HttpURLConnection) url
 					.openConnection(proxy);
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
@@ -696,6 +705,9 @@ public final class SmsInitializer {
 			Log.e("SDK_LW_CMM", t.getMessage(), t);
 			result.put("code", "-2");
 			result.put("desc", "connection timeout and so on（网络不通，初始化失败，稍后再试）");
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return result;
 	}
@@ -706,10 +718,11 @@ public final class SmsInitializer {
 		Hashtable result = new Hashtable();
 		Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
 				"10.0.0.172", 80));
+		HttpURLConnection conn = null;
 		try {
 			Log.i("SDK_LW_CMM", "url------------" + strUrl);
 			URL url = new URL(MusicApiClient.serverUrl(context, strUrl));
-			HttpURLConnection conn = (HttpURLConnection) url
+			conn = (HttpURLConnection) url
 					.openConnection(proxy);
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
@@ -761,6 +774,9 @@ public final class SmsInitializer {
 			Log.e("SDK_LW_CMM", t.getMessage(), t);
 			result.put("code", "-2");
 			result.put("desc", "connection timeout and so on（网络不通，初始化失败，稍后再试）");
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return result;
 	}
