@@ -66,7 +66,7 @@ public final class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
             String dataSource = null;
 
-            if (bean != null)
+            if (bean != null && ToastUtil.isStorageReady())
             {
             	String localPath = bean.bellName;
             	// 下载目录
@@ -78,7 +78,8 @@ public final class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 }
                 // Matches either the exact bellName or bellName + ".mp3". dataSource joins the
                 // strings directly, so the directory path must end with a separator.
-                for(String file : dirFile.list())
+                String[] files = dirFile.list();
+                for(String file : files != null ? files : new String[0])
                 {
                 	if(file.equals(localPath) || file.equals(bean.bellName+".mp3"))
                 	{
