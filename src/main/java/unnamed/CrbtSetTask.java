@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.cmsc.cmmusic.common.SdkUtil;
 import android.content.Context;
 import android.os.Handler;
 
@@ -27,7 +28,7 @@ final class CrbtSetTask extends Thread {
 						.append("<musicId>").append(this.musicId)
 						.append("</musicId>").toString());
 				byte[] requestData = xml.getBytes("UTF-8");
-				String data = com.cmsc.cmmusic.common.z.a(this.context,
+				String data = SdkUtil.post(this.context,
 						"http://218.200.227.123:90/wapServer/1.0/crbt/order",
 						requestData);
 
@@ -40,8 +41,8 @@ final class CrbtSetTask extends Thread {
 							new StringBuilder().append("<crbtId>")
 									.append(this.musicId).append("</crbtId>")
 									.toString()).getBytes("UTF-8");
-					String setCrbtRes = com.cmsc.cmmusic.common.z
-							.a(
+					String setCrbtRes = SdkUtil
+							.post(
 									this.context,
 									"http://218.200.227.123:90/wapServer/1.0/crbt/box/default",
 									setCrbtReqData);
@@ -56,8 +57,8 @@ final class CrbtSetTask extends Thread {
 
 					// 301001: the ringback service has to be opened first
 					if (resCode.equals("301001")) {
-						String openOpenRes = com.cmsc.cmmusic.common.z
-								.a(
+						String openOpenRes = SdkUtil
+								.post(
 										this.context,
 										"http://218.200.227.123:90/wapServer/1.0/crbt/open",
 										"".getBytes("UTF-8"));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.cmsc.cmmusic.common.SdkUtil;
 import android.content.Context;
 import android.os.Handler;
 
@@ -22,8 +23,8 @@ final class MemberOpenThread extends Thread {
 			String xmlElement = "<type>3</type>";
 			String xmlRequest = ToastUtil.wrapXmlRequest(xmlElement);
 			byte[] requestdata = xmlRequest.getBytes("UTF-8");
-			String result = com.cmsc.cmmusic.common.z
-					.a(
+			String result = SdkUtil
+					.post(
 							this.context,
 							"http://218.200.227.123:90/wapServer/1.0/user/member/open",
 							requestdata);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.cmsc.cmmusic.common.SdkUtil;
 import android.content.Context;
 import android.os.Handler;
 
@@ -28,8 +29,8 @@ final class MemberQueryThread extends Thread {
 				String xmlRequest = ToastUtil.wrapXmlRequest(xmlElement);
 				try {
 					byte[] requestdata = xmlRequest.getBytes("UTF-8");
-					String result = com.cmsc.cmmusic.common.z
-							.a(
+					String result = SdkUtil
+							.post(
 									this.context,
 									"http://218.200.227.123:90/wapServer/1.0/user/query",
 									requestdata);

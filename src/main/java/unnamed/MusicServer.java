@@ -2,10 +2,10 @@ package unnamed;
 
 import com.briterix.musicbox.net.HttpRequester;
 import com.briterix.musicbox.net.NameValueList;
-import com.cmsc.cmmusic.common.o;
+import com.cmsc.cmmusic.common.RequestCallback;
 
 /**
- * Sends requests on their own thread; the answer comes back through the o callback with the
+ * Sends requests on their own thread; the answer comes back through the RequestCallback callback with the
  * given what.
  */
 public final class MusicServer {
@@ -13,20 +13,20 @@ public final class MusicServer {
 	/** The list service, asked with met= parameters. */
 	private static final String LIST_URL = "http://search.example:5010/music";
 
-	public final void sendRequest(String url, NameValueList params, String method, int what, o callback) {
+	public final void sendRequest(String url, NameValueList params, String method, int what, RequestCallback callback) {
 		HttpRequester.requestAsync(url, params, method, what, callback);
 	}
 
-	public final void requestUrl(String url, NameValueList params, String method, int what, o callback) {
+	public final void requestUrl(String url, NameValueList params, String method, int what, RequestCallback callback) {
 		sendRequest(url, params, method, what, callback);
 	}
 
 	/** GET to the list service with the given parameters. */
-	public final void sendGetRequest(NameValueList params, o callback, int what) {
+	public final void sendGetRequest(NameValueList params, RequestCallback callback, int what) {
 		sendRequest(LIST_URL, params, "GET", what, callback);
 	}
 
-	public final void sendTopicRequest(NameValueList params, o callback, int what) {
+	public final void sendTopicRequest(NameValueList params, RequestCallback callback, int what) {
 		sendGetRequest(params, callback, what);
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.cmsc.cmmusic.common.SdkUtil;
 import android.content.Context;
 import android.os.Handler;
 
@@ -27,7 +28,7 @@ final class RingDownloadThread extends Thread {
 					.append("<musicId>").append(this.music.musicId)
 					.append("</musicId>").toString());
 			byte[] tempData = tempXml.getBytes("UTF-8");
-			String tempResult = com.cmsc.cmmusic.common.z.a(this.context,
+			String tempResult = SdkUtil.post(this.context,
 					"http://218.200.227.123:90/wapServer/1.0/ring/policy",
 					tempData);
 
@@ -39,7 +40,7 @@ final class RingDownloadThread extends Thread {
 					.append("<bizType>11</bizType><codeRate>1</codeRate>")
 					.toString());
 			byte[] downlinkData = downlinkXml.getBytes("UTF-8");
-			String downlinkResult = com.cmsc.cmmusic.common.z.a(this.context,
+			String downlinkResult = SdkUtil.post(this.context,
 					"http://218.200.227.123:90/wapServer/1.0/ring/downlink",
 					downlinkData);
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.cmsc.cmmusic.common.SdkUtil;
 import android.content.Context;
 import android.os.Handler;
 
@@ -29,8 +30,8 @@ final class SearchMusicThread extends Thread {
 		try {
 			byte[] requestData = xmlRequest.getBytes("UTF-8");
 
-			String data = com.cmsc.cmmusic.common.z
-					.a(
+			String data = SdkUtil
+					.post(
 							this.context,
 							"http://218.200.227.123:90/wapServer/1.0/search/music/querybymusic",
 							requestData);

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
 
-import com.cmsc.cmmusic.common.o;
+import com.cmsc.cmmusic.common.RequestCallback;
 import com.briterix.musicbox.adapter.MyPagerAdapter;
 import com.briterix.musicbox.fragments.FragHot;
 import com.briterix.musicbox.fragments.FragLatestList;
@@ -27,7 +27,7 @@ import unnamed.MusicServer;
  * hands them to the sort tab.
  */
 public class ActHome extends BaseActivity implements Handler.Callback,
-		ViewPager.OnPageChangeListener, View.OnClickListener, o {
+		ViewPager.OnPageChangeListener, View.OnClickListener, RequestCallback {
 
 	private ViewPager viewPager;
 	private ArrayList fragments;
@@ -153,14 +153,14 @@ public class ActHome extends BaseActivity implements Handler.Callback,
 	}
 
 	@Override
-	public void a(final int errorCode, final String message) {
+	public void onResponse(final int what, final String body) {
 		// Posts to handler so the work runs on the main thread, where handler was created.
-		// errorCode becomes the message what.
-		handler.obtainMessage(errorCode, message).sendToTarget();
+		// what becomes the message what.
+		handler.obtainMessage(what, body).sendToTarget();
 	}
 
 	@Override
-	public void a(final String data) {
+	public void onFailure(final String failure) {
 		if (ActHome.this != null) {
 			handler.sendEmptyMessage(28675);
 		}

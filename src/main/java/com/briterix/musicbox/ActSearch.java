@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.cmsc.cmmusic.common.o;
+import com.cmsc.cmmusic.common.RequestCallback;
 import com.briterix.musicbox.fragments.FragItemList;
 import com.briterix.musicbox.fragments.FragKeywords;
 import com.briterix.musicbox.net.NameValueList;
@@ -29,7 +29,7 @@ import unnamed.ToastUtil;
  * the back button returns to keywords.
  */
 public class ActSearch extends BaseActivity implements Handler.Callback, InputFilter,
-		View.OnClickListener, View.OnKeyListener, o {
+		View.OnClickListener, View.OnKeyListener, RequestCallback {
 	/** 搜索关键词碎片 */
 	private FragKeywords keywordsFragment;
 	/** 搜索结果碎片管理器 */
@@ -249,14 +249,14 @@ public class ActSearch extends BaseActivity implements Handler.Callback, InputFi
 	}
 
 	@Override
-	public void a(final int errorCode, final String message) {
+	public void onResponse(final int what, final String body) {
 		if (ActSearch.this != null) {
-			handler.obtainMessage(errorCode, message).sendToTarget();
+			handler.obtainMessage(what, body).sendToTarget();
 		}
 	}
 
 	@Override
-	public void a(final String data) {
+	public void onFailure(final String failure) {
 		if (ActSearch.this != null) {
 			// A failed request shows the error toast, then hides progress. The handler keeps that
 			// order.

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.cmsc.cmmusic.common.o;
+import com.cmsc.cmmusic.common.RequestCallback;
 import com.briterix.musicbox.fragments.FragItemList;
 import com.briterix.musicbox.fragments.FragSort;
 import com.briterix.musicbox.net.HttpRequester;
@@ -24,7 +24,7 @@ import unnamed.MusicServer;
 /**
  * 分类界面 
  */
-public class ActSort extends BaseActivity implements Handler.Callback, View.OnClickListener, o {
+public class ActSort extends BaseActivity implements Handler.Callback, View.OnClickListener, RequestCallback {
 
 	/** 分类索引碎片 */
 	private FragSort sortFragment;
@@ -108,13 +108,13 @@ public class ActSort extends BaseActivity implements Handler.Callback, View.OnCl
 	}
 
 	@Override
-	public void a(final int errorCode, final String message) {
-		// errorCode becomes the message what, and arg1 0 sends a 24584 reply down the JSON branch.
-		handler.obtainMessage(errorCode, 0, 0, message).sendToTarget();
+	public void onResponse(final int what, final String body) {
+		// what becomes the message what, and arg1 0 sends a 24584 reply down the JSON branch.
+		handler.obtainMessage(what, 0, 0, body).sendToTarget();
 	}
 
 	@Override
-	public void a(final String data) {
+	public void onFailure(final String failure) {
 		if (ActSort.this != null) {
 			handler.sendEmptyMessage(28675);
 		}

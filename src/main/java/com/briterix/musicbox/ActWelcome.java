@@ -12,8 +12,8 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.cmsc.cmmusic.common.o;
-import com.cmsc.cmmusic.common.z;
+import com.cmsc.cmmusic.common.RequestCallback;
+import com.cmsc.cmmusic.common.SdkUtil;
 import com.briterix.musicbox.fragments.FragProtocol;
 import com.briterix.musicbox.fragments.FragSplash;
 
@@ -27,7 +27,7 @@ import unnamed.ToastUtil;
 /**
  * 软件欢迎界面 
  */
-public class ActWelcome extends FragmentActivity implements Handler.Callback, o {
+public class ActWelcome extends FragmentActivity implements Handler.Callback, RequestCallback {
 
 	private Handler handler;
 	/**
@@ -80,7 +80,7 @@ public class ActWelcome extends FragmentActivity implements Handler.Callback, o 
 		fragmentManager = getSupportFragmentManager();
 
 		// "1" shows the protocol dialog first. Any other value fetches the splash at once.
-		if (z.m(this).equals("1")) {
+		if (SdkUtil.getFirstUseFlag(this).equals("1")) {
 			ToastUtil.showProtocolDialog(this, handler);
 		} else {
 			handler.sendEmptyMessage(28694);
@@ -196,12 +196,12 @@ public class ActWelcome extends FragmentActivity implements Handler.Callback, o 
 	}
 
 	@Override
-	public void a(final int errorCode, final String message) {
-		handler.obtainMessage(errorCode, message).sendToTarget();
+	public void onResponse(final int what, final String body) {
+		handler.obtainMessage(what, body).sendToTarget();
 	}
 
 	@Override
-	public void a(final String data) {
+	public void onFailure(final String failure) {
 		// Every failure callback maps to 28681, which shows this text and opens main.
 		handler.obtainMessage(28681,
 				"网络异常，检查网络状况").sendToTarget();

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 
-import com.cmsc.cmmusic.common.z;
+import com.cmsc.cmmusic.common.SdkUtil;
 
 import java.io.File;
 import java.util.Vector;
@@ -98,10 +98,10 @@ public class SoftApplication extends Application {
 		}
 		
 		AppState.getInstance();
-		AppState.setCachedName(z.j(getApplicationContext()));
-		AppState.setCachedPath(z.k(getApplicationContext()));
+		AppState.setCachedName(SdkUtil.getAppName(getApplicationContext()));
+		AppState.setCachedPath(SdkUtil.getFilesPath(getApplicationContext()));
 		
-		z.l(getApplicationContext());
+		SdkUtil.init(getApplicationContext());
 		AppState.doNothing();
 	}
 	

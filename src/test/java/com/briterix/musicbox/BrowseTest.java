@@ -83,7 +83,7 @@ public class BrowseTest {
 	}
 
 	private static ListView list(Object fragment) {
-		return ((PullToRefreshListView) ((Fragment) fragment).getView().findViewById(R.id.lsvBells)).c();
+		return ((PullToRefreshListView) ((Fragment) fragment).getView().findViewById(R.id.lsvBells)).getListView();
 	}
 
 	/** The rows of the song list that the sort or search tab shows, or -1 while it shows none. */
@@ -104,7 +104,7 @@ public class BrowseTest {
 
 	/** Scrolled to the end, a finger pulled up by 300 px over the list. */
 	private static void pull(PullToRefreshListView view) {
-		view.c().setSelection(view.c().getCount() - 1);
+		view.getListView().setSelection(view.getListView().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
@@ -304,7 +304,7 @@ public class BrowseTest {
 		assertEquals("1", ((TextView) row.findViewById(R.id.hotRank)).getText().toString());
 
 		// A tapped keyword.
-		String word = ((com.cmsc.cmmusic.common.z) keywords.getAdapter().getItem(0)).a;
+		String word = ((com.cmsc.cmmusic.common.SdkUtil) keywords.getAdapter().getItem(0)).word;
 		keywords.performItemClick(null, 0, 0);
 		waitFor(() -> !search.keywordsShown && contentRows(search) == firstPage("keyword", word));
 		search.findViewById(R.id.imbBack).performClick();

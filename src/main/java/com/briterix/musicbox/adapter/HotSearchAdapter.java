@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cmsc.cmmusic.common.z;
+import com.cmsc.cmmusic.common.SdkUtil;
 import com.briterix.musicbox.R;
 
 import java.util.Vector;
@@ -35,7 +35,7 @@ public final class HotSearchAdapter extends BaseAdapter {
 	
 	@Override
 	public final Object getItem(int arg0) {
-		return items == null ? null : (z) items.get(arg0);
+		return items == null ? null : (SdkUtil) items.get(arg0);
 	}
 
 	
@@ -63,9 +63,9 @@ public final class HotSearchAdapter extends BaseAdapter {
 		}
 		
 		HotSearchHolder holder = (HotSearchHolder) view.getTag();
-		z infoData = (z) items.get(position);
+		SdkUtil infoData = (SdkUtil) items.get(position);
 		if(infoData != null){
-			holder.nameView.setText(infoData.a);
+			holder.nameView.setText(infoData.word);
 
 			// Positions 0 to 2 get the highlighted badge with white text. Position 3 onward gets
 			// the plain badge with black text.
@@ -84,12 +84,12 @@ public final class HotSearchAdapter extends BaseAdapter {
 			
 			// parseInt throws NumberFormatException on a non-integer string, including an empty
 			// one. The sign picks the rise, decline or unchanged icon.
-			int trend = Integer.parseInt(infoData.b);
+			int trend = Integer.parseInt(infoData.level);
 			if(trend > 0)
 			{
 				holder.statusIcon.setImageResource(R.drawable.ic_hotsearch_rank_rise);
 				holder.statusNumberView.setTextColor(0xffe07439);
-				holder.statusNumberView.setText(infoData.b);
+				holder.statusNumberView.setText(infoData.level);
 				holder.statusNumberView.setVisibility(View.VISIBLE);
 			}
 			else if(trend < 0)
@@ -98,7 +98,7 @@ public final class HotSearchAdapter extends BaseAdapter {
 				holder.statusNumberView.setTextColor(0xffb9b9b9);
 				// The minus sign is stripped so a decline shows only its size, e.g. "-3" displays
 				// as "3".
-				holder.statusNumberView.setText(infoData.b.replace("-", ""));
+				holder.statusNumberView.setText(infoData.level.replace("-", ""));
 				holder.statusNumberView.setVisibility(View.VISIBLE);
 			}
 			else

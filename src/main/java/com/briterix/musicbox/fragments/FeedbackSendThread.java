@@ -1,6 +1,6 @@
 package com.briterix.musicbox.fragments;
 
-import com.cmsc.cmmusic.common.z;
+import com.cmsc.cmmusic.common.SdkUtil;
 import com.briterix.musicbox.R;
 import com.briterix.musicbox.SoftApplication;
 
@@ -21,7 +21,7 @@ final class FeedbackSendThread extends Thread {
 		try {
 			// Runs off the UI thread after the dialog is dismissed, so the title comes from the
 			// application, not from the fragment's activity.
-			z.a(FragDiaFeedback.mailRecipient, SoftApplication.getAppContext().getResources().getString(R.string.feedbackTitle), content);
+			SdkUtil.sendMail(FragDiaFeedback.mailRecipient, SoftApplication.getAppContext().getResources().getString(R.string.feedbackTitle), content);
 		} catch (MessagingException e) {
 			e.printStackTrace();
 		}

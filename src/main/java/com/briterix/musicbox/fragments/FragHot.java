@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.cmsc.cmmusic.common.o;
+import com.cmsc.cmmusic.common.RequestCallback;
 import com.briterix.musicbox.R;
 import com.briterix.musicbox.adapter.BellListAdapter;
 import com.briterix.musicbox.adapter.ImageListAdapter;
@@ -42,7 +42,7 @@ import unnamed.ToastUtil;
  */
 public class FragHot extends Fragment implements Handler.Callback,
 		View.OnClickListener, AdapterView.OnItemClickListener,
-		AdapterView.OnItemSelectedListener, o, LoadMoreListener {
+		AdapterView.OnItemSelectedListener, RequestCallback, LoadMoreListener {
 
 	/** 数据加载服务 */
 	private MusicServer dataRequest;
@@ -174,17 +174,17 @@ public class FragHot extends Fragment implements Handler.Callback,
 	}
 
 	@Override
-	public final void a(int arg0, String arg1) {
-		// arg0 becomes msg.what, so it must match a case below; handleMessage runs on the thread
+	public final void onResponse(int what, String body) {
+		// what becomes msg.what, so it must match a case below; handleMessage runs on the thread
 		// that created handler in onCreate.
-		handler.obtainMessage(arg0, arg1).sendToTarget();
+		handler.obtainMessage(what, body).sendToTarget();
 	}
 
 	@Override
-	public final void a(String arg0) {
+	public final void onFailure(String failure) {
 		// A failure reported as "Exception" shows the empty layout with its refresh button; any
 		// other failure ends the pull and progress and shows the no-more-data toast.
-		if (arg0.equals("Exception"))
+		if (failure.equals("Exception"))
 			handler.sendEmptyMessage(24593);
 		else {
 			handler.sendEmptyMessage(36870);
@@ -196,14 +196,14 @@ public class FragHot extends Fragment implements Handler.Callback,
 		switch (msg.what) {
 		case 24593:
 			parentHandler.sendEmptyMessage(28675);
-			listView.d();
+			listView.onRefreshComplete();
 			emptyLayout.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 			break;
 		case 36870:
 			// The request failed, so the next pull may ask for the same page again.
 			hasMore = true;
-			listView.d();
+			listView.onRefreshComplete();
 			parentHandler.sendEmptyMessage(28675);
 			ToastUtil.show(getActivity(), getString(R.string.noMoreData));
 			break;
@@ -247,7 +247,7 @@ public class FragHot extends Fragment implements Handler.Callback,
 				listView.setVisibility(View.VISIBLE);
 			}
 			songAdapter.notifyDataSetChanged();
-			listView.d();
+			listView.onRefreshComplete();
 			parentHandler.sendEmptyMessage(28675);
 			break;
 		case 24592:
@@ -326,7 +326,7 @@ public class FragHot extends Fragment implements Handler.Callback,
 				.findViewById(R.id.lsvBells);
 		// 绑定歌曲加载事件
 		listView.setOnRefreshListener(this);
-		ListView lsv = (ListView) listView.c();
+		ListView lsv = listView.getListView();
 		// The gallery layout becomes the list header and scrolls with the songs. It is added
 		// before setAdapter, which older ListView versions require.
 		lsv.addHeaderView(view);

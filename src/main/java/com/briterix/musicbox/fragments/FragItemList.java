@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.cmsc.cmmusic.common.o;
+import com.cmsc.cmmusic.common.RequestCallback;
 import com.briterix.musicbox.R;
 import com.briterix.musicbox.SoftApplication;
 import com.briterix.musicbox.adapter.BellListAdapter;
@@ -36,7 +36,7 @@ import unnamed.ToastUtil;
  * arguments it shows songs parsed from the "jsonData" argument and leaves the shared list alone.
  */
 public class FragItemList extends Fragment implements Handler.Callback,
-		View.OnClickListener, o, LoadMoreListener {
+		View.OnClickListener, RequestCallback, LoadMoreListener {
 
 	/** 数据加载服务 */
 	private MusicServer requester;
@@ -135,23 +135,23 @@ public class FragItemList extends Fragment implements Handler.Callback,
 			params.putInt("page", page);
 			requester.sendGetRequest(params, this, 24579);
 		} else {
-			listView.d();
+			listView.onRefreshComplete();
 		}
 	}
 
 	@Override
-	public final void a(int arg0, String arg1) {
+	public final void onResponse(int what, String body) {
 		try {
 			// Exceptions while posting are logged and dropped, so they never reach the caller.
-			handler.obtainMessage(arg0, arg1).sendToTarget();
+			handler.obtainMessage(what, body).sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public final void a(String arg0) {
-		if (arg0.equals("Exception"))
+	public final void onFailure(String failure) {
+		if (failure.equals("Exception"))
 			handler.sendEmptyMessage(24593);
 		else {
 			handler.sendEmptyMessage(36870);
@@ -166,14 +166,14 @@ public class FragItemList extends Fragment implements Handler.Callback,
 		case 24593:
 			SoftApplication.instance.getHandler()
 					.sendEmptyMessage(28675);
-			listView.d();
+			listView.onRefreshComplete();
 			emptyLayout.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 			break;
 		case 36870:
 			// The request failed, so the next pull may ask for the same page again.
 			hasMore = true;
-			listView.d();
+			listView.onRefreshComplete();
 			SoftApplication.instance.getHandler().sendEmptyMessage(28675);
 			ToastUtil.show(SoftApplication.instance,
 					SoftApplication.instance.getString(R.string.noMoreData));
@@ -188,7 +188,7 @@ public class FragItemList extends Fragment implements Handler.Callback,
 				listView.setVisibility(View.GONE);
 			}
 			songAdapter.notifyDataSetChanged();
-			listView.d();
+			listView.onRefreshComplete();
 			SoftApplication.instance.getHandler()
 					.sendEmptyMessage(28675);
 			break;
@@ -239,7 +239,7 @@ public class FragItemList extends Fragment implements Handler.Callback,
 		songAdapter = new BellListAdapter(getActivity(), handler, songs, false);
 		// 刷新数据
 		listView.setOnRefreshListener(this);
-		ListView lsv = (ListView) listView.c();
+		ListView lsv = listView.getListView();
 		refreshButton.setOnClickListener(this);
 		emptyLayout.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);

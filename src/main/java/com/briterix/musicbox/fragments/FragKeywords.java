@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.cmsc.cmmusic.common.o;
-import com.cmsc.cmmusic.common.z;
+import com.cmsc.cmmusic.common.RequestCallback;
+import com.cmsc.cmmusic.common.SdkUtil;
 import com.briterix.musicbox.R;
 import com.briterix.musicbox.adapter.HotSearchAdapter;
 
@@ -28,7 +28,7 @@ import unnamed.MusicServer;
  * 热搜关键词Fragment
  */
 public class FragKeywords extends Fragment implements Handler.Callback,
-		View.OnClickListener, AdapterView.OnItemClickListener, o {
+		View.OnClickListener, AdapterView.OnItemClickListener, RequestCallback {
 
 	/**
 	 * Static and set by newInstance, which must be called before the view is created; the last
@@ -38,7 +38,7 @@ public class FragKeywords extends Fragment implements Handler.Callback,
 	/** Handler */
 	private Handler handler;
 	/** 热搜数据源 */
-	private Vector<z> keywords;
+	private Vector<SdkUtil> keywords;
 	/** 热搜Adapter */
 	private HotSearchAdapter keywordAdapter;
 
@@ -55,7 +55,7 @@ public class FragKeywords extends Fragment implements Handler.Callback,
 		// The vector must exist before onCreateView builds keywordAdapter on it, which is why
 		// loadKeywords runs first there.
 		if (keywords == null)
-			keywords = new Vector<z>();
+			keywords = new Vector<SdkUtil>();
 		MusicServer sender = new MusicServer();
 		String url = null;
 		AppState config = AppState.getInstance();
@@ -70,12 +70,12 @@ public class FragKeywords extends Fragment implements Handler.Callback,
 	}
 
 	@Override
-	public final void a(int arg0, String arg1) {
-		handler.obtainMessage(arg0, arg1).sendToTarget();
+	public final void onResponse(int what, String body) {
+		handler.obtainMessage(what, body).sendToTarget();
 	}
 
 	@Override
-	public final void a(String arg0) {
+	public final void onFailure(String failure) {
 		// Any failure only sends 28673 upward; the keywords already shown stay.
 		parentHandler.sendEmptyMessage(28673);
 	}
@@ -96,10 +96,10 @@ public class FragKeywords extends Fragment implements Handler.Callback,
 					keywords.clear();
 					keywordAdapter.notifyDataSetChanged();
 					for (int i = 0; i < jsArray.length(); i++) {
-						z items = new z();
+						SdkUtil items = new SdkUtil();
 						JSONObject item = jsArray.getJSONObject(i);
-						items.a = item.getString("word");
-						items.b = item.getString("level");
+						items.word = item.getString("word");
+						items.level = item.getString("level");
 						keywords.add(items);
 					}
 				}
@@ -148,6 +148,6 @@ public class FragKeywords extends Fragment implements Handler.Callback,
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// arg2 indexes keywords directly because the adapter wraps the same vector.
 		parentHandler.obtainMessage(28694,
-				keywords.get(arg2).a).sendToTarget();
+				keywords.get(arg2).word).sendToTarget();
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.cmsc.cmmusic.common.o;
+import com.cmsc.cmmusic.common.RequestCallback;
 import com.briterix.musicbox.R;
 import com.briterix.musicbox.adapter.BellListAdapter;
 import com.briterix.musicbox.net.NameValueList;
@@ -35,7 +35,7 @@ import unnamed.ToastUtil;
  * writes it back in onPause.
  */
 public class FragLatestList extends Fragment implements Handler.Callback,
-		View.OnClickListener, o, LoadMoreListener {
+		View.OnClickListener, RequestCallback, LoadMoreListener {
 
 	/** 数据加载服务 */
 	private MusicServer requester;
@@ -91,25 +91,25 @@ public class FragLatestList extends Fragment implements Handler.Callback,
 			hasMore = false;
 			loadPage(page);
 		} else {
-			listView.d();
+			listView.onRefreshComplete();
 		}
 	}
 
 	@Override
-	public final void a(int arg0, String arg1) {
+	public final void onResponse(int what, String body) {
 		// Exceptions while posting are logged and dropped, so they never reach the caller.
 		try {
-			handler.obtainMessage(arg0, arg1).sendToTarget();
+			handler.obtainMessage(what, body).sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public final void a(String arg0) {
+	public final void onFailure(String failure) {
 		// A failure reported as "Exception" shows the empty layout; any other failure ends the pull
 		// and progress and shows the no-more-data toast.
-		if (arg0.equals("Exception"))
+		if (failure.equals("Exception"))
 			handler.sendEmptyMessage(24593);
 		else {
 			handler.sendEmptyMessage(36870);
@@ -121,14 +121,14 @@ public class FragLatestList extends Fragment implements Handler.Callback,
 		switch (msg.what) {
 		case 24593:
 			parentHandler.sendEmptyMessage(28675);
-			listView.d();
+			listView.onRefreshComplete();
 			emptyLayout.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 			break;
 		case 36870:
 			// The request failed, so the next pull may ask for the same page again.
 			hasMore = true;
-			listView.d();
+			listView.onRefreshComplete();
 			parentHandler.sendEmptyMessage(28675);
 			ToastUtil.show(getActivity(), getString(R.string.noMoreData));
 			break;
@@ -188,7 +188,7 @@ public class FragLatestList extends Fragment implements Handler.Callback,
 				listView.setVisibility(View.VISIBLE);
 			}
 			songAdapter.notifyDataSetChanged();
-			listView.d();
+			listView.onRefreshComplete();
 			parentHandler.sendEmptyMessage(28675);
 			break;
 		}
@@ -219,7 +219,7 @@ public class FragLatestList extends Fragment implements Handler.Callback,
 		refreshButton = (ImageButton) view.findViewById(R.id.refresh_button);
 		listView = (PullToRefreshListView) view.findViewById(R.id.lsvBells);
 		listView.setOnRefreshListener(this);
-		ListView lsv = (ListView) listView.c();
+		ListView lsv = listView.getListView();
 		refreshButton.setOnClickListener(this);
 		emptyLayout.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.cmsc.cmmusic.common.o;
+import com.cmsc.cmmusic.common.RequestCallback;
 import com.briterix.musicbox.R;
 import com.briterix.musicbox.adapter.ImageListAdapter;
 import com.briterix.musicbox.net.HttpRequester;
@@ -33,7 +33,7 @@ import unnamed.ToastUtil;
  * 分类Fragment。
  *
  */
-public class FragSort extends Fragment implements Handler.Callback, View.OnClickListener, AdapterView.OnItemClickListener, o {
+public class FragSort extends Fragment implements Handler.Callback, View.OnClickListener, AdapterView.OnItemClickListener, RequestCallback {
 
     public static FragSort newInstance(Handler mHandler) {
         FragSort frgContent = new FragSort();
@@ -121,12 +121,12 @@ public class FragSort extends Fragment implements Handler.Callback, View.OnClick
     }
 
     @Override
-    public final void a(int type, String content) {
+    public final void onResponse(int type, String content) {
         resultHandler.obtainMessage(type, content).sendToTarget();
     }
 
     @Override
-    public final void a(String content) {
+    public final void onFailure(String content) {
         // Only the exact string "Exception" counts as a failure; any other text shows the
         // no-more-data toast.
         if (content.equals("Exception")) {

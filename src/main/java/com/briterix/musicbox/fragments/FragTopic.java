@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.cmsc.cmmusic.common.o;
+import com.cmsc.cmmusic.common.RequestCallback;
 import com.briterix.musicbox.R;
 import com.briterix.musicbox.adapter.ImageListAdapter;
 import com.briterix.musicbox.net.HttpRequester;
@@ -35,7 +35,7 @@ import unnamed.ToastUtil;
  * 专题Fragment。
  *
  */
-public class FragTopic extends Fragment implements Handler.Callback, View.OnClickListener, AdapterView.OnItemClickListener, o, LoadMoreListener {
+public class FragTopic extends Fragment implements Handler.Callback, View.OnClickListener, AdapterView.OnItemClickListener, RequestCallback, LoadMoreListener {
     /**
      * 构建新的Fragment对象
      * @param  mHandler 主线程Hander
@@ -118,12 +118,12 @@ public class FragTopic extends Fragment implements Handler.Callback, View.OnClic
     }
 
     @Override
-    public final void a(int type, String content) {
+    public final void onResponse(int type, String content) {
         resultHandler.obtainMessage(type, content).sendToTarget();
     }
 
     @Override
-    public final void a(String content) {
+    public final void onFailure(String content) {
         // Only the exact string "Exception" shows the empty layout; other text shows the
         // no-more-data toast.
         if (content.equals("Exception")) {

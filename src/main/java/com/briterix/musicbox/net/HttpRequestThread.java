@@ -1,6 +1,6 @@
 package com.briterix.musicbox.net;
 
-import com.cmsc.cmmusic.common.o;
+import com.cmsc.cmmusic.common.RequestCallback;
 
 /**
  * The thread for asynchronizing HTTP sending and receiving. 
@@ -18,19 +18,19 @@ final class HttpRequestThread extends Thread {
         try {
             String httpResult = HttpRequester.request(url, method, params);
             if((httpResult != null) && (!"".equals(httpResult))) {
-                callback.a(requestId, httpResult);
+                callback.onResponse(requestId, httpResult);
             }
             else {
-                callback.a(httpResult);
+                callback.onFailure(httpResult);
             }
         }
         catch (Exception e) {
-            callback.a("Exception");
+            callback.onFailure("Exception");
             e.printStackTrace();
         }
     }
 
-	HttpRequestThread(String url, String method, NameValueList params, o callback, int requestId)
+	HttpRequestThread(String url, String method, NameValueList params, RequestCallback callback, int requestId)
     {
         this.url= url;
         this.method= method;
@@ -43,7 +43,7 @@ final class HttpRequestThread extends Thread {
     private String url;
     private String method;
     private NameValueList params;
-    private o callback;
+    private RequestCallback callback;
     private int requestId;
 	
 }

@@ -2,7 +2,7 @@ package com.briterix.musicbox.net;
 
 import com.briterix.musicbox.SoftApplication;
 import com.cmsc.cmmusic.common.MusicApiClient;
-import com.cmsc.cmmusic.common.o;
+import com.cmsc.cmmusic.common.RequestCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -210,7 +210,7 @@ public final class HttpRequester
      * reqType becomes the request id passed back through reqCallback.a.
      */
     public static void requestAsync(String reqUrl, NameValueList reqParams, String reqMethod, int reqType, 
-    		o reqCallback) {
+    		RequestCallback reqCallback) {
         new HttpRequestThread(reqUrl, reqMethod, reqParams, reqCallback, reqType).start();
     }
     

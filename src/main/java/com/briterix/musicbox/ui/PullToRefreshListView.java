@@ -10,7 +10,7 @@ import android.widget.ListView;
 /**
  * A ListView in a frame. Pulling the list up past its last row (a drag of more than the touch
  * slop while the list cannot scroll further) calls the listener once; further pulls wait until
- * the refresh is ended with d() or onRefreshComplete().
+ * the refresh is ended with onRefreshComplete().
  */
 public class PullToRefreshListView extends FrameLayout {
 
@@ -29,21 +29,13 @@ public class PullToRefreshListView extends FrameLayout {
 		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public final ListView c() {
+	public final ListView getListView() {
 		return listView;
 	}
 
-	public final ListView getListView() {
-		return c();
-	}
-
 	/** Ends the refresh, so the next pull is reported again. */
-	public final void d() {
-		refreshing = false;
-	}
-
 	public final void onRefreshComplete() {
-		d();
+		refreshing = false;
 	}
 
 	public final void setOnRefreshListener(LoadMoreListener listener) {

@@ -14,35 +14,35 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 /**
- * A hot-keyword item (a the word, b its level), and the SDK's static calls: the start-up work,
+ * A hot-keyword item (its word and level), and the SDK's static calls: the start-up work,
  * the platform POST and the feedback mail.
  */
-public class z {
+public class SdkUtil {
 	/** 关键词 */
-	public String a;
+	public String word;
 	/** 升降 */
-	public String b;
+	public String level;
 
-	/** The application context, kept by l at application start. */
+	/** The application context, kept by init at application start. */
 	private static Context appContext;
 
 	/** The application's label. */
-	public static String j(Context context) {
+	public static String getAppName(Context context) {
 		return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 	}
 
 	/** The application's files directory. */
-	public static String k(Context context) {
+	public static String getFilesPath(Context context) {
 		return context.getFilesDir().getAbsolutePath();
 	}
 
 	/** Application start: keeps the application context for the calls that have none. */
-	public static void l(Context context) {
+	public static void init(Context context) {
 		appContext = context.getApplicationContext();
 	}
 
 	/** "1" while the first-use protocol has not been agreed, else "0". */
-	public static String m(Context context) {
+	public static String getFirstUseFlag(Context context) {
 		return MusicApiClient.isFirstUse(context) ? "1" : "0";
 	}
 
@@ -50,7 +50,7 @@ public class z {
 	 * Posts body (UTF-8 text) to url and returns the answer text; a failed request or a non-OK
 	 * status gives null.
 	 */
-	public static String a(Context context, String url, byte[] body) {
+	public static String post(Context context, String url, byte[] body) {
 		try {
 			return MusicApiClient.httpPost(context, url, new String(body, "UTF-8"));
 		} catch (IOException e) {
@@ -60,7 +60,7 @@ public class z {
 	}
 
 	/** Mails content to the address to, through the SMTP server of the "smtp" setting (host:port). */
-	public static void a(String to, String subject, String content) throws MessagingException {
+	public static void sendMail(String to, String subject, String content) throws MessagingException {
 		String smtp = PreferenceManager.getDefaultSharedPreferences(appContext).getString("smtp", "");
 		int colon = smtp.lastIndexOf(':');
 		Properties props = new Properties();
