@@ -17,11 +17,6 @@ public final class NetStateManager {
 	
 	// Public variables
 	public static NetworkType currentNetState;
-
-	static {
-		// Only loads NetworkType; currentNetState itself is not assigned here.
-		NetworkType initialState = NetworkType.Mobile;
-	}
 	
 	/**
 	 * Returns the system default proxy for the HTTP client.
@@ -51,8 +46,7 @@ public final class NetStateManager {
 	        if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
 	            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-	            boolean bWiFiEnabled = wifiManager.isWifiEnabled(); 
-	            if (!bWiFiEnabled) {
+	            if (!wifiManager.isWifiEnabled()) {
 	                NetStateManager.currentNetState = NetworkType.Mobile;
 	                return;
 	            }
