@@ -9,8 +9,8 @@ import com.cmsc.cmmusic.common.RequestCallback;
 final class HttpRequestThread extends Thread {
 	
 	/**
-	 * Non-empty results go to a(requestId, result); null or empty results go to a(result); any
-	 * exception, including runtime ones, goes to a("Exception").
+	 * Non-empty results go to onResponse(requestId, result); null or empty results go to
+	 * onFailure(result); any exception, including runtime ones, goes to onFailure("Exception").
 	 */
 	@Override
 	final public void run()

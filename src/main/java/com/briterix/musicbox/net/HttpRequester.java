@@ -22,7 +22,6 @@ import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -54,9 +53,8 @@ public final class HttpRequester
      * URLEncoder.encode(String) uses the platform default charset.
      */
     private static String buildQueryString(NameValueList params){
-        String str = "";
         if (params == null)
-            return str;
+            return "";
         StringBuilder sb = new StringBuilder();
         boolean isFirst = true;        
         for (int i = 0; i < params.size(); i++) {
@@ -69,8 +67,7 @@ public final class HttpRequester
                 sb.append(URLEncoder.encode(params.getNameAt(i)) + "=" + URLEncoder.encode(params.getValueAt(i)));
         }
 
-        str = sb.toString();
-        return str;
+        return sb.toString();
     }
     
     /**
@@ -123,14 +120,13 @@ public final class HttpRequester
         else if (method.equals("DELETE"))
             request = new HttpDelete(url);
         
-        HttpResponse response = httpClient.execute((HttpUriRequest)request); 
+        HttpResponse response = httpClient.execute(request); 
         // The body of a non-OK response is read once here before the final read below
         if(response.getStatusLine().getStatusCode()!= HttpStatus.SC_OK)
             readResponse(response);
 
         // Read or I/O failures come back as an empty string, not as an exception.
-        String postResult = readResponse(response);
-        return postResult;
+        return readResponse(response);
     }
     
     /**
@@ -207,7 +203,7 @@ public final class HttpRequester
     }
     
     /**
-     * reqType becomes the request id passed back through reqCallback.a.
+     * reqType becomes the request id passed back through reqCallback.onResponse.
      */
     public static void requestAsync(String reqUrl, NameValueList reqParams, String reqMethod, int reqType, 
     		RequestCallback reqCallback) {
@@ -219,10 +215,8 @@ public final class HttpRequester
      * empty list gives "".
      */
     private static String buildFormBody(NameValueList params) {
-        String str = "";
-
         if ((params == null) || (params.size() == 0))
-            return str;
+            return "";
 
         StringBuilder builder = new StringBuilder();
         boolean isFirst = true; 
@@ -246,7 +240,6 @@ public final class HttpRequester
             }
         }
 
-        str = builder.toString();
-        return str;
+        return builder.toString();
     }
 }
