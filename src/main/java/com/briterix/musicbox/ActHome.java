@@ -108,7 +108,7 @@ public class ActHome extends BaseActivity implements Handler.Callback,
 		// 点击主题，请求主题下的数据
 		case 28694:
 			final HttpRequester param = (HttpRequester) msg.obj;
-			topicName = param.contentType;
+			topicName = param.name;
 			// Parameters are built once. Later topic clicks only overwrite topicid, so met,
 			// datatype 1 and page 1 stay fixed.
 			if (requestSender == null) {
@@ -119,8 +119,8 @@ public class ActHome extends BaseActivity implements Handler.Callback,
 				params.putInt("page", 1);
 			}
 
-			topicId = param.method;
-			params.put("topicid", param.method);
+			topicId = param.topicId;
+			params.put("topicid", param.topicId);
 			// The reply comes back through the callback as message 24584 on handler.
 			requestSender.sendGetRequest(params, this, 24584);
 			((ActMain) getParent()).showProgress();
@@ -131,7 +131,7 @@ public class ActHome extends BaseActivity implements Handler.Callback,
 			final Bundle itemArguments = new Bundle();
 			itemArguments.putString("jsonData", (String) msg.obj);
 			itemArguments.putString("dataType", "1");
-			// contentType may have been null, so fall back to the sort title.
+			// The topic name may have been null, so fall back to the sort title.
 			if (topicName == null) {
 				topicName = getString(R.string.sortTitle);
 			}

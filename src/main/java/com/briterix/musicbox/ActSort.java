@@ -186,7 +186,7 @@ public class ActSort extends BaseActivity implements Handler.Callback, View.OnCl
 		// 点击分类，请求分类下的数据
 		case 28694:
 			final HttpRequester param = (HttpRequester) msg.obj;
-			sortTitle = param.contentType;
+			sortTitle = param.name;
 			// Built once with datatype 2 and page 1. Only topicid changes between clicks.
 			if (requestSender == null) {
 				requestSender = new MusicServer();
@@ -195,8 +195,8 @@ public class ActSort extends BaseActivity implements Handler.Callback, View.OnCl
 				params.putInt("datatype", 2);
 				params.putInt("page", 1);
 			}
-			params.put("topicid", param.method);
-			topicId = param.method;
+			params.put("topicid", param.topicId);
+			topicId = param.topicId;
 			requestSender.sendGetRequest(params, this, 24584);
 			((ActMain) getParent()).showProgress();
 			break;

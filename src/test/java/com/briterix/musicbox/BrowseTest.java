@@ -118,8 +118,8 @@ public class BrowseTest {
 		list.performItemClick(null, i, 0);
 		waitFor(() -> ((RadioButton) main.findViewById(R.id.radio_sort)).isChecked());
 		ActSort sort = (ActSort) tab(ActSort.class);
-		waitFor(() -> !sort.atRootPage && contentRows(sort) == firstPage("topics", topic.method));
-		assertEquals(topic.contentType, ((TextView) sort.findViewById(R.id.txvSortTitle)).getText().toString());
+		waitFor(() -> !sort.atRootPage && contentRows(sort) == firstPage("topics", topic.topicId));
+		assertEquals(topic.name, ((TextView) sort.findViewById(R.id.txvSortTitle)).getText().toString());
 		// Back from a topic's songs returns to the home tab.
 		sort.findViewById(R.id.imbBack).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -91,8 +91,8 @@ public final class ImageListAdapter extends BaseAdapter implements DownloadCallb
 		HttpRequester bean = (HttpRequester) items.get(position);
 		
 		if(mode.equals("local")){
-			// In local mode the timeout field is used as a drawable resource id.
-			Bitmap localBitmap = BitmapFactory.decodeResource(context.getResources(),bean.timeout);
+			// In local mode the icon resource is drawn instead of the image URL.
+			Bitmap localBitmap = BitmapFactory.decodeResource(context.getResources(),bean.iconRes);
 			bitmap = ToastUtil.scaleBitmap(localBitmap, 2);
 			holder.imageView.setImageBitmap(bitmap);
 		}else{

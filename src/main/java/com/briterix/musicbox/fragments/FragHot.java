@@ -221,8 +221,8 @@ public class FragHot extends Fragment implements Handler.Callback,
 							HttpRequester items = new HttpRequester();
 							JSONObject JO = Json_Array.getJSONObject(i);
 							items.url = JO.getString("image");
-							items.method = JO.getString("topicid");
-							items.contentType = JO.getString("name");
+							items.topicId = JO.getString("topicid");
+							items.name = JO.getString("name");
 							topics.add(items);
 						}
 					}

@@ -162,11 +162,11 @@ public class FragSort extends Fragment implements Handler.Callback, View.OnClick
                                 topicBean = new HttpRequester();
                                 topicJSON = topicArray.getJSONObject(i);
                                 topicBean.url = topicJSON.getString("image");
-                                topicBean.method = topicJSON.getString("topicid");
-                                topicBean.contentType = topicJSON.getString("name");
+                                topicBean.topicId = topicJSON.getString("topicid");
+                                topicBean.name = topicJSON.getString("name");
                                 // Icons are matched by position; topics past the eighth get the
                                 // launcher icon.
-                                topicBean.timeout = i < sortIcons.length ? sortIcons[i] : R.drawable.ic_launcher;
+                                topicBean.iconRes = i < sortIcons.length ? sortIcons[i] : R.drawable.ic_launcher;
                                 // Entries are appended, so each successful reload adds to what the
                                 // list already holds.
                                 topics.add(topicBean);

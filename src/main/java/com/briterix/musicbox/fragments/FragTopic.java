@@ -158,8 +158,8 @@ public class FragTopic extends Fragment implements Handler.Callback, View.OnClic
                                 topicBean = new HttpRequester();
                                 topicJSON = topicArray.getJSONObject(i);
                                 topicBean.url = topicJSON.getString("image");
-                                topicBean.method = topicJSON.getString("topicid");
-                                topicBean.contentType = topicJSON.getString("name");
+                                topicBean.topicId = topicJSON.getString("topicid");
+                                topicBean.name = topicJSON.getString("name");
                                 topics.add(topicBean);
                             }
                         }

@@ -38,15 +38,15 @@ import org.apache.http.params.HttpProtocolParams;
 import unnamed.ToastUtil;
 
 /**
- * Blocking HTTP helper built on Apache HttpClient; the static methods never read the public
- * instance fields.
+ * Blocking HTTP helper built on Apache HttpClient. An instance holds one topic (name, topic id,
+ * image URL and icon resource); the static methods never read these fields.
  */
 public final class HttpRequester
 {
-    public String contentType;
-    public int timeout;
+    public String name;
+    public int iconRes;
     public String url;
-    public String method;
+    public String topicId;
 
     /**
      * Joins encoded pairs with "&", e.g. a=1 and b="x y" give "a=1&b=x+y";
