@@ -19,7 +19,7 @@ public abstract class AbstractActivityGroup extends FragmentActivityGroup implem
 	/** 主容器，所有展示的内容的父容器 */
 	private ViewGroup contentContainer;
 	/** 包含所有子Activity的LocalActivityManager */
-	private LocalActivityManager localActivityManager2;
+	private LocalActivityManager activityManager;
 	private LinearLayout.LayoutParams layoutParams;
 
 	/**
@@ -62,14 +62,14 @@ public abstract class AbstractActivityGroup extends FragmentActivityGroup implem
 		// Later calls reuse it and deliver arguments through handleArguments instead of the
 		// intent.
 		final String activityId = clazz.getName();
-		if (localActivityManager2 == null) {
-			localActivityManager2 = getActivityManager();
+		if (activityManager == null) {
+			activityManager = getActivityManager();
 		}
 		if (contentContainer == null)
 			contentContainer = getContentContainer();
 		// Only one child's decor view is shown at a time.
 		contentContainer.removeAllViews();
-		BaseActivity activity = (BaseActivity) localActivityManager2
+		BaseActivity activity = (BaseActivity) activityManager
 				.getActivity(activityId);
 		if (activity == null) {
 			final Intent intent = new Intent(this, clazz);
@@ -77,12 +77,12 @@ public abstract class AbstractActivityGroup extends FragmentActivityGroup implem
 			if (arguments != null) {
 				intent.putExtras(arguments);
 			}
-			localActivityManager2.startActivity(activityId, intent);
+			activityManager.startActivity(activityId, intent);
 		} else {
 			activity.handleArguments(arguments);
 		}
 		// Read back from the manager, because activity is null on the first start.
-		contentContainer.addView(localActivityManager2.getActivity(activityId)
+		contentContainer.addView(activityManager.getActivity(activityId)
 				.getWindow().getDecorView(), layoutParams);
 	}
 

@@ -107,8 +107,8 @@ public class ActHome extends BaseActivity implements Handler.Callback,
 			break;
 		// 点击主题，请求主题下的数据
 		case 28694:
-			final HttpRequester param = (HttpRequester) msg.obj;
-			topicName = param.name;
+			final HttpRequester topic = (HttpRequester) msg.obj;
+			topicName = topic.name;
 			// Parameters are built once. Later topic clicks only overwrite topicid, so met,
 			// datatype 1 and page 1 stay fixed.
 			if (requestSender == null) {
@@ -119,8 +119,8 @@ public class ActHome extends BaseActivity implements Handler.Callback,
 				params.putInt("page", 1);
 			}
 
-			topicId = param.topicId;
-			params.put("topicid", param.topicId);
+			topicId = topic.topicId;
+			params.put("topicid", topic.topicId);
 			// The reply comes back through the callback as message 24584 on handler.
 			requestSender.sendGetRequest(params, this, 24584);
 			((ActMain) getParent()).showProgress();
@@ -168,17 +168,17 @@ public class ActHome extends BaseActivity implements Handler.Callback,
 	}
 
 	@Override
-	public void onPageScrollStateChanged(final int arg0) {
+	public void onPageScrollStateChanged(final int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
+	public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(final int arg0) {
+	public void onPageSelected(final int position) {
 
 	}
 }

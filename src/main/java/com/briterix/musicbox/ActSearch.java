@@ -159,9 +159,9 @@ public class ActSearch extends BaseActivity implements Handler.Callback, InputFi
 	@Override
 	public CharSequence filter(final CharSequence source, final int start,
 			final int end, final Spanned dest, final int dstart, final int dend) {
-		CharSequence tempCharSequence = "";
+		CharSequence result = "";
 		if (maxBytes == -1) {
-			return tempCharSequence;
+			return result;
 		}
 		try {
 			// Counts the whole current text in GBK plus the inserted text in GB18030, without
@@ -172,19 +172,19 @@ public class ActSearch extends BaseActivity implements Handler.Callback, InputFi
 					.toString().getBytes("GB18030").length);
 			// Returning empty text rejects the whole insertion rather than truncating it.
 			if ((countBytes) > maxBytes) {
-				return tempCharSequence;
+				return result;
 			}
 			if (source.length() <= 0 && dend - dstart > 0) {
 				// A deletion replaces the whole selected range with nothing.
-				tempCharSequence = "";
+				result = "";
 			} else {
-				tempCharSequence = source;
+				result = source;
 
 			}
 		} catch (final UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return tempCharSequence;
+		return result;
 	}
 
 	@Override

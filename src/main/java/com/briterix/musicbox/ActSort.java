@@ -150,24 +150,24 @@ public class ActSort extends BaseActivity implements Handler.Callback, View.OnCl
 			atRootPage = false;
 			// Kept so onClick knows where back should lead.
 			source = msg.arg1;
-			String _titleString;
+			String title;
 			if (source == 1) {
 				arguments = (Bundle) msg.obj;
-				_titleString = arguments.getString("topicName");
+				title = arguments.getString("topicName");
 			} else {
 				// Own request: obj is the JSON string, titled with the clicked sort name and the
 				// topicId saved in 28694.
-				_titleString = sortTitle;
+				title = sortTitle;
 				arguments = new Bundle();
 				arguments.putString("jsonData", (String) msg.obj);
 				arguments.putString("topicId", topicId);
 				arguments.putString("dataType", "2");
 			}
 
-			if (_titleString == null) {
-				_titleString = getString(R.string.sortTitle);
+			if (title == null) {
+				title = getString(R.string.sortTitle);
 			}
-			titleView.setText(_titleString);
+			titleView.setText(title);
 			// Failures in the swap are only logged. The back button then stays hidden and progress
 			// stays shown.
 			try {
@@ -185,8 +185,8 @@ public class ActSort extends BaseActivity implements Handler.Callback, View.OnCl
 			break;
 		// 点击分类，请求分类下的数据
 		case 28694:
-			final HttpRequester param = (HttpRequester) msg.obj;
-			sortTitle = param.name;
+			final HttpRequester topic = (HttpRequester) msg.obj;
+			sortTitle = topic.name;
 			// Built once with datatype 2 and page 1. Only topicid changes between clicks.
 			if (requestSender == null) {
 				requestSender = new MusicServer();
@@ -195,8 +195,8 @@ public class ActSort extends BaseActivity implements Handler.Callback, View.OnCl
 				params.putInt("datatype", 2);
 				params.putInt("page", 1);
 			}
-			params.put("topicid", param.topicId);
-			topicId = param.topicId;
+			params.put("topicid", topic.topicId);
+			topicId = topic.topicId;
 			requestSender.sendGetRequest(params, this, 24584);
 			((ActMain) getParent()).showProgress();
 			break;

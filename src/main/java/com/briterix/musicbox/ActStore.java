@@ -118,22 +118,22 @@ public class ActStore extends BaseActivity implements Handler.Callback,
 						|| msg.arg1 == 32776) {
 					// holder.position carries the menu code from arg1, not a list index.
 					final int position = msg.arg1;
-					final Bundle argumens = new Bundle();
-					argumens.putString("title",
+					final Bundle dialogArguments = new Bundle();
+					dialogArguments.putString("title",
 							getString(R.string.deleteHint));
-					argumens.putString("content",
+					dialogArguments.putString("content",
 							getString(R.string.deleteMessage1));
 					// The tags name the left and right button actions. "delete" is also the dialog
 					// tag.
-					argumens.putString("lefttag", "delete");
-					argumens.putString("righttag", "dismiss");
+					dialogArguments.putString("lefttag", "delete");
+					dialogArguments.putString("righttag", "dismiss");
 					final ListItemHolder holder = new ListItemHolder();
 					holder.data = selectedBean;
 					holder.position = position;
-					argumens.putSerializable("beantag",
+					dialogArguments.putSerializable("beantag",
 							holder);
 					final ActMain parent = (ActMain) getParent();
-					parent.showConfirmDialog(argumens, "delete");
+					parent.showConfirmDialog(dialogArguments, "delete");
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();
@@ -153,16 +153,16 @@ public class ActStore extends BaseActivity implements Handler.Callback,
 	}
 
 	@Override
-	public void onPageScrollStateChanged(final int arg0) {
+	public void onPageScrollStateChanged(final int state) {
 	}
 
 	@Override
-	public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
+	public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(final int arg0) {
+	public void onPageSelected(final int position) {
 	}
 
 	@Override
