@@ -35,9 +35,9 @@ public final class BellListAdapter extends BaseAdapter implements Handler.Callba
 	Handler callbackHandler;
 	private boolean showIndex;
 	
-	public BellListAdapter(FragmentActivity c, Handler uiHandler, Vector songs, boolean showIndex) {
+	public BellListAdapter(FragmentActivity activity, Handler uiHandler, Vector songs, boolean showIndex) {
 
-		this.activity = c;
+		this.activity = activity;
 		items = songs;
 		this.uiHandler = uiHandler;
 		callbackHandler = new Handler(this);
@@ -83,19 +83,19 @@ public final class BellListAdapter extends BaseAdapter implements Handler.Callba
 	
 	@Override
 	public final Object getItem(int position) {
-		return items != null ? (BellBean) items.get(position) : null;
+		return items != null ? items.get(position) : null;
 	}
 
 	
 	@Override
-	public final long getItemId(int arg0) {
+	public final long getItemId(int position) {
 		// The position doubles as the id, so ids do not stay with an item when the list changes.
-		return arg0;
+		return position;
 	}
 
 
 	@Override
-	public final View getView(final int position, View view, ViewGroup arg2) {
+	public final View getView(final int position, View view, ViewGroup parent) {
 		
 		if(items == null && items.size() > 0){
 			return null;

@@ -10,9 +10,9 @@ final class DeleteClickListener implements OnClickListener {
 	private DownloadedAdapter owner;
 	private int position;
 	
-	DeleteClickListener(DownloadedAdapter c, int pos){
-		owner = c;
-		position = pos;
+	DeleteClickListener(DownloadedAdapter owner, int position){
+		this.owner = owner;
+		this.position = position;
 	}
 	@Override
 	public final void onClick(View view) {

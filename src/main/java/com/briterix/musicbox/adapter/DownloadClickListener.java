@@ -12,9 +12,9 @@ final class DownloadClickListener implements OnClickListener {
 	private BellListAdapter owner;
 	private int position;
 	
-	DownloadClickListener(BellListAdapter c, int pos){
-		owner = c;
-		position = pos;
+	DownloadClickListener(BellListAdapter owner, int position){
+		this.owner = owner;
+		this.position = position;
 	}
 	
 	@Override

@@ -42,10 +42,6 @@ public final class DownloadedAdapter extends BaseAdapter {
 		}
 	}
 
-	public final void setData(Vector items) {
-		setItems(items);
-	}
-
 	
 	@Override
 	public final int getCount() {
@@ -57,7 +53,7 @@ public final class DownloadedAdapter extends BaseAdapter {
 	@Override
 	public final Object getItem(int position) {
 		
-		return items == null ? null : (ContentInfo) items.get(position);
+		return items == null ? null : items.get(position);
 	}
 
 	

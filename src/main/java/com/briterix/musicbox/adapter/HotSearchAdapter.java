@@ -21,8 +21,8 @@ public final class HotSearchAdapter extends BaseAdapter {
 	private Context context;
 	private Vector items;
 	
-	public HotSearchAdapter(Context c,Vector items) {
-		context = c;
+	public HotSearchAdapter(Context context,Vector items) {
+		this.context = context;
 		this.items = items;
 	}
 
@@ -34,8 +34,8 @@ public final class HotSearchAdapter extends BaseAdapter {
 
 	
 	@Override
-	public final Object getItem(int arg0) {
-		return items == null ? null : (SdkUtil) items.get(arg0);
+	public final Object getItem(int position) {
+		return items == null ? null : items.get(position);
 	}
 
 	
@@ -46,7 +46,7 @@ public final class HotSearchAdapter extends BaseAdapter {
 
 	
 	@Override
-	public final View getView(int position, View view, ViewGroup arg2) {
+	public final View getView(int position, View view, ViewGroup parent) {
 		
 		if(items == null){
 			return null;

@@ -56,7 +56,7 @@ public final class ImageListAdapter extends BaseAdapter implements DownloadCallb
 	@Override
 	public final Object getItem(int position) {
 		
-		return items == null ? null : (HttpRequester) items.get(position);
+		return items == null ? null : items.get(position);
 	}
 
 	
@@ -110,14 +110,13 @@ public final class ImageListAdapter extends BaseAdapter implements DownloadCallb
 				// The file name is the whole URL, Base64-encoded URL-safe without line breaks so it
 				// holds no path separator and distinct URLs get distinct files. For example,
 				// "http://a/b.png" becomes "aHR0cDovL2EvYi5wbmc=" in the flash directory.
-				String filename = imageUrl;
 				String flashPath = ToastUtil.getDirPath(20482);
-				String fullPath = flashPath+Base64.encodeToString(filename.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
+				String fullPath = flashPath+Base64.encodeToString(imageUrl.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
 				
-				boolean flag = false;
+				boolean needsDownload = false;
 				File file = new File(fullPath);
-				// A missing or empty file, an unknown mode, or a failed decode sets flag and
-				// starts a download.
+				// A missing or empty file, an unknown mode, or a failed decode sets needsDownload
+				// and starts a download.
 				if(file.exists() && file.length() > 0){
 					// Scale argument per mode: big 0, small 1, middle 2 (the same as local).
 					if(mode.equals("big")){
@@ -136,15 +135,15 @@ public final class ImageListAdapter extends BaseAdapter implements DownloadCallb
 						// Decoded bitmaps are cached by URL so later binds skip the file read.
 						cache.putBitmap(bean.url, b);
 					}else{
-						flag = true;
+						needsDownload = true;
 					}
 				}else{
-					flag = true;
+					needsDownload = true;
 				}
 				
 				// The launcher icon is shown until the task, given this row's ImageView and the
 				// target path, delivers the image.
-				if(flag){
+				if(needsDownload){
 					holder.imageView.setImageResource(R.drawable.ic_launcher);
 					SimInitHelper helper = new SimInitHelper();
 					helper.context = context;

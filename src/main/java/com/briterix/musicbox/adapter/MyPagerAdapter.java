@@ -26,10 +26,10 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 
 	
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 		// A null or empty list returns null instead of throwing. Any other out-of-range index
 		// throws from List.get.
-		return (fragments == null || fragments.size() == 0) ? null : (Fragment) fragments.get(arg0);
+		return (fragments == null || fragments.size() == 0) ? null : (Fragment) fragments.get(position);
 	}
 
 	

@@ -10,9 +10,9 @@ final class RingClickListener implements OnClickListener {
 	private BellListAdapter owner;
 	private int position;
 	
-	RingClickListener(BellListAdapter c, int pos){
-		owner = c;
-		position = pos;
+	RingClickListener(BellListAdapter owner, int position){
+		this.owner = owner;
+		this.position = position;
 	}
 	@Override
 	public final void onClick(View view) {

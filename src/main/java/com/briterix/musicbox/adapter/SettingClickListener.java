@@ -9,8 +9,8 @@ final class SettingClickListener implements OnClickListener {
 	
 	private DownloadedAdapter owner;
 	
-	SettingClickListener(DownloadedAdapter c){
-		owner = c;
+	SettingClickListener(DownloadedAdapter owner){
+		this.owner = owner;
 	}
 	@Override
 	public final void onClick(View view) {

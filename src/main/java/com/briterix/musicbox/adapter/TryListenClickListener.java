@@ -19,9 +19,9 @@ final class TryListenClickListener implements OnClickListener {
 	private BellListAdapter owner;
 	private int position;
 	
-	TryListenClickListener(BellListAdapter c, int pos){
-		owner = c;
-		position = pos;
+	TryListenClickListener(BellListAdapter owner, int position){
+		this.owner = owner;
+		this.position = position;
 	}
 	@Override
 	public final void onClick(View view) {

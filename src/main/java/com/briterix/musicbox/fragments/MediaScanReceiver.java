@@ -19,7 +19,7 @@ final class MediaScanReceiver extends BroadcastReceiver {
         if ("android.intent.action.MEDIA_SCANNER_FINISHED".equals(intent.getAction())) {
             fragment.songs = fragment.queryLocalSongs();
             if (fragment.songs != null && fragment.songAdapter != null) {
-                fragment.songAdapter.setData(fragment.songs);
+                fragment.songAdapter.setItems(fragment.songs);
                 fragment.songAdapter.notifyDataSetChanged();
                 fragment.updateDatabaseData(fragment.songs);
             }

@@ -19,7 +19,7 @@ final class NativeUpdateReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("com.update.native.music") && fragment.songs != null
 				&& fragment.songAdapter != null) {
 			fragment.songs.remove(fragment.scanState);
-			fragment.songAdapter.setData(fragment.songs);
+			fragment.songAdapter.setItems(fragment.songs);
 			fragment.songAdapter.notifyDataSetChanged();
 		}
 	}
