@@ -155,7 +155,7 @@ public class FragHot extends Fragment implements Handler.Callback,
 					}
 				}
 			}
-		} catch (final JSONException ce) {
+		} catch (final JSONException e) {
 		}
 	}
 
@@ -214,16 +214,16 @@ public class FragHot extends Fragment implements Handler.Callback,
 				try {
 					JSONObject json = new JSONObject(topicString);
 					if (json.getString("status").equals("success")) {
-						JSONArray Json_Array = json.getJSONArray("topics");
+						JSONArray topicArray = json.getJSONArray("topics");
 						// A reply replaces the topics held, so two replies do not list them twice.
 						topics.clear();
-						for (int i = 0; i < Json_Array.length(); i++) {
-							HttpRequester items = new HttpRequester();
-							JSONObject JO = Json_Array.getJSONObject(i);
-							items.url = JO.getString("image");
-							items.topicId = JO.getString("topicid");
-							items.name = JO.getString("name");
-							topics.add(items);
+						for (int i = 0; i < topicArray.length(); i++) {
+							HttpRequester topic = new HttpRequester();
+							JSONObject topicJSON = topicArray.getJSONObject(i);
+							topic.url = topicJSON.getString("image");
+							topic.topicId = topicJSON.getString("topicid");
+							topic.name = topicJSON.getString("name");
+							topics.add(topic);
 						}
 					}
 				} catch (JSONException e) {
@@ -262,8 +262,8 @@ public class FragHot extends Fragment implements Handler.Callback,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.refresh_button:
 			handler.sendEmptyMessage(24592);
 			break;
@@ -306,7 +306,7 @@ public class FragHot extends Fragment implements Handler.Callback,
 		gallery = (CustomGallery) view.findViewById(R.id.gallery);
 		// The ViewPager is looked up in the activity layout, so the hosting activity must contain
 		// R.id.vipHome.
-		gallery.setmPager((ViewPager) getActivity().findViewById(R.id.vipHome));
+		gallery.setPager((ViewPager) getActivity().findViewById(R.id.vipHome));
 		gallery.setOnItemSelectedListener(this);
 		gallery.setOnItemClickListener(this);
 		galleryAdapter = new ImageListAdapter(getActivity(), topics, "big");
@@ -340,21 +340,21 @@ public class FragHot extends Fragment implements Handler.Callback,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (arg0 instanceof CustomGallery) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (parent instanceof CustomGallery) {
 			parentHandler.obtainMessage(28694,
-					topics.get(arg2)).sendToTarget();
+					topics.get(position)).sendToTarget();
 		}
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		pageIndicator.setCurrentPage(arg2);
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		pageIndicator.setCurrentPage(position);
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 

@@ -113,7 +113,7 @@ public class FragItemList extends Fragment implements Handler.Callback,
 					}
 				}
 			}
-		} catch (final JSONException ce) {
+		} catch (final JSONException e) {
 		}
 	}
 
@@ -197,9 +197,8 @@ public class FragItemList extends Fragment implements Handler.Callback,
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// A refresh requests the current page and leaves hasMore unchanged.
-		int pageImpl = page;
 		if (requester == null) {
 			requester = new MusicServer();
 			params = new NameValueList();
@@ -207,7 +206,7 @@ public class FragItemList extends Fragment implements Handler.Callback,
 			params.put("datatype", dataType);
 			params.put("topicid", topicId);
 		}
-		params.putInt("page", pageImpl);
+		params.putInt("page", page);
 		requester.sendGetRequest(params, this, 24579);
 		((SoftApplication) this.getActivity().getApplication()).getHandler()
 				.sendEmptyMessage(28674);
@@ -223,14 +222,14 @@ public class FragItemList extends Fragment implements Handler.Callback,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Bundle Istate = getArguments();
+		Bundle arguments = getArguments();
 		// Reset so jsonData from earlier arguments is not parsed again.
 		jsonData = null;
-		if (Istate != null) {
+		if (arguments != null) {
 			hasArguments = true;
-			dataType = Istate.getString("dataType");
-			jsonData = Istate.getString("jsonData");
-			topicId = Istate.getString("topicId");
+			dataType = arguments.getString("dataType");
+			jsonData = arguments.getString("jsonData");
+			topicId = arguments.getString("topicId");
 		}
 		View view = inflater.inflate(R.layout.frg_hot_layout, null);
 		emptyLayout = (LinearLayout) view.findViewById(R.id.refresh_layout);

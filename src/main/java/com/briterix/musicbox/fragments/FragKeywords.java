@@ -63,7 +63,7 @@ public class FragKeywords extends Fragment implements Handler.Callback,
 			url = "http://ring.example/music/keyword";
 		else
 			url = "http://search.example:5010/music?met=kword";
-		// The response returns through a(int, String) with what 24581.
+		// The response returns through onResponse(int, String) with what 24581.
 		sender.requestUrl(url, null, "GET", 24581,
 				this);
 		parentHandler.sendEmptyMessage(28674);
@@ -96,11 +96,11 @@ public class FragKeywords extends Fragment implements Handler.Callback,
 					keywords.clear();
 					keywordAdapter.notifyDataSetChanged();
 					for (int i = 0; i < jsArray.length(); i++) {
-						SdkUtil items = new SdkUtil();
+						SdkUtil keyword = new SdkUtil();
 						JSONObject item = jsArray.getJSONObject(i);
-						items.word = item.getString("word");
-						items.level = item.getString("level");
-						keywords.add(items);
+						keyword.word = item.getString("word");
+						keyword.level = item.getString("level");
+						keywords.add(keyword);
 					}
 				}
 			} catch (JSONException e) {
@@ -113,8 +113,8 @@ public class FragKeywords extends Fragment implements Handler.Callback,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.tvHotSearch:
 			loadKeywords();
 			break;
@@ -145,9 +145,9 @@ public class FragKeywords extends Fragment implements Handler.Callback,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 indexes keywords directly because the adapter wraps the same vector.
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position indexes keywords directly because the adapter wraps the same vector.
 		parentHandler.obtainMessage(28694,
-				keywords.get(arg2).word).sendToTarget();
+				keywords.get(position).word).sendToTarget();
 	}
 }

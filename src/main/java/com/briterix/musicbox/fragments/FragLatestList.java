@@ -177,7 +177,7 @@ public class FragLatestList extends Fragment implements Handler.Callback,
 							}
 						}
 					}
-				} catch (final JSONException ce) {
+				} catch (final JSONException e) {
 				}
 			}
 			if (songs.size() <= 0) {
@@ -196,7 +196,7 @@ public class FragLatestList extends Fragment implements Handler.Callback,
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// A refresh asks for the current page, not page 1, and leaves hasMore unchanged.
 		loadPage(page);
 	}

@@ -76,12 +76,12 @@ public class FragSort extends Fragment implements Handler.Callback, View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RelativeLayout frgBell = (RelativeLayout) inflater.inflate(R.layout.frg_hot_layout, null);
-        emptyLayout = (LinearLayout) frgBell.findViewById(R.id.refresh_layout);
-        refreshButton = (ImageButton) frgBell.findViewById(R.id.refresh_button);
+        RelativeLayout rootView = (RelativeLayout) inflater.inflate(R.layout.frg_hot_layout, null);
+        emptyLayout = (LinearLayout) rootView.findViewById(R.id.refresh_layout);
+        refreshButton = (ImageButton) rootView.findViewById(R.id.refresh_button);
         refreshButton.setOnClickListener(this);
         gridView = new GridView(getActivity());
-        frgBell.findViewById(R.id.lsvBells).setVisibility(View.GONE);
+        rootView.findViewById(R.id.lsvBells).setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
         gridView.setNumColumns(2);
         gridView.setCacheColorHint(android.R.color.transparent);
@@ -95,7 +95,7 @@ public class FragSort extends Fragment implements Handler.Callback, View.OnClick
         // The list saved by onPause is reused, and the server is asked only when it is empty, so
         // returning here does not refetch.
         topics = dataStore.getPausedTasks();
-        frgBell.addView(gridView);
+        rootView.addView(gridView);
         if (topics.size() == 0) {
             loadTopics();
         }
@@ -103,7 +103,7 @@ public class FragSort extends Fragment implements Handler.Callback, View.OnClick
         // handleMessage as a queued message, after this method returns.
         adapter = new ImageListAdapter(getActivity(), topics, "local");
         gridView.setAdapter(adapter);
-        return frgBell;
+        return rootView;
     }
 
     @Override
@@ -204,9 +204,9 @@ public class FragSort extends Fragment implements Handler.Callback, View.OnClick
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The grid position indexes topics directly.
-        mainHandler.obtainMessage(28694, topics.get(i)).sendToTarget();
+        mainHandler.obtainMessage(28694, topics.get(position)).sendToTarget();
     }
 
     /**

@@ -77,7 +77,7 @@ public class FragTopic extends Fragment implements Handler.Callback, View.OnClic
         rootView = inflater.inflate(R.layout.frg_hot_layout, null);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.lsvBells);
         listView.setOnRefreshListener(this);
-        ListView list = (ListView) listView.getListView();
+        ListView list = listView.getListView();
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.refresh_layout);
         refreshButton = (ImageButton) rootView.findViewById(R.id.refresh_button);
 
@@ -193,10 +193,10 @@ public class FragTopic extends Fragment implements Handler.Callback, View.OnClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A position outside topics is logged rather than thrown.
         try {
-            mainHandler.obtainMessage(28694, topics.get(paramInt)).sendToTarget();
+            mainHandler.obtainMessage(28694, topics.get(position)).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
         }

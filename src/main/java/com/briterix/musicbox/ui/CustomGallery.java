@@ -18,7 +18,7 @@ public class CustomGallery extends Gallery {
 		super(context, attrs);
 	}
 
-	public void setmPager(ViewPager pager) {
+	public void setPager(ViewPager pager) {
 		mPager = pager;
 	}
 
