@@ -11,9 +11,9 @@ final class FeedbackSendThread extends Thread {
 	private FragDiaFeedback feedbackFragment;
 	private String content;
 
-	FeedbackSendThread(FragDiaFeedback theFeedbackFragment, String theContent) {
-		this.feedbackFragment = theFeedbackFragment;
-		this.content = theContent;
+	FeedbackSendThread(FragDiaFeedback feedbackFragment, String content) {
+		this.feedbackFragment = feedbackFragment;
+		this.content = content;
 	}
 
 	@Override

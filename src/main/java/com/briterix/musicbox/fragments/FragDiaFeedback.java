@@ -30,13 +30,13 @@ public class FragDiaFeedback extends DialogFragment implements View.OnClickListe
 	}
 
 	public void onClick(View view) {
-		String str = ((EditText) getDialog().findViewById(R.id.etContent))
+		String content = ((EditText) getDialog().findViewById(R.id.etContent))
 				.getText().toString();
 		// Empty text shows a notice and keeps the dialog open. Whitespace-only text still counts
 		// as content and is sent on a separate thread.
-		if (!str.equals("")) {
+		if (!content.equals("")) {
 			ToastUtil.cancelToast();
-			new FeedbackSendThread(this, str).start();
+			new FeedbackSendThread(this, content).start();
 			dismiss();
 		} else {
 			ToastUtil.showToast(getActivity(), getActivity().getResources().getString(
@@ -45,12 +45,12 @@ public class FragDiaFeedback extends DialogFragment implements View.OnClickListe
 	}
 
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog localDialog = new Dialog(getActivity());
-		localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater inflater = localDialog.getLayoutInflater();
-		View localView = inflater.inflate(R.layout.dialog_feedback, null);
-		localView.findViewById(R.id.btnCommit).setOnClickListener(this);
-		localDialog.setContentView(localView);
-		return localDialog;
+		Dialog dialog = new Dialog(getActivity());
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LayoutInflater inflater = dialog.getLayoutInflater();
+		View view = inflater.inflate(R.layout.dialog_feedback, null);
+		view.findViewById(R.id.btnCommit).setOnClickListener(this);
+		dialog.setContentView(view);
+		return dialog;
 	}
 }

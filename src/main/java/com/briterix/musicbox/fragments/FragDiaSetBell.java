@@ -41,13 +41,13 @@ public class FragDiaSetBell extends DialogFragment implements View.OnClickListen
 	private SpannableStringBuilder buildFeeDescription(boolean open) {
 		// With open set, the price is multiplied by 0.7 and printed as a double, e.g. "10" becomes
 		// "7.0". The price must parse as a float.
-		String imonyText = open ? String.valueOf(Float
+		String priceText = open ? String.valueOf(Float
 				.parseFloat(this.bell.price) * 0.7) : this.bell.price;
-		String str1 = open ? getResources().getString(
+		String orderText = open ? getResources().getString(
 				R.string.info_desc_crbt) : getResources().getString(
 				R.string.info_desc_crbt_bell);
 		String strDescription = getActivity().getResources().getString(
-				R.string.info_desc, str1, imonyText);
+				R.string.info_desc, orderText, priceText);
 		SpannableStringBuilder builderDescription = new SpannableStringBuilder(
 				strDescription);
 		// The red span covers characters 1 to 15, so the formatted text must be at least 15
@@ -66,10 +66,10 @@ public class FragDiaSetBell extends DialogFragment implements View.OnClickListen
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// INVISIBLE rather than GONE keeps the free labels' space, so the layout does not shift
 		// when toggled.
-		int inVisible = isChecked ? View.VISIBLE : View.INVISIBLE;
-		getDialog().findViewById(R.id.txvFree1).setVisibility(inVisible);
-		getDialog().findViewById(R.id.txvFree2).setVisibility(inVisible);
-		getDialog().findViewById(R.id.txvFree3).setVisibility(inVisible);
+		int visibility = isChecked ? View.VISIBLE : View.INVISIBLE;
+		getDialog().findViewById(R.id.txvFree1).setVisibility(visibility);
+		getDialog().findViewById(R.id.txvFree2).setVisibility(visibility);
+		getDialog().findViewById(R.id.txvFree3).setVisibility(visibility);
 
 		SpannableStringBuilder builderDescription = buildFeeDescription(isChecked);
 		TextView txv = (TextView) getDialog().findViewById(R.id.txvFeeDesc);

@@ -64,10 +64,10 @@ public class FragDownload extends Fragment implements Handler.Callback,
 			ImageView imageView = new ImageView(getActivity());
 			imageView.setBackgroundResource(R.drawable.no_downloading);
 			listLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-			LinearLayout.LayoutParams layout_params = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			imageView.setLayoutParams(layout_params);
+			imageView.setLayoutParams(layoutParams);
 			listLayout.addView(imageView);
 			// The empty state shows only the placeholder image and skips the blank top row added
 			// below.
@@ -100,13 +100,13 @@ public class FragDownload extends Fragment implements Handler.Callback,
 			menuButton.setOnClickListener(this);
 
 			// 初始化左边按钮
-			ListItemHolder leftButtonHoler = new ListItemHolder();
-			leftButtonHoler.textView = (TextView) downloadingItem
+			ListItemHolder leftButtonHolder = new ListItemHolder();
+			leftButtonHolder.textView = (TextView) downloadingItem
 					.findViewById(R.id.txvLeftButtonDesc);
-			leftButtonHoler.data = downloadInfo;
+			leftButtonHolder.data = downloadInfo;
 			// Rows are inserted at index 0, so the list shows in reverse order. With 3 items, i =
 			// 0 gets count 2 and ends up last among the rows.
-			leftButtonHoler.count = size - 1 - i;
+			leftButtonHolder.count = size - 1 - i;
 
 			descInfo = "";
 			// 如果铃声以下载完成
@@ -117,11 +117,11 @@ public class FragDownload extends Fragment implements Handler.Callback,
 				descInfo = downloadInfo.path;
 				menuButton
 						.setBackgroundResource(R.drawable.btn_setting_selector);
-				leftButtonHoler.textView.setText(getActivity().getResources()
+				leftButtonHolder.textView.setText(getActivity().getResources()
 						.getString(R.string.setting));
-				leftButtonHoler.position = 1;
+				leftButtonHolder.position = 1;
 			} else {
-				leftButtonHoler.position = 3;
+				leftButtonHolder.position = 3;
 				// 如果下载暂停，设置显示为可下载
 				if (downloadInfo.taskState == 1) {
 					menuButton
@@ -131,13 +131,13 @@ public class FragDownload extends Fragment implements Handler.Callback,
 							R.string.downSize,
 							Integer.valueOf(downloadInfo.downloadSize),
 							Integer.valueOf(downloadInfo.sumSize));
-					leftButtonHoler.textView.setText(getActivity()
+					leftButtonHolder.textView.setText(getActivity()
 							.getResources().getString(R.string.pause));
 				} else if (downloadInfo.taskState == 0) {// 如果任务等待中
 					menuButton
 							.setBackgroundResource(R.drawable.btn_pause_selector);
 					descInfo = "任务等待中";
-					leftButtonHoler.textView.setText(getActivity()
+					leftButtonHolder.textView.setText(getActivity()
 							.getResources().getString(R.string.pause));
 				}
 				// 更新任务进度信息
@@ -145,24 +145,24 @@ public class FragDownload extends Fragment implements Handler.Callback,
 				DownloadManager.getInstance();
 				DownloadManager.bindView(downloadInfo, downloadingItem);
 			}
-			menuButton.setTag(leftButtonHoler);
+			menuButton.setTag(leftButtonHolder);
 			// 描述
 			desc = (TextView) downloadingItem.findViewById(R.id.txvDesc);
 			desc.setText(descInfo);
 
 			// 初始化右边按钮
-			ListItemHolder rightButtonHoler = new ListItemHolder();
-			rightButtonHoler.count = size - 1 - i;
-			rightButtonHoler.data = downloadInfo;
+			ListItemHolder rightButtonHolder = new ListItemHolder();
+			rightButtonHolder.count = size - 1 - i;
+			rightButtonHolder.data = downloadInfo;
 			Button statusButton = (Button) downloadingItem
 					.findViewById(R.id.btn02);
-			statusButton.setTag(rightButtonHoler);
+			statusButton.setTag(rightButtonHolder);
 			statusButton.setOnClickListener(this);
 			listLayout.addView(downloadingItem, 0);
 		}
 		// A blank row is kept at the top, above all task rows.
-		LinearLayout localLinearLayout = new LinearLayout(getActivity());
-		listLayout.addView(localLinearLayout, 0);
+		LinearLayout topRow = new LinearLayout(getActivity());
+		listLayout.addView(topRow, 0);
 	}
 
 	/**
@@ -208,29 +208,29 @@ public class FragDownload extends Fragment implements Handler.Callback,
 					DownloadManager.getInstance();
 					// Unknown task: enqueue it. State 0: pause and mark 1. State 1: enqueue again
 					// and mark 0. State 2: no change.
-					DownloadInfo localDownloadInfo = DownloadManager.findTask(
-							(DownloadInfo) downloadInfo);
+					DownloadInfo queuedTask = DownloadManager.findTask(
+							downloadInfo);
 					// 如果未下载
-					if (localDownloadInfo == null) {
+					if (queuedTask == null) {
 						getActivity();
 						DownloadManager.getInstance().enqueue(
-								(DownloadInfo) downloadInfo);
-					} else if (localDownloadInfo.taskState == 0) {
+								downloadInfo);
+					} else if (queuedTask.taskState == 0) {
 						// 如果任务处于等待下载状态
 						v.setBackgroundResource(R.drawable.btn_download_selector);
-						((DownloadInfo) downloadInfo).taskState = 1;
+						downloadInfo.taskState = 1;
 						getActivity();
 						DownloadManager.getInstance().pause(
-								(DownloadInfo) downloadInfo);
+								downloadInfo);
 						holder.textView.setText(getActivity().getResources()
 								.getString(R.string.resume));
-					} else if (localDownloadInfo.taskState == 1) {
+					} else if (queuedTask.taskState == 1) {
 						// 如果任务处于暂停状态
 						v.setBackgroundResource(R.drawable.btn_pause_selector);
-						((DownloadInfo) downloadInfo).taskState = 0;
+						downloadInfo.taskState = 0;
 						getActivity();
 						DownloadManager.getInstance().enqueue(
-								(DownloadInfo) downloadInfo);
+								downloadInfo);
 						holder.textView.setText(getActivity().getResources()
 								.getString(R.string.pause));
 					}
@@ -250,7 +250,7 @@ public class FragDownload extends Fragment implements Handler.Callback,
 			downloadInfo = (DownloadInfo) v.getTag();
 			// A finished row plays from the local file rather than online.
 			downloadInfo.isOnline = false;
-			MusicPlayer.play((DownloadInfo) downloadInfo);
+			MusicPlayer.play(downloadInfo);
 		}
 	}
 

@@ -110,11 +110,10 @@ public class FragNative extends Fragment implements Handler.Callback, AdapterVie
      * @return 本地音乐列表
      */
     final Vector queryLocalSongs() {
-    	 Vector v = null;
-         final Vector courses = new Vector();
+    	 Vector result = null;
         // The column indices read below follow this projection order; inserting or reordering a
         // column shifts every getString/getLong index.
-        Cursor mCursor = getActivity().getContentResolver().query(
+        Cursor cursor = getActivity().getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{
                         MediaStore.Audio.Media.TITLE,//歌名0
@@ -130,38 +129,38 @@ public class FragNative extends Fragment implements Handler.Callback, AdapterVie
         );
         // Returns null, not an empty vector, when there is no cursor or no rows; onCreateView
         // relies on null to show the no-music toast.
-        if (mCursor == null || mCursor.getCount() == 0) {
-            if (mCursor != null) {
-                mCursor.close();
+        if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
             }
         } else {
-            v = courses;
-            while (mCursor.moveToNext())//逐行读取数据
+            result = new Vector();
+            while (cursor.moveToNext())//逐行读取数据
             {
             	ContentInfo contentInfo = new ContentInfo();
-            	contentInfo.bellName = mCursor.getString(0);//歌名
-                contentInfo.artist = mCursor.getString(2);//歌手
+            	contentInfo.bellName = cursor.getString(0);//歌名
+                contentInfo.artist = cursor.getString(2);//歌手
                 
-                contentInfo.bellId = mCursor.getString(3);
-                contentInfo.displayName = mCursor.getString(4);
-                contentInfo.url = mCursor.getString(5);
-                contentInfo.path = mCursor.getString(5);
+                contentInfo.bellId = cursor.getString(3);
+                contentInfo.displayName = cursor.getString(4);
+                contentInfo.url = cursor.getString(5);
+                contentInfo.path = cursor.getString(5);
                 
-                contentInfo.albumId = mCursor.getString(6);//专辑ID
-                contentInfo.album = mCursor.getString(7);
+                contentInfo.albumId = cursor.getString(6);//专辑ID
+                contentInfo.album = cursor.getString(7);
                 // size holds the text formatSize returns, not the raw byte count.
-                contentInfo.size = ToastUtil.formatSize(mCursor.getLong(8));
+                contentInfo.size = ToastUtil.formatSize(cursor.getLong(8));
 
                 // Rows whose file is gone from disk are dropped, so the result can be an empty,
                 // non-null vector.
                 File file = new File(contentInfo.path);
                 if (file.exists()){
-                	v.add(contentInfo);//添加歌曲信息
+                	result.add(contentInfo);//添加歌曲信息
                 }
             }
-            mCursor.close();
+            cursor.close();
         }
-    	return v;
+    	return result;
 
     }
     private static final Uri albumArtUri = Uri.parse("content://media/external/audio/albumart");
@@ -324,7 +323,6 @@ public class FragNative extends Fragment implements Handler.Callback, AdapterVie
     	listView.setDivider(getResources().getDrawable(R.drawable.listview_split));// 设置列表的分隔样式
     	listView.setSelector(getResources().getDrawable(R.color.transparent));// 设置点击事件的背景，避免默认为黄色背景
 
-    	LinearLayout rl = rootLayout;
     	// Re-queried on every view creation; a null result leaves the root layout without the
     	// list, and songAdapter stays unset.
     	songs = queryLocalSongs();
@@ -333,11 +331,11 @@ public class FragNative extends Fragment implements Handler.Callback, AdapterVie
          }  else {// 如果songs不为空的处理
              songAdapter = new DownloadedAdapter(getActivity(), songs, handler);
         	 listView.setAdapter(songAdapter);
-        	 rl.addView(listView);
+        	 rootLayout.addView(listView);
 
              listView.setOnItemClickListener(this);
          }
-    	return rl;
+    	return rootLayout;
     }
 
     /** 释放资源 */
@@ -359,11 +357,11 @@ public class FragNative extends Fragment implements Handler.Callback, AdapterVie
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter item at this position is cast to BellBean, and isOnline is cleared before it
         // goes to the player.
-        BellBean mb = (BellBean) parent.getItemAtPosition(position);
-        mb.isOnline = false;
+        BellBean song = (BellBean) parent.getItemAtPosition(position);
+        song.isOnline = false;
         // 文件存在则播放
-        if (new File(mb.path).exists()) {
-            MusicPlayer.prepareTrack(mb);
+        if (new File(song.path).exists()) {
+            MusicPlayer.prepareTrack(song);
         } else {
             ToastUtil.showToast(FragNative.this.getActivity(), "文件不存在");
         }

@@ -44,8 +44,7 @@ public class FragProtocol extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-    	View view = inflater.inflate(R.layout.frg_protocol, null);
-    	return view;
+    	return inflater.inflate(R.layout.frg_protocol, null);
     }
     
     @Override

@@ -9,9 +9,9 @@ final class NativeLoadThread extends Thread {
 	private FragNative fragment;
 	private Vector items;
 
-	NativeLoadThread(FragNative localFrag, Vector loadItems) {
-		this.fragment = localFrag;
-		this.items = loadItems;
+	NativeLoadThread(FragNative fragment, Vector items) {
+		this.fragment = fragment;
+		this.items = items;
 	}
 
 	@Override

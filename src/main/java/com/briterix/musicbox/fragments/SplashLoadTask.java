@@ -6,8 +6,8 @@ final class SplashLoadTask implements Runnable {
 	
 	private FragSplash fragment;
 
-	SplashLoadTask(FragSplash theFragSplash) {
-		this.fragment = theFragSplash;
+	SplashLoadTask(FragSplash fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
