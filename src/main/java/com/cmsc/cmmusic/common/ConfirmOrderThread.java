@@ -3,11 +3,11 @@ package com.cmsc.cmmusic.common;
 import unnamed.SongOpenPolicy;
 
 final class ConfirmOrderThread extends Thread {
-    ConfirmClickListener clickListener;
+    OpenSongMonthClickListener clickListener;
 
     ConfirmOrderThread(
-            ConfirmClickListener confirmclicklistener) {
-        clickListener = confirmclicklistener;
+            OpenSongMonthClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     public final void run() {

@@ -64,7 +64,7 @@ final class FullSongView extends MemberOpenView{
         orderButton.setGravity(17);
         orderButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         orderButton.setVisibility(8);
-        orderButton.setOnClickListener(new ConfirmClickListener(this));
+        orderButton.setOnClickListener(new OpenSongMonthClickListener(this));
         buttonRow.addView(orderButton);
         linearlayout.addView(buttonRow);
         tipView = new TextView(activity);

@@ -2,11 +2,11 @@ package com.cmsc.cmmusic.common;
 
 import android.view.View;
 
-final class ConfirmClickListener implements View.OnClickListener {
+final class OpenSongMonthClickListener implements View.OnClickListener {
     FullSongView songView;
 
-    ConfirmClickListener(FullSongView fullsongview) {
-        songView = fullsongview;
+    OpenSongMonthClickListener(FullSongView songView) {
+        this.songView = songView;
     }
 
     @Override
