@@ -58,7 +58,7 @@ abstract class BaseView extends LinearLayout {
         this.confirmButton = new Button(context);
         this.confirmButton.setText("确认");
         this.confirmButton.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
-        this.confirmButton.setOnClickListener(new ConfirmClickListener2(this));
+        this.confirmButton.setOnClickListener(new ConfirmClickListener(this));
         this.cancelButton = new Button(context);
         this.cancelButton.setText("取消");
         this.cancelButton.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Routes a click to the view's onConfirm, which subclasses such as RingtoneOrderView override.
  */
-final class ConfirmClickListener2 implements View.OnClickListener {
+final class ConfirmClickListener implements View.OnClickListener {
     private BaseView view;
 
-    ConfirmClickListener2(BaseView view) {
+    ConfirmClickListener(BaseView view) {
         this.view = view;
     }
 
