@@ -24,7 +24,7 @@ final class RingtoneOrderView extends MemberOpenView {
     private String highPrice;
 
     /**
-     * Order entry used by the net download in DownloadUrlThread2. Stays null when the policy has
+     * Order entry used by the net download in RingtoneUrlThread. Stays null when the policy has
      * no business list or no entry of type 00, 20, 11 or 30.
      */
     unnamed.OrderInfo selectedOrder;
@@ -36,7 +36,7 @@ final class RingtoneOrderView extends MemberOpenView {
     private Button monthButton;
     private TextView tipView;
     /**
-     * Package-visible because DownloadUrlThread2 reads the checked id from it.
+     * Package-visible because RingtoneUrlThread reads the checked id from it.
      */
     RadioGroup qualityGroup;
 
@@ -58,7 +58,7 @@ final class RingtoneOrderView extends MemberOpenView {
         RadioButton rb0 = new RadioButton(this.activity);
         rb0.setText("标清版（40kbps）");
         // Ids 100 and 101 are looked up again in onContentReady and mapped to quality "0" and "1"
-        // in DownloadUrlThread2, so all three places must change together.
+        // in RingtoneUrlThread, so all three places must change together.
         rb0.setId(100);
         // Checked by default, so a confirm without any user choice requests quality "0".
         rb0.setChecked(true);
@@ -105,7 +105,7 @@ final class RingtoneOrderView extends MemberOpenView {
         Log.d("VibrateRingOrderView", "sure button clicked");
         this.activity.showProgress("请稍候...");
         // The progress shown above is hidden by the thread's finally block on every outcome.
-        new DownloadUrlThread2(this).start();
+        new RingtoneUrlThread(this).start();
     }
 
     @Override

@@ -6,10 +6,10 @@ import android.util.Log;
  * Gets the ringtone download address the way the view's member type requires. Runs off the UI
  * thread.
  */
-final class DownloadUrlThread2 extends Thread {
+final class RingtoneUrlThread extends Thread {
     private RingtoneOrderView view;
 
-    DownloadUrlThread2(RingtoneOrderView view) {
+    RingtoneUrlThread(RingtoneOrderView view) {
         this.view = view;
     }
 
