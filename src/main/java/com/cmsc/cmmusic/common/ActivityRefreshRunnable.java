@@ -4,9 +4,9 @@ package com.cmsc.cmmusic.common;
  * Posted to the activity handler so refreshView runs on the main thread.
  */
 final class ActivityRefreshRunnable implements Runnable {
-    private MemberCheckThread2 thread;
+    private RegistCheckThread thread;
 
-    ActivityRefreshRunnable(MemberCheckThread2 thread) {
+    ActivityRefreshRunnable(RegistCheckThread thread) {
         this.thread = thread;
     }
 

@@ -41,7 +41,7 @@ import unnamed.TransferResult;
  * 10       OpenCPMonthView       cpMonth            order policy: "000000" (already open) returns
  *                                                   at once, "300002" shows the screen
  * 11       PhoneNoLoginAuthView  -                  -
- * 12       RegistView            -                  member check first (MemberCheckThread2)
+ * 12       RegistView            -                  member check first (RegistCheckThread)
  * 13       TransferView          -                  -
  * 14       FullSongOrderView     cpFullSong         order policy + music details
  * 15       CallRingOrderView     cpRing             order policy + music details
@@ -79,7 +79,7 @@ public class CMMusicActivity extends Activity {
         this.reqType = getIntent().getIntExtra("ReqType", -1);
         if (this.reqType == REGIST) {
             showProgress("请稍候...");
-            new MemberCheckThread2(this).start();
+            new RegistCheckThread(this).start();
         } else {
             refreshView();
         }

@@ -5,9 +5,9 @@ package com.cmsc.cmmusic.common;
  */
 final class ShowMemberResultRunnable implements Runnable {
     private final unnamed.RegistRsp response;
-    private MemberCheckThread2 thread;
+    private RegistCheckThread thread;
 
-    ShowMemberResultRunnable(MemberCheckThread2 thread, unnamed.RegistRsp response) {
+    ShowMemberResultRunnable(RegistCheckThread thread, unnamed.RegistRsp response) {
         this.thread = thread;
         this.response = response;
     }

@@ -4,10 +4,10 @@ package com.cmsc.cmmusic.common;
  * Checks membership with an empty-body HTTP POST off the UI thread. All view changes are posted to
  * the activity's handler.
  */
-final class MemberCheckThread2 extends Thread {
+final class RegistCheckThread extends Thread {
     CMMusicActivity activity;
 
-    MemberCheckThread2(CMMusicActivity activity) {
+    RegistCheckThread(CMMusicActivity activity) {
         this.activity = activity;
     }
 
