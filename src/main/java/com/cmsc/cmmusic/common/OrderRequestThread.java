@@ -85,7 +85,7 @@ final class OrderRequestThread extends Thread {
             // bindData.
             if (unnamed.DownloadType.verifyCode == orderPolicy.getDownloadType()) {
                 // Request sending sign code
-                this.activity.handler.post(new VerifyCodeRunnable2(this));
+                this.activity.handler.post(new ShowVerifyCodeRunnable(this));
             } else {
                 // Code 301001 becomes a user with member level "0". A null response leaves the
                 // user info unset. A failure here does not stop the policy from being bound.

@@ -3,10 +3,10 @@ package com.cmsc.cmmusic.common;
 /**
  * Posted from OrderRequestThread so showVerifyCodeView runs on the UI thread.
  */
-final class VerifyCodeRunnable2 implements Runnable {
+final class ShowVerifyCodeRunnable implements Runnable {
     private OrderRequestThread thread;
 
-    VerifyCodeRunnable2(OrderRequestThread thread) {
+    ShowVerifyCodeRunnable(OrderRequestThread thread) {
         this.thread = thread;
     }
 
