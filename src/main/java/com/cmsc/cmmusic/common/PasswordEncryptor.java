@@ -15,6 +15,6 @@ final class PasswordEncryptor {
         byte[] raw = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(raw, "AES"));
-        return Base642.encode(cipher.doFinal(text.getBytes("UTF-8")));
+        return Base64.encode(cipher.doFinal(text.getBytes("UTF-8")));
     }
 }

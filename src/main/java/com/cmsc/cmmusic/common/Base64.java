@@ -1,6 +1,6 @@
 package com.cmsc.cmmusic.common;
 
-public final class Base642 {
+public final class Base64 {
     private static final char[] ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
 
     public static String encode(byte[] bytes) {
