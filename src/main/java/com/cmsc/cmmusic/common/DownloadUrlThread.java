@@ -5,46 +5,44 @@ import android.util.Log;
 import java.util.Iterator;
 import unnamed.DownloadUrl;
 import unnamed.OrderInfo;
-import unnamed.Result;
 
 final class DownloadUrlThread extends Thread {
     private FullSongView songView;
 
-    DownloadUrlThread(FullSongView songview) {
-        songView = songview;
+    DownloadUrlThread(FullSongView songView) {
+        this.songView = songView;
     }
 
     public final void run() {
         try {
-            DownloadUrl downloadurl = null;
+            DownloadUrl downloadUrl = null;
             switch (songView.memberType) {
                 case net:
                     Log.d("FullSongView", "Get download url by net");
-                    int i = songView.qualityGroup.getCheckedRadioButtonId();
-                    String s = "";
-                    switch (i) {
+                    String quality = "";
+                    switch (songView.qualityGroup.getCheckedRadioButtonId()) {
                         case 100:
-                            s = "0";
+                            quality = "0";
                             if (songView.bizMap != null) {
-                                java.util.Map.Entry entry3;
+                                java.util.Map.Entry entry;
                                 for (Iterator iterator = songView.bizMap.entrySet().iterator(); iterator
                                         .hasNext();) {
-                                    entry3 = (java.util.Map.Entry) iterator.next();
-                                    if ("00".equals((String) entry3.getKey())) {
-                                        songView.selectedInfo = (OrderInfo) entry3
+                                    entry = (java.util.Map.Entry) iterator.next();
+                                    if ("00".equals(entry.getKey())) {
+                                        songView.selectedInfo = (OrderInfo) entry
                                                 .getValue();
                                         break;
                                     }
                                 }
 
                                 if (songView.selectedInfo == null) {
-                                    for (Iterator iterator1 = songView.bizMap
-                                            .entrySet().iterator(); iterator1
+                                    for (Iterator iterator = songView.bizMap
+                                            .entrySet().iterator(); iterator
                                             .hasNext();) {
-                                        entry3 = (java.util.Map.Entry) iterator1
+                                        entry = (java.util.Map.Entry) iterator
                                                 .next();
-                                        if ("20".equals((String) entry3.getKey())) {
-                                            songView.selectedInfo = (OrderInfo) entry3
+                                        if ("20".equals(entry.getKey())) {
+                                            songView.selectedInfo = (OrderInfo) entry
                                                     .getValue();
                                             break;
                                         }
@@ -52,13 +50,13 @@ final class DownloadUrlThread extends Thread {
 
                                 }
                                 if (songView.selectedInfo == null) {
-                                    for (Iterator iterator2 = songView.bizMap
-                                            .entrySet().iterator(); iterator2
+                                    for (Iterator iterator = songView.bizMap
+                                            .entrySet().iterator(); iterator
                                             .hasNext();) {
-                                        entry3 = (java.util.Map.Entry) iterator2
+                                        entry = (java.util.Map.Entry) iterator
                                                 .next();
-                                        if ("11".equals((String) entry3.getKey())) {
-                                            songView.selectedInfo = (OrderInfo) entry3
+                                        if ("11".equals(entry.getKey())) {
+                                            songView.selectedInfo = (OrderInfo) entry
                                                     .getValue();
                                             break;
                                         }
@@ -66,13 +64,13 @@ final class DownloadUrlThread extends Thread {
 
                                 }
                                 if (songView.selectedInfo == null) {
-                                    for (Iterator iterator3 = songView.bizMap
-                                            .entrySet().iterator(); iterator3
+                                    for (Iterator iterator = songView.bizMap
+                                            .entrySet().iterator(); iterator
                                             .hasNext();) {
-                                        entry3 = (java.util.Map.Entry) iterator3
+                                        entry = (java.util.Map.Entry) iterator
                                                 .next();
-                                        if ("30".equals((String) entry3.getKey())) {
-                                            songView.selectedInfo = (OrderInfo) entry3
+                                        if ("30".equals(entry.getKey())) {
+                                            songView.selectedInfo = (OrderInfo) entry
                                                     .getValue();
                                             break;
                                         }
@@ -83,27 +81,27 @@ final class DownloadUrlThread extends Thread {
 
                             break;
                           case 101:
-                            s = "1";
+                            quality = "1";
                             if (songView.bizMap != null) {
-                                java.util.Map.Entry entry2;
-                                for (Iterator iterator4 = songView.bizMap.entrySet().iterator(); iterator4
+                                java.util.Map.Entry entry;
+                                for (Iterator iterator = songView.bizMap.entrySet().iterator(); iterator
                                         .hasNext();) {
-                                    entry2 = (java.util.Map.Entry) iterator4.next();
-                                    if ("00".equals((String) entry2.getKey())) {
-                                        songView.selectedInfo = (OrderInfo) entry2
+                                    entry = (java.util.Map.Entry) iterator.next();
+                                    if ("00".equals(entry.getKey())) {
+                                        songView.selectedInfo = (OrderInfo) entry
                                                 .getValue();
                                         break;
                                     }
                                 }
 
                                 if (songView.selectedInfo == null) {
-                                    for (Iterator iterator5 = songView.bizMap
-                                            .entrySet().iterator(); iterator5
+                                    for (Iterator iterator = songView.bizMap
+                                            .entrySet().iterator(); iterator
                                             .hasNext();) {
-                                        entry2 = (java.util.Map.Entry) iterator5
+                                        entry = (java.util.Map.Entry) iterator
                                                 .next();
-                                        if ("20".equals((String) entry2.getKey())) {
-                                            songView.selectedInfo = (OrderInfo) entry2
+                                        if ("20".equals(entry.getKey())) {
+                                            songView.selectedInfo = (OrderInfo) entry
                                                     .getValue();
                                             break;
                                         }
@@ -111,13 +109,13 @@ final class DownloadUrlThread extends Thread {
 
                                 }
                                 if (songView.selectedInfo == null) {
-                                    for (Iterator iterator6 = songView.bizMap
-                                            .entrySet().iterator(); iterator6
+                                    for (Iterator iterator = songView.bizMap
+                                            .entrySet().iterator(); iterator
                                             .hasNext();) {
-                                        entry2 = (java.util.Map.Entry) iterator6
+                                        entry = (java.util.Map.Entry) iterator
                                                 .next();
-                                        if ("11".equals((String) entry2.getKey())) {
-                                            songView.selectedInfo = (OrderInfo) entry2
+                                        if ("11".equals(entry.getKey())) {
+                                            songView.selectedInfo = (OrderInfo) entry
                                                     .getValue();
                                             break;
                                         }
@@ -125,13 +123,13 @@ final class DownloadUrlThread extends Thread {
 
                                 }
                                 if (songView.selectedInfo == null) {
-                                    for (Iterator iterator7 = songView.bizMap
-                                            .entrySet().iterator(); iterator7
+                                    for (Iterator iterator = songView.bizMap
+                                            .entrySet().iterator(); iterator
                                             .hasNext();) {
-                                        entry2 = (java.util.Map.Entry) iterator7
+                                        entry = (java.util.Map.Entry) iterator
                                                 .next();
-                                        if ("30".equals((String) entry2.getKey())) {
-                                            songView.selectedInfo = (OrderInfo) entry2
+                                        if ("30".equals(entry.getKey())) {
+                                            songView.selectedInfo = (OrderInfo) entry
                                                     .getValue();
                                             break;
                                         }
@@ -141,30 +139,30 @@ final class DownloadUrlThread extends Thread {
                             }
                             break;
                         case 102:
-                            s = "2";
+                            quality = "2";
                            
                             if (songView.dolbyMap != null) {
-                                java.util.Map.Entry entry1;
-                                for (Iterator iterator8 = songView.dolbyMap
-                                        .entrySet().iterator(); iterator8
+                                java.util.Map.Entry entry;
+                                for (Iterator iterator = songView.dolbyMap
+                                        .entrySet().iterator(); iterator
                                         .hasNext();) {
-                                    entry1 = (java.util.Map.Entry) iterator8
+                                    entry = (java.util.Map.Entry) iterator
                                             .next();
-                                    if ("00".equals((String) entry1.getKey())) {
-                                        songView.selectedInfo = (OrderInfo) entry1
+                                    if ("00".equals(entry.getKey())) {
+                                        songView.selectedInfo = (OrderInfo) entry
                                                 .getValue();
                                         break;
                                     }
                                 }
 
                                 if (songView.selectedInfo == null) {
-                                    for (Iterator iterator9 = songView.dolbyMap
-                                            .entrySet().iterator(); iterator9
+                                    for (Iterator iterator = songView.dolbyMap
+                                            .entrySet().iterator(); iterator
                                             .hasNext();) {
-                                        entry1 = (java.util.Map.Entry) iterator9
+                                        entry = (java.util.Map.Entry) iterator
                                                 .next();
-                                        if ("20".equals((String) entry1.getKey())) {
-                                            songView.selectedInfo = (OrderInfo) entry1
+                                        if ("20".equals(entry.getKey())) {
+                                            songView.selectedInfo = (OrderInfo) entry
                                                     .getValue();
                                             break;
                                         }
@@ -172,13 +170,13 @@ final class DownloadUrlThread extends Thread {
 
                                 }
                                 if (songView.selectedInfo == null) {
-                                    for (Iterator iterator10 = songView.dolbyMap
-                                            .entrySet().iterator(); iterator10
+                                    for (Iterator iterator = songView.dolbyMap
+                                            .entrySet().iterator(); iterator
                                             .hasNext();) {
-                                        entry1 = (java.util.Map.Entry) iterator10
+                                        entry = (java.util.Map.Entry) iterator
                                                 .next();
-                                        if ("11".equals((String) entry1.getKey())) {
-                                            songView.selectedInfo = (OrderInfo) entry1
+                                        if ("11".equals(entry.getKey())) {
+                                            songView.selectedInfo = (OrderInfo) entry
                                                     .getValue();
                                             break;
                                         }
@@ -186,13 +184,13 @@ final class DownloadUrlThread extends Thread {
 
                                 }
                                 if (songView.selectedInfo == null) {
-                                    for (Iterator iterator11 = songView.dolbyMap
-                                            .entrySet().iterator(); iterator11
+                                    for (Iterator iterator = songView.dolbyMap
+                                            .entrySet().iterator(); iterator
                                             .hasNext();) {
-                                        entry1 = (java.util.Map.Entry) iterator11
+                                        entry = (java.util.Map.Entry) iterator
                                                 .next();
-                                        if ("30".equals((String) entry1.getKey())) {
-                                            songView.selectedInfo = (OrderInfo) entry1
+                                        if ("30".equals(entry.getKey())) {
+                                            songView.selectedInfo = (OrderInfo) entry
                                                     .getValue();
                                             break;
                                         }
@@ -204,21 +202,21 @@ final class DownloadUrlThread extends Thread {
                     }
 
                     if (songView.selectedInfo != null) {
-                        String bizA = songView.selectedInfo.getBizCode();
+                        String bizCode = songView.selectedInfo.getBizCode();
                         String bizType = songView.selectedInfo.getBizType();
-                        Log.d("FullSongView", "get url by net . bizCode : " + bizA + " , bizType : " + bizType);
-                        downloadurl = MusicApiClient.requestSongDownlink(
-                                songView.activity, songView.musicId, bizA, bizType, s);
+                        Log.d("FullSongView", "get url by net . bizCode : " + bizCode + " , bizType : " + bizType);
+                        downloadUrl = MusicApiClient.requestSongDownlink(
+                                songView.activity, songView.musicId, bizCode, bizType, quality);
                     }
-                    songView.activity.handleDownloadUrl(downloadurl);
+                    songView.activity.handleDownloadUrl(downloadUrl);
                     break;
                 case sms:
                     Log.d("FullSongView", "Get download url by sms");
-                    String s8 = songView.bundle.getString("UrlType");
-                    String s9 = songView.bundle.getString("Channel");
-                    MusicApiClient.sendSms(songView.activity, "XZQQ", s9,
-                            songView.musicId, s8);
-                    songView.activity.handleResult((Result) null);
+                    String urlType = songView.bundle.getString("UrlType");
+                    String channel = songView.bundle.getString("Channel");
+                    MusicApiClient.sendSms(songView.activity, "XZQQ", channel,
+                            songView.musicId, urlType);
+                    songView.activity.handleResult(null);
                     break;
                 case verifyCode:
                     Log.d("FullSongView", "Get download url by sign code");
