@@ -3,6 +3,7 @@ package com.cmsc.cmmusic.common;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -32,45 +33,46 @@ final class FullSongView extends MemberOpenView{
     public FullSongView(Context context,
             Bundle bundle) {
         super(context, bundle);
-        showNotice("点击“确认”将通过短信获取该歌曲下载地址。\n\n资费不超过 2.0 元");;
+        showNotice("点击“确认”将通过短信获取该歌曲下载地址。\n\n资费不超过 2.0 元");
     }
 
     @Override
-    protected final void addContent(LinearLayout linearlayout) {
+    protected final void addContent(LinearLayout layout) {
         qualityGroup = new RadioGroup(activity);
-        RadioButton radiobutton = new RadioButton(activity);
-        radiobutton.setText("标清版（40kbps）");
-        radiobutton.setId(100);
-        radiobutton.setChecked(true);
-        RadioButton radiobutton2 = new RadioButton(activity);
-        radiobutton2.setText("高清版（128kbps）");
-        radiobutton2.setId(101);
-        RadioButton radiobutton4 = new RadioButton(activity);
-        radiobutton4.setText("杜比高清版");
-        radiobutton4.setId(102);
-        qualityGroup.addView(radiobutton);
-        qualityGroup.addView(radiobutton2);
-        qualityGroup.addView(radiobutton4);
-        linearlayout.addView(qualityGroup);
-        linearlayout.addView(createStatusRow());
+        RadioButton standardRadio = new RadioButton(activity);
+        standardRadio.setText("标清版（40kbps）");
+        standardRadio.setId(100);
+        standardRadio.setChecked(true);
+        RadioButton highRadio = new RadioButton(activity);
+        highRadio.setText("高清版（128kbps）");
+        highRadio.setId(101);
+        RadioButton dolbyRadio = new RadioButton(activity);
+        dolbyRadio.setText("杜比高清版");
+        dolbyRadio.setId(102);
+        qualityGroup.addView(standardRadio);
+        qualityGroup.addView(highRadio);
+        qualityGroup.addView(dolbyRadio);
+        layout.addView(qualityGroup);
+        layout.addView(createStatusRow());
         buttonRow = new LinearLayout(activity);
-        buttonRow.setOrientation(0);
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, -2);
-        buttonRow.setLayoutParams(layoutparams);
-        buttonRow.setVisibility(0);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        buttonRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        buttonRow.setVisibility(View.VISIBLE);
         orderButton = new Button(activity);
         orderButton.setHeight(30);
         orderButton.setText("开通包月");
-        orderButton.setGravity(17);
-        orderButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        orderButton.setVisibility(8);
+        orderButton.setGravity(Gravity.CENTER);
+        orderButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        orderButton.setVisibility(View.GONE);
         orderButton.setOnClickListener(new OpenSongMonthClickListener(this));
         buttonRow.addView(orderButton);
-        linearlayout.addView(buttonRow);
+        layout.addView(buttonRow);
         tipView = new TextView(activity);
         tipView.setTextAppearance(activity, android.R.style.TextAppearance_Medium);
-        tipView.setVisibility(8);
-        linearlayout.addView(tipView);
+        tipView.setVisibility(View.GONE);
+        layout.addView(tipView);
     }
 
     @Override
@@ -83,43 +85,43 @@ final class FullSongView extends MemberOpenView{
     @Override
     protected final void onContentReady() {
         showHint("点击“确认”直接下载歌曲至手机");
-        ArrayList songmonthinfos = policy.getSongMonthInfos();
-        if(songmonthinfos != null)
+        ArrayList songMonthInfos = policy.getSongMonthInfos();
+        if(songMonthInfos != null)
         {
         	bizMap = new HashMap();
         	dolbyMap = new HashMap();
-        	 for(Iterator iterator = songmonthinfos.iterator(); iterator.hasNext();)
+        	 for(Iterator iterator = songMonthInfos.iterator(); iterator.hasNext();)
              {
-                 OrderInfo songmonthinfo = (OrderInfo)iterator.next();
-                 if(songmonthinfo != null)
+                 OrderInfo songMonthInfo = (OrderInfo)iterator.next();
+                 if(songMonthInfo != null)
                  {
-                	 String bizType = songmonthinfo.getBizType();
+                	 String bizType = songMonthInfo.getBizType();
                 	 String columnCode;
                 	 String columnPrice;
  	           		 Logger.info("TAG" , "bizType = " + bizType);
  	           		 if("20".equalsIgnoreCase(bizType))
  	           		 {
  	           			if( !bizMap.containsKey("20"))
-                         bizMap.put("20", songmonthinfo);
-	                columnCode = songmonthinfo.getColumnCode();
+                         bizMap.put("20", songMonthInfo);
+	                columnCode = songMonthInfo.getColumnCode();
 	           		  if("000009".equals(columnCode))
 	           		  {
-	           			  standardPrice = MusicApiClient.formatFee(songmonthinfo.getPrice()) + "  ";
+	           			  standardPrice = MusicApiClient.formatFee(songMonthInfo.getPrice()) + "  ";
 	           		 }
 	           		else if("020007".equals(columnCode))
 	           		{
-	           			 highPrice = MusicApiClient.formatFee(songmonthinfo.getPrice()) + "  ";
+	           			 highPrice = MusicApiClient.formatFee(songMonthInfo.getPrice()) + "  ";
 	           		}
 	           		else if("020022".equals(columnCode))
 	           		{
 	           			 if(!dolbyMap.containsKey("20"))
-	 	           			 dolbyMap.put("20", songmonthinfo);
-	 	           			 dolbyPrice = MusicApiClient.formatFee(songmonthinfo.getPrice())+ "  ";
+	 	           			 dolbyMap.put("20", songMonthInfo);
+	 	           			 dolbyPrice = MusicApiClient.formatFee(songMonthInfo.getPrice())+ "  ";
 	                     }
 	           		
-	    		  String bizZizeStr = policy.getRestTimes();
-	    		  Logger.info("TAG" , "restTimes = " + bizZizeStr);
-	              String tip = "您已开通全曲包月下载功能，本月还可以免费下载" + bizZizeStr + "首歌曲"; 
+	    		  String restTimes = policy.getRestTimes();
+	    		  Logger.info("TAG" , "restTimes = " + restTimes);
+	              String tip = "您已开通全曲包月下载功能，本月还可以免费下载" + restTimes + "首歌曲"; 
     		     tipView.setText(tip);
     		     tipView.setVisibility(View.VISIBLE);
     		     orderButton.setVisibility(View.GONE);
@@ -131,66 +133,66 @@ final class FullSongView extends MemberOpenView{
   	           		else if("11".equalsIgnoreCase(bizType))
     	           		{
     	           			if( !bizMap.containsKey("11"))
-	               		   		bizMap.put("11", songmonthinfo);
- 	                columnCode = songmonthinfo.getColumnCode();
+	               		   		bizMap.put("11", songMonthInfo);
+ 	                columnCode = songMonthInfo.getColumnCode();
  	           		  if("000009".equals(columnCode))
  	           		  {
- 	           			  standardPrice = MusicApiClient.formatFee(songmonthinfo.getPrice()) + "  ";
+ 	           			  standardPrice = MusicApiClient.formatFee(songMonthInfo.getPrice()) + "  ";
   	           		 }
   	           		else if("020007".equals(columnCode))
   	           		{
-  	           			 highPrice = MusicApiClient.formatFee(songmonthinfo.getPrice()) + "  ";
+  	           			 highPrice = MusicApiClient.formatFee(songMonthInfo.getPrice()) + "  ";
   	           		}
   	           		else if("020022".equals(columnCode))
   	           		{
   	           			if(!dolbyMap.containsKey("11"))
- 		               		dolbyMap.put("11", songmonthinfo);
-	 	           			 dolbyPrice = MusicApiClient.formatFee(songmonthinfo.getPrice())+ "  ";
+ 		               		dolbyMap.put("11", songMonthInfo);
+	 	           			 dolbyPrice = MusicApiClient.formatFee(songMonthInfo.getPrice())+ "  ";
   	                }
   	           		
     	           		}
 	           		else if("00".equalsIgnoreCase(bizType))
 	           		{
   	           			if( !bizMap.containsKey("00"))
- 		               		bizMap.put("00", songmonthinfo);
-	                columnCode = songmonthinfo.getColumnCode();
+ 		               		bizMap.put("00", songMonthInfo);
+	                columnCode = songMonthInfo.getColumnCode();
 	           		  if("000009".equals(columnCode))
 	           		  {
-	           			  standardPrice = MusicApiClient.formatFee(songmonthinfo.getPrice()) + "  ";
+	           			  standardPrice = MusicApiClient.formatFee(songMonthInfo.getPrice()) + "  ";
 	           		 }
 	           		else if("020007".equals(columnCode))
 	           		{
-	           			 highPrice = MusicApiClient.formatFee(songmonthinfo.getPrice()) + "  ";
+	           			 highPrice = MusicApiClient.formatFee(songMonthInfo.getPrice()) + "  ";
 	           		}
 	           		else if("020022".equals(columnCode))
 	           		{
 	           			if(!dolbyMap.containsKey("00"))
-		               		dolbyMap.put("00", songmonthinfo);
-	 	           			 dolbyPrice = MusicApiClient.formatFee(songmonthinfo.getPrice())+ "  ";
+		               		dolbyMap.put("00", songMonthInfo);
+	 	           			 dolbyPrice = MusicApiClient.formatFee(songMonthInfo.getPrice())+ "  ";
 	           		}
 	           		subscribed = true;
  	           		}
 	           		else if("30".equalsIgnoreCase(bizType))
 	           		{
 	           			if(!bizMap.containsKey("30"))
-	           				bizMap.put("30", songmonthinfo);
-	           			columnPrice = songmonthinfo.getPrice();
+	           				bizMap.put("30", songMonthInfo);
+	           			columnPrice = songMonthInfo.getPrice();
 	           			if(columnPrice != null && columnPrice.trim().length() > 0)
              		   {
- 	           			columnCode = songmonthinfo.getColumnCode();
+ 	           			columnCode = songMonthInfo.getColumnCode();
  	           			  if("000009".equals(columnCode))
  	           			  {
- 	           				  standardPrice = MusicApiClient.formatFee(songmonthinfo.getPrice()) + "  ";
+ 	           				  standardPrice = MusicApiClient.formatFee(songMonthInfo.getPrice()) + "  ";
   	           			 }
   	           			else if("020007".equals(columnCode))
   	           			{
-  	           				 highPrice = MusicApiClient.formatFee(songmonthinfo.getPrice()) + "  ";
+  	           				 highPrice = MusicApiClient.formatFee(songMonthInfo.getPrice()) + "  ";
   	           			}
   	           			else if("020022".equals(columnCode))
   	           			{
   	           				 if(!dolbyMap.containsKey("30"))
- 	               		   			dolbyMap.put("30", songmonthinfo);
-		 	           			 dolbyPrice = MusicApiClient.formatFee(songmonthinfo.getPrice())+ "  ";
+ 	               		   			dolbyMap.put("30", songMonthInfo);
+		 	           			 dolbyPrice = MusicApiClient.formatFee(songMonthInfo.getPrice())+ "  ";
 	                     }
 	           			
              		   }
@@ -198,8 +200,8 @@ final class FullSongView extends MemberOpenView{
                  }
              }
         }
-       UserInfo userinfo = policy.getUserInfo();
-        String level = userinfo != null ? userinfo.getMemLevel() : null;
+       UserInfo userInfo = policy.getUserInfo();
+        String level = userInfo != null ? userInfo.getMemLevel() : null;
         if("3".equals(level))
         {
         	if(tipView != null)
