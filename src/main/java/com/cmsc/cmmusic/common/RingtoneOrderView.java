@@ -55,18 +55,18 @@ final class RingtoneOrderView extends MemberOpenView {
     protected final void addContent(LinearLayout layout) {
         // 音质选择
         qualityGroup = new RadioGroup(this.activity);
-        RadioButton rb0 = new RadioButton(this.activity);
-        rb0.setText("标清版（40kbps）");
+        RadioButton standardRadio = new RadioButton(this.activity);
+        standardRadio.setText("标清版（40kbps）");
         // Ids 100 and 101 are looked up again in onContentReady and mapped to quality "0" and "1"
         // in RingtoneUrlThread, so all three places must change together.
-        rb0.setId(100);
+        standardRadio.setId(100);
         // Checked by default, so a confirm without any user choice requests quality "0".
-        rb0.setChecked(true);
-        RadioButton rb1 = new RadioButton(this.activity);
-        rb1.setText("高清版（128kbps）");
-        rb1.setId(101);
-        qualityGroup.addView(rb0);
-        qualityGroup.addView(rb1);
+        standardRadio.setChecked(true);
+        RadioButton highRadio = new RadioButton(this.activity);
+        highRadio.setText("高清版（128kbps）");
+        highRadio.setId(101);
+        qualityGroup.addView(standardRadio);
+        qualityGroup.addView(highRadio);
         layout.addView(qualityGroup);
 
         layout.addView(this.createBenefitRow());
@@ -113,13 +113,13 @@ final class RingtoneOrderView extends MemberOpenView {
         this.showBenefit("点击“确认”直接下载来电铃声至手机");
         // A null list skips all price parsing and leaves selectedOrder null. Both prices then stay
         // null, so both quality buttons are hidden below.
-        ArrayList<unnamed.OrderInfo> orderListTemp = this.orderPolicy.getBizInfos();
+        ArrayList<unnamed.OrderInfo> orderInfos = this.orderPolicy.getBizInfos();
         HashMap<String, unnamed.OrderInfo> map = null;
-        if (orderListTemp != null) {
+        if (orderInfos != null) {
             map = new HashMap<String, unnamed.OrderInfo>();
             // Only the first entry of each type goes into the map. Later entries still overwrite
             // prices, so the last entry with a matching format id sets the shown price.
-            for (unnamed.OrderInfo bInfo : orderListTemp) {
+            for (unnamed.OrderInfo bInfo : orderInfos) {
                 if (bInfo == null) {
                     continue;
                 }
@@ -132,10 +132,10 @@ final class RingtoneOrderView extends MemberOpenView {
                     // Format id "000018" sets the standard price and "999992" the high price; any
                     // other id sets neither. Prices carry two trailing spaces inside the button
                     // label.
-                    String bizCode = bInfo.getFormatId();
-                    if ("000018".equals(bizCode)) {
+                    String formatId = bInfo.getFormatId();
+                    if ("000018".equals(formatId)) {
                         this.standardPrice = MusicApiClient.formatFee(bInfo.getFee())+ "  ";
-                    } else if ("999992".equals(bizCode)) {
+                    } else if ("999992".equals(formatId)) {
                         this.highPrice = MusicApiClient.formatFee(bInfo.getFee())+ "  ";
                     }
                     String restTimes = this.orderPolicy.getRestTimes();
@@ -151,10 +151,10 @@ final class RingtoneOrderView extends MemberOpenView {
                     if(!map.containsKey("11")){
                         map.put("11",bInfo);
                     }
-                    String bizCode = bInfo.getFormatId();
-                    if ("000018".equals(bizCode)) {
-                        this.standardPrice = MusicApiClient.formatFee(bInfo.getFee())+ "  ";;
-                    } else if ("999992".equals(bizCode)) {
+                    String formatId = bInfo.getFormatId();
+                    if ("000018".equals(formatId)) {
+                        this.standardPrice = MusicApiClient.formatFee(bInfo.getFee())+ "  ";
+                    } else if ("999992".equals(formatId)) {
                         this.highPrice = MusicApiClient.formatFee(bInfo.getFee())+ "  ";
                     }
                 } else if ("00".equalsIgnoreCase(bizType)) {
@@ -162,10 +162,10 @@ final class RingtoneOrderView extends MemberOpenView {
                         map.put("00",bInfo);
                     }
 
-                    String bizCode = bInfo.getFormatId();
-                    if ("000018".equals(bizCode)) {
+                    String formatId = bInfo.getFormatId();
+                    if ("000018".equals(formatId)) {
                         this.standardPrice = MusicApiClient.formatFee(bInfo.getFee()) + "  ";
-                    } else if ("999992".equals(bizCode)) {
+                    } else if ("999992".equals(formatId)) {
                         this.highPrice = MusicApiClient.formatFee(bInfo.getFee()) + "  ";
                     }
                     this.subscribed = true;
@@ -177,10 +177,10 @@ final class RingtoneOrderView extends MemberOpenView {
                     String fee = bInfo.getFee();
                     // A type 30 entry with a blank fee leaves earlier prices untouched.
                     if (fee != null && fee.trim().length() > 0) {
-                        String bizCode = bInfo.getFormatId();
-                        if ("000018".equals(bizCode)) {
+                        String formatId = bInfo.getFormatId();
+                        if ("000018".equals(formatId)) {
                             this.standardPrice =MusicApiClient.formatFee(bInfo.getFee()) + "  ";
-                        } else if ("999992".equals(bizCode)) {
+                        } else if ("999992".equals(formatId)) {
                             this.highPrice = MusicApiClient.formatFee(bInfo.getFee()) + "  ";
                         }
                     }
@@ -247,7 +247,7 @@ final class RingtoneOrderView extends MemberOpenView {
         if (this.standardPrice != null
                 && this.standardPrice.trim().length() > 0
                 && !this.standardPrice.equals("0")&&!subscribed) {
-            RadioButton standardQualityButton = (RadioButton) this.qualityGroup
+            RadioButton standardQualityButton = this.qualityGroup
                     .findViewById(100);
             standardQualityButton.setText("标清版（40kbps）" + "/" + this.standardPrice);
         } else if (this.standardPrice != null) {
@@ -256,12 +256,12 @@ final class RingtoneOrderView extends MemberOpenView {
                 this.standardPrice = "0";
             }
 
-            RadioButton standardQualityButton = (RadioButton) this.qualityGroup
+            RadioButton standardQualityButton = this.qualityGroup
                     .findViewById(100);
             standardQualityButton.setText("标清版（40kbps）" + "/"
                     + MusicApiClient.formatFee(this.standardPrice));
         } else {
-            RadioButton standardQualityButton = (RadioButton) this.qualityGroup
+            RadioButton standardQualityButton = this.qualityGroup
                     .findViewById(100);
             // A hidden standard button hands the check to high, so a confirm sends quality "1".
             standardQualityButton.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ final class RingtoneOrderView extends MemberOpenView {
 
         if (this.highPrice != null && this.highPrice.trim().length() > 0
                 && !this.highPrice.equals("0")&&!subscribed) {
-            RadioButton highQualityButton = (RadioButton) this.qualityGroup
+            RadioButton highQualityButton = this.qualityGroup
                     .findViewById(101);
             highQualityButton.setText("高清版（128kbps）" + "/" + this.highPrice);
         } else if (this.highPrice != null) {
@@ -278,12 +278,12 @@ final class RingtoneOrderView extends MemberOpenView {
             if(subscribed){
                 this.highPrice = "0";
             }
-            RadioButton highQualityButton = (RadioButton) this.qualityGroup
+            RadioButton highQualityButton = this.qualityGroup
                     .findViewById(101);
             highQualityButton.setText("高清版（128kbps）" + "/"
                     + MusicApiClient.formatFee(this.highPrice));
         } else {
-            RadioButton highQualityButton = (RadioButton) this.qualityGroup
+            RadioButton highQualityButton = this.qualityGroup
                     .findViewById(101);
             highQualityButton.setVisibility(View.GONE);
         }
