@@ -1,15 +1,13 @@
 package com.cmsc.cmmusic.common;
 
-import unnamed.Result;
-
 final class GiveRingbackThread extends Thread {
-    private final String toneId;
+    private final String receiver;
     private GiveRingbackView view;
 
-    GiveRingbackThread(GiveRingbackView giveringbackview,
-            String s) {
-        view = giveringbackview;
-        toneId = s;
+    GiveRingbackThread(GiveRingbackView view,
+            String receiver) {
+        this.view = view;
+        this.receiver = receiver;
     }
 
     public final void run() {
@@ -17,10 +15,10 @@ final class GiveRingbackThread extends Thread {
             switch (view.memberType) {
                 case net:
                     view.activity.handleResult(MusicApiClient.presentMusic(view.activity,
-                            toneId, view.bundle.getString("MusicId")));
+                            receiver, view.bundle.getString("MusicId")));
                     break;
                 case sms:
-                    view.activity.handleResult((Result) null);
+                    view.activity.handleResult(null);
                     break;
             }
         } catch (Exception exception) {

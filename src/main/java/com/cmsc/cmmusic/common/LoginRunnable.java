@@ -6,17 +6,17 @@ import unnamed.SmsLoginAuthResult;
 final class LoginRunnable implements Runnable {
     final PhoneNoLoginAuthView view;
     private final String phoneNumber;
-    private final String password;
+    private final String code;
 
-    LoginRunnable(PhoneNoLoginAuthView phoneNoLoginAuthView, String str, String str2) {
+    LoginRunnable(PhoneNoLoginAuthView phoneNoLoginAuthView, String phoneNumber, String code) {
         this.view = phoneNoLoginAuthView;
-        this.phoneNumber = str;
-        this.password = str2;
+        this.phoneNumber = phoneNumber;
+        this.code = code;
     }
 
     public final void run() {
         try {
-            SmsLoginAuthResult smsLogin = MusicApiClient.smsLogin(this.view.activity, this.phoneNumber, this.password);
+            SmsLoginAuthResult smsLogin = MusicApiClient.smsLogin(this.view.activity, this.phoneNumber, this.code);
             if (smsLogin == null || !"000000".equals(smsLogin.getResCode2())) {
                 if (smsLogin != null) {
                     this.view.activity.showToast(smsLogin.getResMsg2());

@@ -7,8 +7,8 @@ import unnamed.Result;
 final class OpenCPMonthThread extends Thread {
     private OpenCPMonthView view;
 
-    OpenCPMonthThread(OpenCPMonthView openmonthview) {
-        view = openmonthview;
+    OpenCPMonthThread(OpenCPMonthView view) {
+        this.view = view;
     }
 
     public final void run() {
@@ -28,11 +28,11 @@ final class OpenCPMonthThread extends Thread {
                     break;
                 case sms:
                     Log.d("OpenCPMonthView", "open songmonth by sms");
-                    String s = view.bundle.getString("Channel");
-                    MusicApiClient.sendSms(view.activity, "CPBY", s,
+                    String channel = view.bundle.getString("Channel");
+                    MusicApiClient.sendSms(view.activity, "CPBY", channel,
                             view.bundle.getString("serviceId"), null);
                     view.activity.showToast("开通包月短信已发送");
-                    view.activity.showResultView((Result) null);
+                    view.activity.showResultView(null);
                     break;
             }
         } catch (Exception exception) {

@@ -8,8 +8,8 @@ import unnamed.Result;
 final class OpenMemberThread extends Thread {
     private OpenMemberView view;
 
-    OpenMemberThread(OpenMemberView openmemberview) {
-        view = openmemberview;
+    OpenMemberThread(OpenMemberView view) {
+        this.view = view;
     }
 
     public final void run() {
@@ -29,12 +29,12 @@ final class OpenMemberThread extends Thread {
                     break;
                 case sms:
                     Log.d("OpenMemberView", "open member by sms");
-                    RadioButton radiobutton = (RadioButton) view.optionGroup
+                    RadioButton checkedRadio = view.optionGroup
                             .findViewById(view.optionGroup.getCheckedRadioButtonId());
-                    String s = radiobutton.getTag().toString();
-                    String s1 = view.bundle.getString("Channel");
-                    MusicApiClient.sendSms(view.activity, "BYHY", s1, s, null);
-                    view.activity.showResultView((Result) null);
+                    String level = checkedRadio.getTag().toString();
+                    String channel = view.bundle.getString("Channel");
+                    MusicApiClient.sendSms(view.activity, "BYHY", channel, level, null);
+                    view.activity.showResultView(null);
                     break;
             }
         } catch (Exception exception) {

@@ -8,10 +8,10 @@ final class RegisterRunnable implements Runnable {
     private final String phoneNumber;
     private RegistView view;
 
-    RegisterRunnable(RegistView registView, String str, String str2) {
+    RegisterRunnable(RegistView registView, String phoneNumber, String password) {
         this.view = registView;
-        this.phoneNumber = str;
-        this.password = str2;
+        this.phoneNumber = phoneNumber;
+        this.password = password;
     }
 
     public final void run() {

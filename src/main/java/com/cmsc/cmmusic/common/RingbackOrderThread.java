@@ -33,8 +33,8 @@ final class RingbackOrderThread extends Thread {
                     return;
                 case sms:
                     Log.d("RingbackOrderView", "Get download url by sms");
-                    String string = this.view.bundle.getString("Channel");
-                    MusicApiClient.sendSms(this.view.activity, "DZCL", string, this.view.musicId, null);
+                    String channel = this.view.bundle.getString("Channel");
+                    MusicApiClient.sendSms(this.view.activity, "DZCL", channel, this.view.musicId, null);
                     this.view.activity.showResult(null);
                     return;
                 case verifyCode:

@@ -8,11 +8,11 @@ final class TransferRunnable implements Runnable {
     private final String rid;
     private TransferView view;
 
-    TransferRunnable(TransferView transferView, String str, String str2, String str3) {
+    TransferRunnable(TransferView transferView, String amount, String rid, String password) {
         this.view = transferView;
-        this.amount = str;
-        this.rid = str2;
-        this.password = str3;
+        this.amount = amount;
+        this.rid = rid;
+        this.password = password;
     }
 
     public final void run() {

@@ -6,9 +6,9 @@ final class VerifyCodeRunnable implements Runnable {
     private final String phoneNumber;
     private PhoneVerifyClickListener owner;
 
-    VerifyCodeRunnable(PhoneVerifyClickListener phoneVerifyClickListener, String str) {
+    VerifyCodeRunnable(PhoneVerifyClickListener phoneVerifyClickListener, String phoneNumber) {
         this.owner = phoneVerifyClickListener;
-        this.phoneNumber = str;
+        this.phoneNumber = phoneNumber;
     }
 
     public final void run() {
