@@ -5,12 +5,12 @@ import android.view.View;
 final class AlreadyRegistClickListener implements View.OnClickListener {
     private AlreadyRegistView view;
 
-    AlreadyRegistClickListener(AlreadyRegistView alreadyregistview) {
-        view = alreadyregistview;
+    AlreadyRegistClickListener(AlreadyRegistView view) {
+        this.view = view;
     }
 
     @Override
-    public final void onClick(View view1) {
+    public final void onClick(View v) {
         view.submit();
     }
 }

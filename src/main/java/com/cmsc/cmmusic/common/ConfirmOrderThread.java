@@ -12,11 +12,11 @@ final class ConfirmOrderThread extends Thread {
 
     public final void run() {
         try {
-            SongOpenPolicy songopenpolicy = MusicApiClient
+            SongOpenPolicy policy = MusicApiClient
                     .querySongMonth(clickListener.songView.activity);
-            if (songopenpolicy != null && "000000".equals(songopenpolicy.getResCode())) {
+            if (policy != null && "000000".equals(policy.getResCode())) {
                 clickListener.songView.handler.post(new OpenSongMonthRunnable(this,
-                        songopenpolicy));
+                        policy));
             } else {
                 clickListener.songView.activity.showToast("请求失败");
                 return;

@@ -5,8 +5,8 @@ import android.view.View;
 final class LoginClickListener implements View.OnClickListener {
     private LoginView loginView;
 
-    LoginClickListener(LoginView loginview) {
-        loginView = loginview;
+    LoginClickListener(LoginView loginView) {
+        this.loginView = loginView;
     }
 
     @Override

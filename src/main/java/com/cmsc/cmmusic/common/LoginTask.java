@@ -7,11 +7,11 @@ final class LoginTask implements Runnable {
     private final String accountName;
     private final String password;
 
-    LoginTask(LoginView loginview,
-            String s, String s1) {
-        loginView = loginview;
-        accountName = s;
-        password = s1;
+    LoginTask(LoginView loginView,
+            String accountName, String password) {
+        this.loginView = loginView;
+        this.accountName = accountName;
+        this.password = password;
     }
 
     // Escapes XML markup characters so the account name cannot alter the request body.
@@ -24,20 +24,14 @@ final class LoginTask implements Runnable {
 
     public final void run() {
         try {
-            String s = "<accountName>" + escapeXml(accountName) + "</accountName>"
+            String body = "<accountName>" + escapeXml(accountName) + "</accountName>"
                     + "<password>" + CryptoUtil.encrypt(password, "YOUR_KEY") + "</password>";
-            StringBuilder stringbuilder = new StringBuilder();
-
-            SmsLoginAuthResult logonresult = MusicApiClient.parseAccountInfo(
+            SmsLoginAuthResult result = MusicApiClient.parseAccountInfo(
                     MusicApiClient.httpPost(loginView.activity,
-                            (new StringBuilder()).append("http://")
-                                    .append("203.0.113.10:90").append("/")
-                                    .append("wapServer/1.0/pay/member/login")
-                                    .toString(),
+                            "http://203.0.113.10:90/wapServer/1.0/pay/member/login",
                             MusicApiClient
-                                    .wrapXmlRequest(stringbuilder.append(s)
-                                            .toString())));
-            loginView.activity.handleLoginResult(logonresult);
+                                    .wrapXmlRequest(body)));
+            loginView.activity.handleLoginResult(result);
         } catch (Exception exception) {
             exception.printStackTrace();
             loginView.activity.showToast("登陆失败，请重试");

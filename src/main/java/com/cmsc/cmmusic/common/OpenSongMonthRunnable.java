@@ -1,7 +1,6 @@
 package com.cmsc.cmmusic.common;
 
 import android.os.Bundle;
-import android.view.View;
 
 import unnamed.SongOpenPolicy;
 
@@ -11,16 +10,15 @@ final class OpenSongMonthRunnable implements Runnable {
     private final SongOpenPolicy response;
 
     OpenSongMonthRunnable(
-            ConfirmOrderThread confirmorderthread, SongOpenPolicy songopenpolicy) {
-        confirmThread = confirmorderthread;
-        response = songopenpolicy;
+            ConfirmOrderThread confirmThread, SongOpenPolicy response) {
+        this.confirmThread = confirmThread;
+        this.response = response;
     }
 
     public final void run() {
-        View view = new OpenSongMonthView(confirmThread.clickListener.songView.activity,new Bundle());
+        OpenSongMonthView view = new OpenSongMonthView(confirmThread.clickListener.songView.activity,new Bundle());
         confirmThread.clickListener.songView.activity.setContentView(view);
         confirmThread.clickListener.songView.policy.setSongMonthInfos(response.getSongMonthInfos());
-        ((OpenSongMonthView) view)
-                .bindData(confirmThread.clickListener.songView.policy);
+        view.bindData(confirmThread.clickListener.songView.policy);
     }
 }
