@@ -36,7 +36,7 @@ final class RegistCheckThread extends Thread {
             e.printStackTrace();
 
             // Any failure, including an unparsable response, returns a null result.
-            this.activity.returnResult((unnamed.Result) null);
+            this.activity.returnResult(null);
         } finally {
             this.activity.hideProgress();
         }

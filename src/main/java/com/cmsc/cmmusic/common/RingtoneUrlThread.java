@@ -53,7 +53,7 @@ final class RingtoneUrlThread extends Thread {
                     String channel = this.view.params.getString("Channel");
                     MusicApiClient.sendSms(this.view.activity, "XZZL", channel,
                             this.view.musicId, urlType);
-                    this.view.activity.returnResult((unnamed.Result) null);
+                    this.view.activity.returnResult(null);
                     break;
                 case verifyCode:
                     // This type only logs; progress is still hidden in finally.
