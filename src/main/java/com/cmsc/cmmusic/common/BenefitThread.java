@@ -14,7 +14,7 @@ final class BenefitThread extends Thread {
             e.printStackTrace();
             this.owner.owner.activity.showToast("请求失败");
         } finally {
-            this.owner.owner.activity.dismissProgress();
+            this.owner.owner.activity.hideProgress();
         }
     }
 }

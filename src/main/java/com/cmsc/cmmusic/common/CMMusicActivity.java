@@ -235,28 +235,12 @@ public class CMMusicActivity extends Activity {
         this.handler.post(new ShowProgressRunnable(this, message));
     }
 
-    void showLoading(String message) {
-        showProgress(message);
-    }
-
     void hideProgress() {
         this.handler.post(new DismissProgressRunnable(this));
     }
 
-    void dismissProgress() {
-        hideProgress();
-    }
-
-    void hideLoading() {
-        hideProgress();
-    }
-
     void showToast(String message) {
         this.handler.post(new ToastRunnable(this, message));
-    }
-
-    void showError(String message) {
-        showToast(message);
     }
 
     /**

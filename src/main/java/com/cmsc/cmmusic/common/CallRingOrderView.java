@@ -76,7 +76,7 @@ final class CallRingOrderView extends MemberOpenView {
     @Override
     protected final void startUrlFetch() {
         Log.d("CPVibrateRingOrderView", "sure button clicked");
-        activity.showLoading("请稍候...");
+        activity.showProgress("请稍候...");
         new CallRingUrlThread(this).start();
     }
 

@@ -54,7 +54,7 @@ final class CallRingUrlThread extends Thread {
             ex.printStackTrace();
             view.activity.showToast("请求失败");
         } finally {
-            view.activity.hideLoading();
+            view.activity.hideProgress();
         }
     }
 }

@@ -26,13 +26,13 @@ final class CrbtCheckQueryRunnable implements Runnable {
             } else if (response != null) {
                 view.activity.onCheckResult(response);
             } else {
-                view.activity.showError("查询失败，请重试");
+                view.activity.showToast("查询失败，请重试");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            view.activity.showError("查询失败，请重试");
+            view.activity.showToast("查询失败，请重试");
         } finally {
-            view.activity.hideLoading();
+            view.activity.hideProgress();
         }
     }
 }

@@ -24,7 +24,7 @@ final class CrbtOpenCheckView extends BaseView {
     @Override
     protected final void onConfirm() {
         Log.d("CrbtOpenCheckView", "sure button clicked");
-        activity.showLoading("请稍候...");
+        activity.showProgress("请稍候...");
         new Thread(new CrbtCheckQueryRunnable(this, bundle.getString("MusicId"))).start();
     }
 }

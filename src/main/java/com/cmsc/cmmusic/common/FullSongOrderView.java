@@ -84,7 +84,7 @@ final class FullSongOrderView extends MemberOpenView {
     @Override
     protected final void startUrlFetch() {
         Log.d("CPFullSongView", "sure button clicked");
-        activity.showLoading("请稍候...");
+        activity.showProgress("请稍候...");
         // The network or SMS work runs in FullSongUrlThread, which also hides the loading
         // indicator when done.
         new FullSongUrlThread(this).start();

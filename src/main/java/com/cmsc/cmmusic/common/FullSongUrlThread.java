@@ -56,7 +56,7 @@ final class FullSongUrlThread extends Thread {
             ex.printStackTrace();
             view.activity.showToast("请求失败");
         } finally {
-            view.activity.hideLoading();
+            view.activity.hideProgress();
         }
     }
 }

@@ -39,7 +39,7 @@ final class LoginRunnable implements Runnable {
             e.printStackTrace();
             this.view.activity.showToast("登录失败，请重试");
         } finally {
-            this.view.activity.dismissProgress();
+            this.view.activity.hideProgress();
         }
     }
 }

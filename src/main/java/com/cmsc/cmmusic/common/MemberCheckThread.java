@@ -21,7 +21,7 @@ final class MemberCheckThread extends Thread {
             e.printStackTrace();
             this.owner.owner.activity.showToast("请求失败");
         } finally {
-            this.owner.owner.activity.dismissProgress();
+            this.owner.owner.activity.hideProgress();
         }
     }
 }

@@ -14,7 +14,7 @@ final class OpenMonthClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        view.activity.showLoading("请稍候...");
+        view.activity.showProgress("请稍候...");
         new OpenMonthRequestThread(this).start();
     }
 }

@@ -20,14 +20,14 @@ final class OpenMonthRequestThread extends Thread {
                 // run on the UI thread.
                 clickListener.view.handler.post(new OpenMonthViewRunnable(this, response));
             } else {
-                clickListener.view.activity.showError("请求失败");
+                clickListener.view.activity.showToast("请求失败");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            clickListener.view.activity.showError("请求失败");
+            clickListener.view.activity.showToast("请求失败");
         } finally {
             // Runs on every path, and may run before the posted runnable has run.
-            clickListener.view.activity.hideLoading();
+            clickListener.view.activity.hideProgress();
         }
     }
 }

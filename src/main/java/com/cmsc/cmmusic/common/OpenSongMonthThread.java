@@ -35,7 +35,7 @@ final class OpenSongMonthThread extends Thread {
             e.printStackTrace();
             this.view.activity.showToast("请求失败");
         } finally {
-            this.view.activity.dismissProgress();
+            this.view.activity.hideProgress();
         }
     }
 }

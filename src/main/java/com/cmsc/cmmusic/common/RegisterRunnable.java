@@ -22,7 +22,7 @@ final class RegisterRunnable implements Runnable {
             e.printStackTrace();
             this.view.activity.showToast("查询失败，请重试");
         } finally {
-            this.view.activity.dismissProgress();
+            this.view.activity.hideProgress();
         }
     }
 

@@ -32,7 +32,7 @@ final class RingbackOpenThread extends Thread {
             e.printStackTrace();
             this.view.activity.showToast("请求失败");
         } finally {
-            this.view.activity.dismissProgress();
+            this.view.activity.hideProgress();
         }
     }
 }

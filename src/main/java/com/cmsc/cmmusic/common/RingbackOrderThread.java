@@ -47,7 +47,7 @@ final class RingbackOrderThread extends Thread {
             e.printStackTrace();
             this.view.activity.showToast("请求失败");
         } finally {
-            this.view.activity.dismissProgress();
+            this.view.activity.hideProgress();
         }
     }
 }

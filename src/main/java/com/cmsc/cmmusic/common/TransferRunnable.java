@@ -23,7 +23,7 @@ final class TransferRunnable implements Runnable {
             e.printStackTrace();
             this.view.activity.showToast("转账失败，请重试");
         } finally {
-            this.view.activity.dismissProgress();
+            this.view.activity.hideProgress();
         }
     }
 

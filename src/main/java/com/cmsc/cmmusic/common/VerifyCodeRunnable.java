@@ -23,7 +23,7 @@ final class VerifyCodeRunnable implements Runnable {
             e.printStackTrace();
             this.owner.view.activity.showToast("获取短信验证码失败，请重试");
         } finally {
-            this.owner.view.activity.dismissProgress();
+            this.owner.view.activity.hideProgress();
         }
     }
 }
