@@ -9,15 +9,11 @@ import android.view.View;
 
 import java.util.Stack;
 
-import unnamed.CheckQueryResult;
-import unnamed.DownloadResult;
 import unnamed.DownloadUrl;
 import unnamed.PolicyRequest;
-import unnamed.RegistResult;
 import unnamed.SmsLoginAuthResult;
 import unnamed.RegistRsp;
 import unnamed.Result;
-import unnamed.TransferResult;
 
 /**
  * The activity that hosts the SDK's screens. A caller starts it with an Intent whose int extra
@@ -260,34 +256,6 @@ public class CMMusicActivity extends Activity {
         this.handler.post(new FinishActivityRunnable(this));
     }
 
-    void handleResult(Result result) {
-        returnResult(result);
-    }
-
-    void onResult(Result result) {
-        returnResult(result);
-    }
-
-    void showResult(Result result) {
-        returnResult(result);
-    }
-
-    void handleDownloadUrl(DownloadUrl result) {
-        returnResult(result);
-    }
-
-    void onDownloadUrl(DownloadUrl result) {
-        returnResult(result);
-    }
-
-    void returnDownloadResult(DownloadResult result) {
-        returnResult(result);
-    }
-
-    void onCheckResult(CheckQueryResult result) {
-        returnResult(result);
-    }
-
     /**
      * After an opening: on a screen opened from another one, its message shows and the open
      * screen is handed back for the caller to bind again; on the first screen the result ends the
@@ -323,14 +291,6 @@ public class CMMusicActivity extends Activity {
         } else {
             showToast(result != null ? result.getResMsg2() : "登陆失败，请重试");
         }
-    }
-
-    void showRegistResult(RegistResult result) {
-        returnResult(result);
-    }
-
-    void showTransferResult(TransferResult result) {
-        returnResult(result);
     }
 
     void showMemberResult(RegistRsp response) {

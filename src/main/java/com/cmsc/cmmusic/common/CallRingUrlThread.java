@@ -33,7 +33,7 @@ final class CallRingUrlThread extends Thread {
                     }
                     DownloadUrl url = MusicApiClient.requestTimerDownlink(
                             view.activity, view.musicId, qualityCode);
-                    view.activity.onDownloadUrl(url);
+                    view.activity.returnResult(url);
                     break;
                 case sms:
                     Log.d("CPVibrateRingOrderView", "Get download url by sms");
@@ -44,7 +44,7 @@ final class CallRingUrlThread extends Thread {
                             urlType);
                     // The SMS path reports a null result to the activity once the message has been
                     // sent.
-                    view.activity.onResult(null);
+                    view.activity.returnResult(null);
                     break;
                 case verifyCode:
                     Log.d("CPVibrateRingOrderView", "Get download url by sign code");

@@ -19,12 +19,12 @@ final class CrbtCheckQueryRunnable implements Runnable {
         try {
             CheckQueryResult response = MusicApiClient.checkRingbackOpen(
                     view.activity, songId);
-            // Any non-null response goes to onCheckResult whatever its return code. Only a null
+            // Any non-null response goes to returnResult whatever its return code. Only a null
             // response or an exception shows the error text.
             if (response != null && "000000".equals(response.getReturnCode())) {
-                view.activity.onCheckResult(response);
+                view.activity.returnResult(response);
             } else if (response != null) {
-                view.activity.onCheckResult(response);
+                view.activity.returnResult(response);
             } else {
                 view.activity.showToast("查询失败，请重试");
             }

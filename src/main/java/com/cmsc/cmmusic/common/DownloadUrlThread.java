@@ -208,7 +208,7 @@ final class DownloadUrlThread extends Thread {
                         downloadUrl = MusicApiClient.requestSongDownlink(
                                 songView.activity, songView.musicId, bizCode, bizType, quality);
                     }
-                    songView.activity.handleDownloadUrl(downloadUrl);
+                    songView.activity.returnResult(downloadUrl);
                     break;
                 case sms:
                     Log.d("FullSongView", "Get download url by sms");
@@ -216,7 +216,7 @@ final class DownloadUrlThread extends Thread {
                     String channel = songView.bundle.getString("Channel");
                     MusicApiClient.sendSms(songView.activity, "XZQQ", channel,
                             songView.musicId, urlType);
-                    songView.activity.handleResult(null);
+                    songView.activity.returnResult(null);
                     break;
                 case verifyCode:
                     Log.d("FullSongView", "Get download url by sign code");

@@ -36,7 +36,7 @@ final class FullSongUrlThread extends Thread {
                     }
                     DownloadUrl url = MusicApiClient.requestTimesDownlink(
                             view.activity, view.musicId, qualityCode);
-                    view.activity.onDownloadUrl(url);
+                    view.activity.returnResult(url);
                     break;
                 case sms:
                     Log.d("CPFullSongView", "Get download url by sms");
@@ -46,7 +46,7 @@ final class FullSongUrlThread extends Thread {
                             channel, view.musicId, urlType);
                     // The SMS path reports a null result to the activity once the message has been
                     // sent.
-                    view.activity.onResult(null);
+                    view.activity.returnResult(null);
                     break;
                 case verifyCode:
                     Log.d("CPFullSongView", "Get download url by sign code");

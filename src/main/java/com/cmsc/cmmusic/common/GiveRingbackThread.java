@@ -14,11 +14,11 @@ final class GiveRingbackThread extends Thread {
         try {
             switch (view.memberType) {
                 case net:
-                    view.activity.handleResult(MusicApiClient.presentMusic(view.activity,
+                    view.activity.returnResult(MusicApiClient.presentMusic(view.activity,
                             receiver, view.bundle.getString("MusicId")));
                     break;
                 case sms:
-                    view.activity.handleResult(null);
+                    view.activity.returnResult(null);
                     break;
             }
         } catch (Exception exception) {

@@ -32,7 +32,7 @@ final class LoginRunnable implements Runnable {
                     Result result = new Result();
                     result.setResCode(smsLogin.getResCode2());
                     result.setResMsg(smsLogin.getResMsg2());
-                    this.view.activity.showResult(result);
+                    this.view.activity.returnResult(result);
                 }
             }
         } catch (Exception e) {

@@ -17,7 +17,7 @@ final class RegisterRunnable implements Runnable {
     public final void run() {
         try {
             RegistResult registResult = MusicApiClient.parseIdentity(MusicApiClient.httpPost(this.view.activity, "http://203.0.113.10:90/wapServer/1.0/pay/member/register", MusicApiClient.wrapXmlRequest("<MSISDN>" + xmlText(this.phoneNumber) + "</MSISDN><password>" + xmlText(PasswordEncryptor.encrypt(this.password, "<password-key>")) + "</password>")));
-            this.view.activity.showRegistResult(registResult);
+            this.view.activity.returnResult(registResult);
         } catch (Exception e) {
             e.printStackTrace();
             this.view.activity.showToast("查询失败，请重试");

@@ -16,11 +16,11 @@ final class RingbackOpenThread extends Thread {
             switch (this.view.memberType) {
                 case net:
                     openRingback = MusicApiClient.openRingback(this.view.activity);
-                    this.view.activity.showResult(openRingback);
+                    this.view.activity.returnResult(openRingback);
                     return;
                 case sms:
                     Log.d("RingbackOpenView", "open member by sms");
-                    this.view.activity.showResult(null);
+                    this.view.activity.returnResult(null);
                     return;
                 case verifyCode:
                     Log.d("RingbackOpenView", "Get download url by sign code");

@@ -21,7 +21,7 @@ final class RingbackOrderThread extends Thread {
                     Log.d("RingbackOrderView", "Get download url by net");
                     orderRingback = MusicApiClient.orderRingback(this.view.activity, this.view.musicId);
                     if (!"301001".equals(orderRingback.getResCode2())) {
-                        this.view.activity.showResult(orderRingback);
+                        this.view.activity.returnResult(orderRingback);
                         return;
                     }
                     this.view.activity.showToast(orderRingback.getResMsg2());
@@ -35,7 +35,7 @@ final class RingbackOrderThread extends Thread {
                     Log.d("RingbackOrderView", "Get download url by sms");
                     String channel = this.view.bundle.getString("Channel");
                     MusicApiClient.sendSms(this.view.activity, "DZCL", channel, this.view.musicId, null);
-                    this.view.activity.showResult(null);
+                    this.view.activity.returnResult(null);
                     return;
                 case verifyCode:
                     Log.d("RingbackOrderView", "Get download url by sign code");

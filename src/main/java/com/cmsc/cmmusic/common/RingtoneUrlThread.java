@@ -43,7 +43,7 @@ final class RingtoneUrlThread extends Thread {
                                 .requestRingDownlink(this.view.activity,
                                         this.view.musicId, bizCode,bizType, quality);
                     }
-                    this.view.activity.returnDownloadResult(result);
+                    this.view.activity.returnResult(result);
                     break;
                 case sms:
                     Log.d("VibrateRingOrderView", "Get download url by sms");

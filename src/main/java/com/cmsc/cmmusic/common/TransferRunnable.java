@@ -18,7 +18,7 @@ final class TransferRunnable implements Runnable {
     public final void run() {
         try {
             String response = MusicApiClient.httpPost(this.view.activity, "http://203.0.113.10:90/wapServer/1.0/pay/account/transfer", MusicApiClient.wrapXmlRequest("<UID>" + xmlText(this.view.bundle.getString("UID")) + "</UID><amount>" + xmlText(this.amount) + "</amount><RID>" + xmlText(this.rid) + "</RID><password>" + xmlText(PasswordEncryptor.encrypt(this.password, "<password-key>")) + "</password>"));
-            this.view.activity.showTransferResult(MusicApiClient.parseBalance(response));
+            this.view.activity.returnResult(MusicApiClient.parseBalance(response));
         } catch (Exception e) {
             e.printStackTrace();
             this.view.activity.showToast("转账失败，请重试");
