@@ -124,13 +124,9 @@ abstract class BaseView extends LinearLayout {
     }
 
     /**
-     * The confirm button's action; screens override this or startUrlFetch, its other name.
+     * The confirm button's action; screens override this.
      */
     protected void onConfirm() {
-        startUrlFetch();
-    }
-
-    protected void startUrlFetch() {
     }
 
     /**

@@ -74,7 +74,7 @@ final class CallRingOrderView extends MemberOpenView {
     }
 
     @Override
-    protected final void startUrlFetch() {
+    protected final void onConfirm() {
         Log.d("CPVibrateRingOrderView", "sure button clicked");
         activity.showProgress("请稍候...");
         new CallRingUrlThread(this).start();

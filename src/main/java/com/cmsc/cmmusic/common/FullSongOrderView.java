@@ -82,7 +82,7 @@ final class FullSongOrderView extends MemberOpenView {
     }
 
     @Override
-    protected final void startUrlFetch() {
+    protected final void onConfirm() {
         Log.d("CPFullSongView", "sure button clicked");
         activity.showProgress("请稍候...");
         // The network or SMS work runs in FullSongUrlThread, which also hides the loading

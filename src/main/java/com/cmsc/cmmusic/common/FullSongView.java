@@ -84,7 +84,7 @@ final class FullSongView extends MemberOpenView{
 
     @Override
     protected final void onContentReady() {
-        showHint("点击“确认”直接下载歌曲至手机");
+        showWelcome("点击“确认”直接下载歌曲至手机");
         ArrayList songMonthInfos = policy.getSongMonthInfos();
         if(songMonthInfos != null)
         {

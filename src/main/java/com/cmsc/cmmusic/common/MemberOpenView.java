@@ -78,22 +78,6 @@ abstract class MemberOpenView extends BaseView {
         this.noticeText.setText(noticeMessage);
     }
 
-    protected final void setSmsHint(String noticeMessage) {
-        showNotice(noticeMessage);
-    }
-
-    protected final void showHint(String welcomeMessage) {
-        showWelcome(welcomeMessage);
-    }
-
-    final void showRecommend(String benefitMessage) {
-        showBenefit(benefitMessage);
-    }
-
-    protected final LinearLayout createRecommendRow() {
-        return createBenefitRow();
-    }
-
     final void showBenefit(String benefitMessage) {
         if (this.benefitLayout != null) {
             this.benefitButton.setVisibility(View.VISIBLE);

@@ -19,9 +19,9 @@ final class OpenMonthViewRunnable implements Runnable {
         OpenSongMonthView view = new OpenSongMonthView(
                 requestThread.clickListener.view.activity, new Bundle());
         requestThread.clickListener.view.activity.setContentView(view);
-        // Stored before bindView so that the bound data already holds the month infos.
+        // Stored before bindData so that the bound data already holds the month infos.
         requestThread.clickListener.view.data.setSongMonthInfos(
                 response.getSongMonthInfos());
-        view.bindView(requestThread.clickListener.view.data);
+        view.bindData(requestThread.clickListener.view.data);
     }
 }

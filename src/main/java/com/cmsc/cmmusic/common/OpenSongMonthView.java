@@ -10,7 +10,6 @@ import android.widget.RadioGroup;
 
 import java.util.List;
 
-import unnamed.Account;
 import unnamed.SongMonthInfo;
 
 /**
@@ -46,10 +45,6 @@ final class OpenSongMonthView extends MemberOpenView {
 
     @Override
     protected final void addContent(LinearLayout linearLayout) {
-    }
-
-    final void bindView(Account account) {
-        bindData(account);
     }
 
     @Override

@@ -48,7 +48,7 @@ final class RingtoneOrderView extends MemberOpenView {
 
     public RingtoneOrderView(Context context, Bundle params) {
         super(context, params);
-        this.setSmsHint("点击“确认”将通过短信获取该来电铃声下载地址。\n\n资费不超过 2.0 元");
+        this.showNotice("点击“确认”将通过短信获取该来电铃声下载地址。\n\n资费不超过 2.0 元");
     }
 
     @Override
@@ -239,8 +239,8 @@ final class RingtoneOrderView extends MemberOpenView {
                 this.welcomeLayout.removeView(benefitLayout);
             }
         } else {
-            this.welcomeLayout.addView(this.createRecommendRow());
-            this.showRecommend("推荐：开通咪咕特级会员专享0元无限量下载。");
+            this.welcomeLayout.addView(this.createBenefitRow());
+            this.showBenefit("推荐：开通咪咕特级会员专享0元无限量下载。");
         }
 
         // 刷新价格信息
