@@ -68,7 +68,7 @@ final class CallRingOrderView extends MemberOpenView {
         openMonthButton.setVisibility(android.view.View.GONE);
         // The button is hidden and its listener does nothing, so this screen offers no open-month
         // action.
-        openMonthButton.setOnClickListener(new EmptyClickListener());
+        openMonthButton.setOnClickListener(new NoOpClickListener());
         buttonRow.addView(openMonthButton);
         container.addView(buttonRow);
     }
