@@ -46,8 +46,4 @@ final class RegistView extends BaseView {
         activity.showProgress("请稍候...");
         new Thread(new RegisterRunnable(this, phoneNumber, password)).start();
     }
-
-    final void cancel() {
-        onCancel();
-    }
 }

@@ -12,6 +12,6 @@ final class TransferCancelListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         Log.d(getClass().getSimpleName(), "cancel button clicked");
-        this.view.cancel();
+        this.view.onCancel();
     }
 }

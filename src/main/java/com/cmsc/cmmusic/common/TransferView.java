@@ -43,8 +43,4 @@ final class TransferView extends BaseView {
         activity.showProgress("请稍候...");
         new Thread(new TransferRunnable(this, amount, rid, password)).start();
     }
-
-    final void cancel() {
-        onCancel();
-    }
 }
