@@ -42,26 +42,32 @@ abstract class BaseView extends LinearLayout {
         this.params = this.bundle;
         this.handler = this.activity.handler;
         setOrientation(LinearLayout.VERTICAL);
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
         ScrollView scrollView = new ScrollView(context);
-        scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        scrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                0, 1.0f));
         this.container = new LinearLayout(context);
         this.container.setOrientation(LinearLayout.VERTICAL);
         this.container.setPadding(10, 10, 10, 10);
-        this.container.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         scrollView.addView(this.container);
         addView(scrollView);
         LinearLayout buttonLayout = new LinearLayout(context);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         buttonLayout.setGravity(Gravity.CENTER);
-        buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         this.confirmButton = new Button(context);
         this.confirmButton.setText("确认");
-        this.confirmButton.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        this.confirmButton.setLayoutParams(new LinearLayout.LayoutParams(0,
+                LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         this.confirmButton.setOnClickListener(new ConfirmClickListener(this));
         this.cancelButton = new Button(context);
         this.cancelButton.setText("取消");
-        this.cancelButton.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        this.cancelButton.setLayoutParams(new LinearLayout.LayoutParams(0,
+                LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         this.cancelButton.setOnClickListener(new CancelClickListener(this));
         buttonLayout.addView(this.confirmButton);
         buttonLayout.addView(this.cancelButton);
@@ -78,7 +84,8 @@ abstract class BaseView extends LinearLayout {
         EditText input = new EditText(this.activity);
         input.setSingleLine(true);
         input.setInputType(inputType);
-        input.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        input.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         layout.addView(labelView);
         layout.addView(input);
         return input;

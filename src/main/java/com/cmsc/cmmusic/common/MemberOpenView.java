@@ -36,7 +36,8 @@ abstract class MemberOpenView extends BaseView {
         this.singerName = this.bundle.getString("SingerName");
         this.songLayout = new LinearLayout(context);
         this.songLayout.setOrientation(LinearLayout.VERTICAL);
-        this.songLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.songLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         this.songNameView = new TextView(context);
         this.songNameView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
         this.singerView = new TextView(context);
@@ -46,7 +47,8 @@ abstract class MemberOpenView extends BaseView {
         this.container.addView(this.songLayout);
         this.welcomeLayout = new LinearLayout(context);
         this.welcomeLayout.setOrientation(LinearLayout.VERTICAL);
-        this.welcomeLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.welcomeLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         this.welcomeText = new TextView(context);
         this.welcomeText.setTextAppearance(context, android.R.style.TextAppearance_Medium);
         this.welcomeLayout.addView(this.welcomeText);
@@ -89,11 +91,13 @@ abstract class MemberOpenView extends BaseView {
     protected final LinearLayout createStatusRow() {
         this.statusLayout = new LinearLayout(this.activity);
         this.statusLayout.setOrientation(LinearLayout.HORIZONTAL);
-        this.statusLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.statusLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         this.statusLayout.setVisibility(View.GONE);
         this.openButton = new Button(this.activity);
         this.openButton.setHeight(30);
-        this.openButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        this.openButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         this.openButton.setOnClickListener(new OpenClickListener(this));
         this.levelText = new TextView(this.activity);
         this.levelText.setTextAppearance(this.activity, android.R.style.TextAppearance_Medium);
@@ -105,10 +109,12 @@ abstract class MemberOpenView extends BaseView {
     protected final LinearLayout createBenefitRow() {
         this.benefitLayout = new LinearLayout(this.activity);
         this.benefitLayout.setOrientation(LinearLayout.VERTICAL);
-        this.benefitLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.benefitLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         this.benefitLayout.setVisibility(View.GONE);
         this.benefitButton = new Button(this.activity);
-        this.benefitButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        this.benefitButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         this.benefitButton.setOnClickListener(new BenefitClickListener(this));
         this.benefitButton.setText("了解咪咕特级会员");
         this.benefitButton.setVisibility(View.GONE);

@@ -23,7 +23,8 @@ final class PhoneNoLoginAuthView extends BaseView {
         phoneInput = addInput(container, "手机号码:", InputType.TYPE_CLASS_PHONE);
         Button codeButton = new Button(context);
         codeButton.setText("获取验证码");
-        codeButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        codeButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         codeButton.setOnClickListener(new PhoneVerifyClickListener(this));
         container.addView(codeButton);
         codeInput = addInput(container, "短信验证码:", InputType.TYPE_CLASS_NUMBER);
