@@ -124,8 +124,8 @@ final class FullSongOrderView extends MemberOpenView {
 
                 } else if ("30".equalsIgnoreCase(bizType)) {
                     // Only a non-blank fee sets the price for this biz type
-                    String tipInfo = orderInfo.getFee();
-                    if (tipInfo != null && tipInfo.trim().length() > 0) {
+                    String fee = orderInfo.getFee();
+                    if (fee != null && fee.trim().length() > 0) {
                         String serviceCode = orderInfo.getServiceCode();
                         if ("000009".equals(serviceCode)) {
                             standardPrice = MusicApiClient.formatFee(
