@@ -1,8 +1,8 @@
 package com.cmsc.cmmusic.common;
 
 /**
- * Checks membership with an empty-body HTTP POST off the UI thread. All view changes are posted to
- * the activity's handler.
+ * Checks, with an empty-body HTTP POST off the UI thread, whether the phone number is already
+ * registered (the member check). All view changes are posted to the activity's handler.
  */
 final class RegistCheckThread extends Thread {
     CMMusicActivity activity;
