@@ -12,6 +12,6 @@ final class OpenSongMonthClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         songView.activity.showProgress("请稍候...");
-        (new ConfirmOrderThread(this)).start();
+        (new SongMonthQueryThread(this)).start();
     }
 }

@@ -6,19 +6,19 @@ import unnamed.SongOpenPolicy;
 
 // 开通全曲包月
 final class OpenSongMonthRunnable implements Runnable {
-    private ConfirmOrderThread confirmThread;
+    private SongMonthQueryThread queryThread;
     private final SongOpenPolicy response;
 
     OpenSongMonthRunnable(
-            ConfirmOrderThread confirmThread, SongOpenPolicy response) {
-        this.confirmThread = confirmThread;
+            SongMonthQueryThread queryThread, SongOpenPolicy response) {
+        this.queryThread = queryThread;
         this.response = response;
     }
 
     public final void run() {
-        OpenSongMonthView view = new OpenSongMonthView(confirmThread.clickListener.songView.activity,new Bundle());
-        confirmThread.clickListener.songView.activity.setContentView(view);
-        confirmThread.clickListener.songView.policy.setSongMonthInfos(response.getSongMonthInfos());
-        view.bindData(confirmThread.clickListener.songView.policy);
+        OpenSongMonthView view = new OpenSongMonthView(queryThread.clickListener.songView.activity,new Bundle());
+        queryThread.clickListener.songView.activity.setContentView(view);
+        queryThread.clickListener.songView.policy.setSongMonthInfos(response.getSongMonthInfos());
+        view.bindData(queryThread.clickListener.songView.policy);
     }
 }

@@ -2,10 +2,10 @@ package com.cmsc.cmmusic.common;
 
 import unnamed.SongOpenPolicy;
 
-final class ConfirmOrderThread extends Thread {
+final class SongMonthQueryThread extends Thread {
     OpenSongMonthClickListener clickListener;
 
-    ConfirmOrderThread(
+    SongMonthQueryThread(
             OpenSongMonthClickListener clickListener) {
         this.clickListener = clickListener;
     }
