@@ -9,15 +9,11 @@ import android.view.View;
 
 import java.util.Stack;
 
-import unnamed.CheckQueryResult;
-import unnamed.DownloadResult;
 import unnamed.DownloadUrl;
 import unnamed.PolicyRequest;
-import unnamed.RegistResult;
 import unnamed.SmsLoginAuthResult;
 import unnamed.RegistRsp;
 import unnamed.Result;
-import unnamed.TransferResult;
 
 /**
  * The activity that hosts the SDK's screens. A caller starts it with an Intent whose int extra
@@ -41,7 +37,7 @@ import unnamed.TransferResult;
  * 10       OpenCPMonthView       cpMonth            order policy: "000000" (already open) returns
  *                                                   at once, "300002" shows the screen
  * 11       PhoneNoLoginAuthView  -                  -
- * 12       RegistView            -                  member check first (MemberCheckThread2)
+ * 12       RegistView            -                  member check first (RegistCheckThread)
  * 13       TransferView          -                  -
  * 14       FullSongOrderView     cpFullSong         order policy + music details
  * 15       CallRingOrderView     cpRing             order policy + music details
@@ -79,7 +75,7 @@ public class CMMusicActivity extends Activity {
         this.reqType = getIntent().getIntExtra("ReqType", -1);
         if (this.reqType == REGIST) {
             showProgress("请稍候...");
-            new MemberCheckThread2(this).start();
+            new RegistCheckThread(this).start();
         } else {
             refreshView();
         }
@@ -235,28 +231,12 @@ public class CMMusicActivity extends Activity {
         this.handler.post(new ShowProgressRunnable(this, message));
     }
 
-    void showLoading(String message) {
-        showProgress(message);
-    }
-
     void hideProgress() {
         this.handler.post(new DismissProgressRunnable(this));
     }
 
-    void dismissProgress() {
-        hideProgress();
-    }
-
-    void hideLoading() {
-        hideProgress();
-    }
-
     void showToast(String message) {
         this.handler.post(new ToastRunnable(this, message));
-    }
-
-    void showError(String message) {
-        showToast(message);
     }
 
     /**
@@ -274,34 +254,6 @@ public class CMMusicActivity extends Activity {
         }
         setResult(result != null ? RESULT_OK : RESULT_CANCELED, data);
         this.handler.post(new FinishActivityRunnable(this));
-    }
-
-    void handleResult(Result result) {
-        returnResult(result);
-    }
-
-    void onResult(Result result) {
-        returnResult(result);
-    }
-
-    void showResult(Result result) {
-        returnResult(result);
-    }
-
-    void handleDownloadUrl(DownloadUrl result) {
-        returnResult(result);
-    }
-
-    void onDownloadUrl(DownloadUrl result) {
-        returnResult(result);
-    }
-
-    void returnDownloadResult(DownloadResult result) {
-        returnResult(result);
-    }
-
-    void onCheckResult(CheckQueryResult result) {
-        returnResult(result);
     }
 
     /**
@@ -339,14 +291,6 @@ public class CMMusicActivity extends Activity {
         } else {
             showToast(result != null ? result.getResMsg2() : "登陆失败，请重试");
         }
-    }
-
-    void showRegistResult(RegistResult result) {
-        returnResult(result);
-    }
-
-    void showTransferResult(TransferResult result) {
-        returnResult(result);
     }
 
     void showMemberResult(RegistRsp response) {

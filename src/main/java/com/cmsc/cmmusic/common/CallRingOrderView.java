@@ -68,15 +68,15 @@ final class CallRingOrderView extends MemberOpenView {
         openMonthButton.setVisibility(android.view.View.GONE);
         // The button is hidden and its listener does nothing, so this screen offers no open-month
         // action.
-        openMonthButton.setOnClickListener(new EmptyClickListener());
+        openMonthButton.setOnClickListener(new NoOpClickListener());
         buttonRow.addView(openMonthButton);
         container.addView(buttonRow);
     }
 
     @Override
-    protected final void startUrlFetch() {
+    protected final void onConfirm() {
         Log.d("CPVibrateRingOrderView", "sure button clicked");
-        activity.showLoading("请稍候...");
+        activity.showProgress("请稍候...");
         new CallRingUrlThread(this).start();
     }
 
@@ -113,8 +113,8 @@ final class CallRingOrderView extends MemberOpenView {
 
                 } else if ("30".equalsIgnoreCase(bizType)) {
                     // Only a non-blank fee sets the price for this biz type
-                    String tipInfo = orderInfo.getFee();
-                    if (tipInfo != null && tipInfo.trim().length() > 0) {
+                    String fee = orderInfo.getFee();
+                    if (fee != null && fee.trim().length() > 0) {
                         String serviceCode = orderInfo.getServiceCode();
                         if ("000018".equals(serviceCode)) {
                             standardPrice = MusicApiClient.formatFee(

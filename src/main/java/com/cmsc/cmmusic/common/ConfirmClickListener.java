@@ -2,16 +2,17 @@ package com.cmsc.cmmusic.common;
 
 import android.view.View;
 
+/**
+ * Routes a click to the view's onConfirm, which subclasses such as RingtoneOrderView override.
+ */
 final class ConfirmClickListener implements View.OnClickListener {
-    FullSongView songView;
+    private BaseView view;
 
-    ConfirmClickListener(FullSongView fullsongview) {
-        songView = fullsongview;
+    ConfirmClickListener(BaseView view) {
+        this.view = view;
     }
 
-    @Override
-    public final void onClick(View view) {
-        songView.activity.showProgress("请稍候...");
-        (new ConfirmOrderThread(this)).start();
+    public final void onClick(View v) {
+        this.view.onConfirm();
     }
 }

@@ -82,9 +82,9 @@ final class FullSongOrderView extends MemberOpenView {
     }
 
     @Override
-    protected final void startUrlFetch() {
+    protected final void onConfirm() {
         Log.d("CPFullSongView", "sure button clicked");
-        activity.showLoading("请稍候...");
+        activity.showProgress("请稍候...");
         // The network or SMS work runs in FullSongUrlThread, which also hides the loading
         // indicator when done.
         new FullSongUrlThread(this).start();
@@ -124,8 +124,8 @@ final class FullSongOrderView extends MemberOpenView {
 
                 } else if ("30".equalsIgnoreCase(bizType)) {
                     // Only a non-blank fee sets the price for this biz type
-                    String tipInfo = orderInfo.getFee();
-                    if (tipInfo != null && tipInfo.trim().length() > 0) {
+                    String fee = orderInfo.getFee();
+                    if (fee != null && fee.trim().length() > 0) {
                         String serviceCode = orderInfo.getServiceCode();
                         if ("000009".equals(serviceCode)) {
                             standardPrice = MusicApiClient.formatFee(

@@ -1,26 +1,24 @@
 package com.cmsc.cmmusic.common;
 
-import unnamed.Result;
-
 final class GiveRingbackThread extends Thread {
-    private final String toneId;
+    private final String receiver;
     private GiveRingbackView view;
 
-    GiveRingbackThread(GiveRingbackView giveringbackview,
-            String s) {
-        view = giveringbackview;
-        toneId = s;
+    GiveRingbackThread(GiveRingbackView view,
+            String receiver) {
+        this.view = view;
+        this.receiver = receiver;
     }
 
     public final void run() {
         try {
             switch (view.memberType) {
                 case net:
-                    view.activity.handleResult(MusicApiClient.presentMusic(view.activity,
-                            toneId, view.bundle.getString("MusicId")));
+                    view.activity.returnResult(MusicApiClient.presentMusic(view.activity,
+                            receiver, view.bundle.getString("MusicId")));
                     break;
                 case sms:
-                    view.activity.handleResult((Result) null);
+                    view.activity.returnResult(null);
                     break;
             }
         } catch (Exception exception) {

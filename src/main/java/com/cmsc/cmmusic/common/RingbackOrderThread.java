@@ -21,7 +21,7 @@ final class RingbackOrderThread extends Thread {
                     Log.d("RingbackOrderView", "Get download url by net");
                     orderRingback = MusicApiClient.orderRingback(this.view.activity, this.view.musicId);
                     if (!"301001".equals(orderRingback.getResCode2())) {
-                        this.view.activity.showResult(orderRingback);
+                        this.view.activity.returnResult(orderRingback);
                         return;
                     }
                     this.view.activity.showToast(orderRingback.getResMsg2());
@@ -33,9 +33,9 @@ final class RingbackOrderThread extends Thread {
                     return;
                 case sms:
                     Log.d("RingbackOrderView", "Get download url by sms");
-                    String string = this.view.bundle.getString("Channel");
-                    MusicApiClient.sendSms(this.view.activity, "DZCL", string, this.view.musicId, null);
-                    this.view.activity.showResult(null);
+                    String channel = this.view.bundle.getString("Channel");
+                    MusicApiClient.sendSms(this.view.activity, "DZCL", channel, this.view.musicId, null);
+                    this.view.activity.returnResult(null);
                     return;
                 case verifyCode:
                     Log.d("RingbackOrderView", "Get download url by sign code");
@@ -47,7 +47,7 @@ final class RingbackOrderThread extends Thread {
             e.printStackTrace();
             this.view.activity.showToast("请求失败");
         } finally {
-            this.view.activity.dismissProgress();
+            this.view.activity.hideProgress();
         }
     }
 }

@@ -6,9 +6,9 @@ final class VerifyCodeRunnable implements Runnable {
     private final String phoneNumber;
     private PhoneVerifyClickListener owner;
 
-    VerifyCodeRunnable(PhoneVerifyClickListener phoneVerifyClickListener, String str) {
+    VerifyCodeRunnable(PhoneVerifyClickListener phoneVerifyClickListener, String phoneNumber) {
         this.owner = phoneVerifyClickListener;
-        this.phoneNumber = str;
+        this.phoneNumber = phoneNumber;
     }
 
     public final void run() {
@@ -23,7 +23,7 @@ final class VerifyCodeRunnable implements Runnable {
             e.printStackTrace();
             this.owner.view.activity.showToast("获取短信验证码失败，请重试");
         } finally {
-            this.owner.view.activity.dismissProgress();
+            this.owner.view.activity.hideProgress();
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.cmsc.cmmusic.common;
 
 /**
- * Checks membership with an empty-body HTTP POST off the UI thread. All view changes are posted to
- * the activity's handler.
+ * Checks, with an empty-body HTTP POST off the UI thread, whether the phone number is already
+ * registered (the member check). All view changes are posted to the activity's handler.
  */
-final class MemberCheckThread2 extends Thread {
+final class RegistCheckThread extends Thread {
     CMMusicActivity activity;
 
-    MemberCheckThread2(CMMusicActivity activity) {
+    RegistCheckThread(CMMusicActivity activity) {
         this.activity = activity;
     }
 
@@ -36,7 +36,7 @@ final class MemberCheckThread2 extends Thread {
             e.printStackTrace();
 
             // Any failure, including an unparsable response, returns a null result.
-            this.activity.returnResult((unnamed.Result) null);
+            this.activity.returnResult(null);
         } finally {
             this.activity.hideProgress();
         }

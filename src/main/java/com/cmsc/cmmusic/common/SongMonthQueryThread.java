@@ -2,21 +2,21 @@ package com.cmsc.cmmusic.common;
 
 import unnamed.SongOpenPolicy;
 
-final class ConfirmOrderThread extends Thread {
-    ConfirmClickListener clickListener;
+final class SongMonthQueryThread extends Thread {
+    OpenSongMonthClickListener clickListener;
 
-    ConfirmOrderThread(
-            ConfirmClickListener confirmclicklistener) {
-        clickListener = confirmclicklistener;
+    SongMonthQueryThread(
+            OpenSongMonthClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     public final void run() {
         try {
-            SongOpenPolicy songopenpolicy = MusicApiClient
+            SongOpenPolicy policy = MusicApiClient
                     .querySongMonth(clickListener.songView.activity);
-            if (songopenpolicy != null && "000000".equals(songopenpolicy.getResCode())) {
+            if (policy != null && "000000".equals(policy.getResCode())) {
                 clickListener.songView.handler.post(new OpenSongMonthRunnable(this,
-                        songopenpolicy));
+                        policy));
             } else {
                 clickListener.songView.activity.showToast("请求失败");
                 return;

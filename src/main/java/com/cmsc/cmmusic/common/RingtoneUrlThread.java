@@ -6,10 +6,10 @@ import android.util.Log;
  * Gets the ringtone download address the way the view's member type requires. Runs off the UI
  * thread.
  */
-final class DownloadUrlThread2 extends Thread {
+final class RingtoneUrlThread extends Thread {
     private RingtoneOrderView view;
 
-    DownloadUrlThread2(RingtoneOrderView view) {
+    RingtoneUrlThread(RingtoneOrderView view) {
         this.view = view;
     }
 
@@ -43,7 +43,7 @@ final class DownloadUrlThread2 extends Thread {
                                 .requestRingDownlink(this.view.activity,
                                         this.view.musicId, bizCode,bizType, quality);
                     }
-                    this.view.activity.returnDownloadResult(result);
+                    this.view.activity.returnResult(result);
                     break;
                 case sms:
                     Log.d("VibrateRingOrderView", "Get download url by sms");
@@ -53,7 +53,7 @@ final class DownloadUrlThread2 extends Thread {
                     String channel = this.view.params.getString("Channel");
                     MusicApiClient.sendSms(this.view.activity, "XZZL", channel,
                             this.view.musicId, urlType);
-                    this.view.activity.returnResult((unnamed.Result) null);
+                    this.view.activity.returnResult(null);
                     break;
                 case verifyCode:
                     // This type only logs; progress is still hidden in finally.
