@@ -24,8 +24,8 @@ public class Account extends Result {
 		return getDownloadType();
 	}
 
-	public final void setDownloadType(DownloadType paramDownloadType) {
-		this.downloadType = paramDownloadType;
+	public final void setDownloadType(DownloadType downloadType) {
+		this.downloadType = downloadType;
 	}
 
 	public final ArrayList<OrderInfo> getBizInfos() {
@@ -43,44 +43,44 @@ public class Account extends Result {
 		return getBizInfos();
 	}
 
-	public final void setBizInfos(ArrayList<OrderInfo> paramList) {
-		this.bizInfos = paramList;
+	public final void setBizInfos(ArrayList<OrderInfo> bizInfos) {
+		this.bizInfos = bizInfos;
 	}
 
-	public final void setSongMonthInfos(List paramList) {
-		setBizInfos(paramList == null ? null : new ArrayList(paramList));
+	public final void setSongMonthInfos(List songMonthInfos) {
+		setBizInfos(songMonthInfos == null ? null : new ArrayList(songMonthInfos));
 	}
 
 	public final UserInfo getUserInfo() {
 		return this.userInfo;
 	}
 
-	public final void setUserInfo(UserInfo paramUserInfo) {
-		this.userInfo = paramUserInfo;
+	public final void setUserInfo(UserInfo userInfo) {
+		this.userInfo = userInfo;
 	}
 
 	public final SongInfo getSongInfo() {
 		return this.songInfo;
 	}
 
-	public final void setMusic(Music paramMusic) {
-		this.songInfo = paramMusic;
+	public final void setMusic(Music songInfo) {
+		this.songInfo = songInfo;
 	}
 
 	public final String getRestTimes() {
 		return this.restTimes;
 	}
 
-	public final void setRestTimes(String paramString) {
-		this.restTimes = paramString;
+	public final void setRestTimes(String restTimes) {
+		this.restTimes = restTimes;
 	}
 
 	public final String getPhoneNumber() {
 		return this.phoneNumber;
 	}
 
-	public final void setPhoneNumber(String paramString) {
-		this.phoneNumber = paramString;
+	public final void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
 	}
 
 	/**

@@ -9,7 +9,6 @@ public final class CounterRegistry {
 	static Map counters;
 
 	static {
-		RequestMode localRequestMode1 = RequestMode.Original;
 		// Each call is synchronized, but a read-then-put sequence needs a lock on the map itself.
 		counters = Collections
 				.synchronizedMap(new HashMap());

@@ -10,8 +10,8 @@ public class DownloadUrl extends Result {
 		return this.downUrl;
 	}
 
-	public final void setDownUrl(String paramString) {
-		this.downUrl = paramString;
+	public final void setDownUrl(String downUrl) {
+		this.downUrl = downUrl;
 	}
 
 	public String toString() {

@@ -10,8 +10,8 @@ public final class MemberCheckResult extends Result {
 		return this.account;
 	}
 
-	public final void setAccount(Account paramAccount) {
-		this.account = paramAccount;
+	public final void setAccount(Account account) {
+		this.account = account;
 	}
 
 	public final String toString() {

@@ -7,8 +7,8 @@ public final class MusicQueryResult extends Result {
 		return this.music;
 	}
 
-	public final void setMusic(Music paramMusic) {
-		this.music = paramMusic;
+	public final void setMusic(Music music) {
+		this.music = music;
 	}
 
 	public final String toString() {

@@ -5,8 +5,8 @@ import com.briterix.musicbox.net.NameValueList;
 import com.cmsc.cmmusic.common.RequestCallback;
 
 /**
- * Sends requests on their own thread; the answer comes back through the RequestCallback callback with the
- * given what.
+ * Sends requests on their own thread; the answer comes back through the RequestCallback with the given
+ * what.
  */
 public final class MusicServer {
 
@@ -17,16 +17,8 @@ public final class MusicServer {
 		HttpRequester.requestAsync(url, params, method, what, callback);
 	}
 
-	public final void requestUrl(String url, NameValueList params, String method, int what, RequestCallback callback) {
-		sendRequest(url, params, method, what, callback);
-	}
-
 	/** GET to the list service with the given parameters. */
 	public final void sendGetRequest(NameValueList params, RequestCallback callback, int what) {
 		sendRequest(LIST_URL, params, "GET", what, callback);
-	}
-
-	public final void sendTopicRequest(NameValueList params, RequestCallback callback, int what) {
-		sendGetRequest(params, callback, what);
 	}
 }

@@ -14,8 +14,8 @@ public final class RegistRsp extends Result {
 		return this.isExistent;
 	}
 
-	public final void setIsExistent(String paramString) {
-		this.isExistent = paramString;
+	public final void setIsExistent(String isExistent) {
+		this.isExistent = isExistent;
 	}
 
 
@@ -23,16 +23,16 @@ public final class RegistRsp extends Result {
 		return this.mobile;
 	}
 
-	public final void setIsVerified(String paramString) {
-		this.isVerified = paramString;
+	public final void setIsVerified(String isVerified) {
+		this.isVerified = isVerified;
 	}
 
-	public final void setRegisterMode(String paramString) {
-		this.registerMode = paramString;
+	public final void setRegisterMode(String registerMode) {
+		this.registerMode = registerMode;
 	}
 
-	public final void setMobile(String paramString) {
-		this.mobile = paramString;
+	public final void setMobile(String mobile) {
+		this.mobile = mobile;
 	}
 
 	

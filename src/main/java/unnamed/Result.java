@@ -7,32 +7,20 @@ public class Result {
 	private String resCode;
 	private String resMsg;
 
-	public final void setResCode(String paramString) {
-		this.resCode = paramString;
+	public final void setResCode(String resCode) {
+		this.resCode = resCode;
 	}
 
-	public final void setResMsg(String paramString) {
-		this.resMsg = paramString;
-	}
-
-	public final String getResCode2() {
-		return this.resCode;
-	}
-
-	public final String getResMsg2() {
-		return this.resMsg;
+	public final void setResMsg(String resMsg) {
+		this.resMsg = resMsg;
 	}
 
 	public final String getResCode() {
-		return getResCode2();
-	}
-
-	public final String getReturnCode() {
-		return getResCode2();
+		return this.resCode;
 	}
 
 	public final String getResMsg() {
-		return getResMsg2();
+		return this.resMsg;
 	}
 
 	/**

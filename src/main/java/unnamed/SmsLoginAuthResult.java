@@ -7,24 +7,24 @@ public final class SmsLoginAuthResult extends Result {
 		return this.token;
 	}
 
-	public final void setToken(String paramString) {
-		this.token = paramString;
+	public final void setToken(String token) {
+		this.token = token;
 	}
 
 	/**
 	 * The token prints in full, so logging this object logs the token too.
 	 */
 	public final String toString() {
-		StringBuilder localStringBuilder = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 
-		localStringBuilder.append("SmsLoginAuthResult [token=");
-		localStringBuilder.append(this.token);
+		builder.append("SmsLoginAuthResult [token=");
+		builder.append(this.token);
 		// A field that was never set appears as "null".
-		localStringBuilder.append(", getResCode()=");
-		localStringBuilder.append(getResCode2());
-		localStringBuilder.append(", getResMsg()=");
-		localStringBuilder.append(getResMsg2());
-		localStringBuilder.append("]");
-		return localStringBuilder.toString();
+		builder.append(", getResCode()=");
+		builder.append(getResCode());
+		builder.append(", getResMsg()=");
+		builder.append(getResMsg());
+		builder.append("]");
+		return builder.toString();
 	}
 }

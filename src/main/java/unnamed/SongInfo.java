@@ -11,16 +11,16 @@ public class SongInfo {
 		return this.songName;
 	}
 
-	public final void setSongName(String paramString) {
-		this.songName = paramString;
+	public final void setSongName(String songName) {
+		this.songName = songName;
 	}
 
 	public final String getSingerName() {
 		return this.singerName;
 	}
 
-	public final void setSingerName(String paramString) {
-		this.singerName = paramString;
+	public final void setSingerName(String singerName) {
+		this.singerName = singerName;
 	}
 
 	public String toString() {

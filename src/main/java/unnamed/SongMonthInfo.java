@@ -11,16 +11,16 @@ public final class SongMonthInfo {
 		return this.type;
 	}
 
-	public final void setType(String paramString) {
-		this.type = paramString;
+	public final void setType(String type) {
+		this.type = type;
 	}
 
 	public final String getTypeDesc() {
 		return this.typeDesc;
 	}
 
-	public final void setTypeDesc(String paramString) {
-		this.typeDesc = paramString;
+	public final void setTypeDesc(String typeDesc) {
+		this.typeDesc = typeDesc;
 	}
 
 	public final String toString() {

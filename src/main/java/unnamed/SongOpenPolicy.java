@@ -10,15 +10,15 @@ public final class SongOpenPolicy extends Result {
 		return this.songMonthInfos;
 	}
 
-	public final void setMobile(String paramString) {
-		this.mobile = paramString;
+	public final void setMobile(String mobile) {
+		this.mobile = mobile;
 	}
 
 	/**
 	 * The list is stored as passed, so later changes by the caller show through here.
 	 */
-	public final void setSongMonthInfos(List paramList) {
-		this.songMonthInfos = paramList;
+	public final void setSongMonthInfos(List songMonthInfos) {
+		this.songMonthInfos = songMonthInfos;
 	}
 
 	public final String toString() {

@@ -10,26 +10,26 @@ public final class TransferResult extends Result {
 	private String balance;
 	private String tradeNum;
 
-	public final void setBalance(String paramString) {
-		this.balance = paramString;
+	public final void setBalance(String balance) {
+		this.balance = balance;
 	}
 
-	public final void setTradeNum(String paramString) {
-		this.tradeNum = paramString;
+	public final void setTradeNum(String tradeNum) {
+		this.tradeNum = tradeNum;
 	}
 
 	public final String toString() {
-		StringBuilder localStringBuilder = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 
-		localStringBuilder.append("TransferResult [balance=");
-		localStringBuilder.append(this.balance);
-		localStringBuilder.append(", tradeNum=");
-		localStringBuilder.append(this.tradeNum);
-		localStringBuilder.append(", getResCode()=");
-		localStringBuilder.append(getResCode2());
-		localStringBuilder.append(", getResMsg()=");
-		localStringBuilder.append(getResMsg2());
-		localStringBuilder.append("]");
-		return localStringBuilder.toString();
+		builder.append("TransferResult [balance=");
+		builder.append(this.balance);
+		builder.append(", tradeNum=");
+		builder.append(this.tradeNum);
+		builder.append(", getResCode()=");
+		builder.append(getResCode());
+		builder.append(", getResMsg()=");
+		builder.append(getResMsg());
+		builder.append("]");
+		return builder.toString();
 	}
 }

@@ -22,40 +22,40 @@ public final class UserInfo {
 		return this.memLevel;
 	}
 
-	public final void setUid(String paramString) {
-		this.uid = paramString;
+	public final void setUid(String uid) {
+		this.uid = uid;
 	}
 
-	public final void setUsername(String paramString) {
-		this.username = paramString;
+	public final void setUsername(String username) {
+		this.username = username;
 	}
 
-	public final void setMemLevel(String paramString) {
-		this.memLevel = paramString;
+	public final void setMemLevel(String memLevel) {
+		this.memLevel = memLevel;
 	}
 
-	public final void setEmail(String paramString) {
-		this.email = paramString;
+	public final void setEmail(String email) {
+		this.email = email;
 	}
 
-	public final void setImageUrl(String paramString) {
-		this.imageUrl = paramString;
+	public final void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 
-	public final void setImageUrl2(String paramString) {
-		this.imageUrl2 = paramString;
+	public final void setImageUrl2(String imageUrl2) {
+		this.imageUrl2 = imageUrl2;
 	}
 
-	public final void setImageUrl3(String paramString) {
-		this.imageUrl3 = paramString;
+	public final void setImageUrl3(String imageUrl3) {
+		this.imageUrl3 = imageUrl3;
 	}
 
-	public final void setSpaceUrl(String paramString) {
-		this.spaceUrl = paramString;
+	public final void setSpaceUrl(String spaceUrl) {
+		this.spaceUrl = spaceUrl;
 	}
 
-	public final void setMbUrl(String paramString) {
-		this.mbUrl = paramString;
+	public final void setMbUrl(String mbUrl) {
+		this.mbUrl = mbUrl;
 	}
 
 	/**

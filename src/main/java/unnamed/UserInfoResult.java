@@ -7,8 +7,8 @@ public final class UserInfoResult extends Result {
 		return this.userInfo;
 	}
 
-	public final void setUserInfo(UserInfo paramUserInfo) {
-		this.userInfo = paramUserInfo;
+	public final void setUserInfo(UserInfo userInfo) {
+		this.userInfo = userInfo;
 	}
 
 	public final String toString() {

@@ -104,7 +104,7 @@ public class FragHot extends Fragment implements Handler.Callback,
 		// Topics are fetched only while none are held, so topics restored from AppState skip the
 		// request.
 		if (topics.size() == 0) {
-			topicRequest.sendTopicRequest(topicParams, this, 24577);
+			topicRequest.sendGetRequest(topicParams, this, 24577);
 		}
 	}
 
@@ -252,7 +252,7 @@ public class FragHot extends Fragment implements Handler.Callback,
 			break;
 		case 24592:
 			if (topics.size() == 0) {
-				topicRequest.sendTopicRequest(topicParams, this, 24577);
+				topicRequest.sendGetRequest(topicParams, this, 24577);
 			}
 			// Reloads currentPage, not page 1.
 			loadPage(currentPage);

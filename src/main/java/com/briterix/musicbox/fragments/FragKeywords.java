@@ -64,7 +64,7 @@ public class FragKeywords extends Fragment implements Handler.Callback,
 		else
 			url = "http://search.example:5010/music?met=kword";
 		// The response returns through onResponse(int, String) with what 24581.
-		sender.requestUrl(url, null, "GET", 24581,
+		sender.sendRequest(url, null, "GET", 24581,
 				this);
 		parentHandler.sendEmptyMessage(28674);
 	}

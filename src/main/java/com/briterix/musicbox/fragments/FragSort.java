@@ -114,7 +114,7 @@ public class FragSort extends Fragment implements Handler.Callback, View.OnClick
         if (loader == null) {
             loader = new MusicServer();
         }
-        loader.sendTopicRequest(request, this, 24580);
+        loader.sendGetRequest(request, this, 24580);
 
         // Sent before the reply arrives; the 24580, 24593 and 36870 paths later send 28675.
         mainHandler.sendEmptyMessage(28674);

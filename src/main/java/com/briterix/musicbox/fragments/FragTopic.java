@@ -107,7 +107,7 @@ public class FragTopic extends Fragment implements Handler.Callback, View.OnClic
         if (loader == null) {
             loader = new MusicServer();
         }
-        loader.sendTopicRequest(request, this, 24580);
+        loader.sendGetRequest(request, this, 24580);
         mainHandler.sendEmptyMessage(28674);
     }
 

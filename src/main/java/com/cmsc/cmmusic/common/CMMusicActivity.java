@@ -246,8 +246,8 @@ public class CMMusicActivity extends Activity {
     void returnResult(Result result) {
         Intent data = new Intent();
         if (result != null) {
-            data.putExtra("resCode", result.getResCode2());
-            data.putExtra("resMsg", result.getResMsg2());
+            data.putExtra("resCode", result.getResCode());
+            data.putExtra("resMsg", result.getResMsg());
             if (result instanceof DownloadUrl) {
                 data.putExtra("downUrl", ((DownloadUrl) result).getDownUrl());
             }
@@ -264,7 +264,7 @@ public class CMMusicActivity extends Activity {
     BaseView showResultView(Result result) {
         if (getStackSize() > 1) {
             if (result != null) {
-                showToast(result.getResMsg2());
+                showToast(result.getResMsg());
             }
             return this.viewStack.peek();
         }
@@ -281,7 +281,7 @@ public class CMMusicActivity extends Activity {
      * the result on the first screen); a failed one shows its message.
      */
     void handleLoginResult(SmsLoginAuthResult result) {
-        if (result != null && "000000".equals(result.getResCode2())) {
+        if (result != null && "000000".equals(result.getResCode())) {
             MusicApiClient.saveToken(this, result.getToken());
             if (getStackSize() > 1) {
                 refresh();
@@ -289,7 +289,7 @@ public class CMMusicActivity extends Activity {
                 returnResult(result);
             }
         } else {
-            showToast(result != null ? result.getResMsg2() : "登陆失败，请重试");
+            showToast(result != null ? result.getResMsg() : "登陆失败，请重试");
         }
     }
 

@@ -21,7 +21,7 @@ final class CrbtCheckQueryRunnable implements Runnable {
                     view.activity, songId);
             // Any non-null response goes to returnResult whatever its return code. Only a null
             // response or an exception shows the error text.
-            if (response != null && "000000".equals(response.getReturnCode())) {
+            if (response != null && "000000".equals(response.getResCode())) {
                 view.activity.returnResult(response);
             } else if (response != null) {
                 view.activity.returnResult(response);

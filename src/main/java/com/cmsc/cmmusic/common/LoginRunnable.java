@@ -17,9 +17,9 @@ final class LoginRunnable implements Runnable {
     public final void run() {
         try {
             SmsLoginAuthResult smsLogin = MusicApiClient.smsLogin(this.view.activity, this.phoneNumber, this.code);
-            if (smsLogin == null || !"000000".equals(smsLogin.getResCode2())) {
+            if (smsLogin == null || !"000000".equals(smsLogin.getResCode())) {
                 if (smsLogin != null) {
-                    this.view.activity.showToast(smsLogin.getResMsg2());
+                    this.view.activity.showToast(smsLogin.getResMsg());
                 } else {
                     this.view.activity.showToast("登录失败，请重试");
                 }
@@ -30,8 +30,8 @@ final class LoginRunnable implements Runnable {
                     this.view.handler.post(new LoginSuccessRunnable(this));
                 } else {
                     Result result = new Result();
-                    result.setResCode(smsLogin.getResCode2());
-                    result.setResMsg(smsLogin.getResMsg2());
+                    result.setResCode(smsLogin.getResCode());
+                    result.setResMsg(smsLogin.getResMsg());
                     this.view.activity.returnResult(result);
                 }
             }

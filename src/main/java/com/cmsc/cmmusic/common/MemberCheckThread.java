@@ -12,7 +12,7 @@ final class MemberCheckThread extends Thread {
     public final void run() {
         try {
             MemberCheckResult queryMember = MusicApiClient.queryMember(this.owner.owner.activity);
-            if (queryMember != null && "000000".equals(queryMember.getResCode2())) {
+            if (queryMember != null && "000000".equals(queryMember.getResCode())) {
                 this.owner.owner.handler.post(new OpenMemberRunnable(this, queryMember));
                 return;
             }

@@ -22,7 +22,7 @@ final class OpenCPMonthThread extends Thread {
                     MemberOpenView memberopenview = (MemberOpenView) view.activity
                             .showResultView(result);
                     if (memberopenview != null
-                            && "000000".equals(result.getResCode2())) {
+                            && "000000".equals(result.getResCode())) {
                         view.activity.closeView();
                     }
                     break;

@@ -21,7 +21,7 @@ final class OpenMemberThread extends Thread {
                     MemberOpenView memberopenview = (MemberOpenView) view.activity
                             .showResultView(result);
                     if (memberopenview != null
-                            && "000000".equals(result.getResCode2())) {
+                            && "000000".equals(result.getResCode())) {
                         if (view.policy.getUserInfo() != null)
                             view.policy.getUserInfo().setMemLevel("3");
                         memberopenview.bindData(view.policy);

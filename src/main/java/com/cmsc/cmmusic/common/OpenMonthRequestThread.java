@@ -15,7 +15,7 @@ final class OpenMonthRequestThread extends Thread {
             SongOpenPolicy response = MusicApiClient.querySongMonth(clickListener.view.activity);
             // Only return code "000000" counts as success. A null response is treated like a
             // failure.
-            if (response != null && "000000".equals(response.getReturnCode())) {
+            if (response != null && "000000".equals(response.getResCode())) {
                 // The new screen is built through the view's handler because setContentView must
                 // run on the UI thread.
                 clickListener.view.handler.post(new OpenMonthViewRunnable(this, response));

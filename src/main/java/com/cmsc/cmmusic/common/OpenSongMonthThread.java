@@ -16,7 +16,7 @@ final class OpenSongMonthThread extends Thread {
             switch (this.view.memberType) {
                 case net:
                     result = MusicApiClient.openSong(this.view.activity, String.valueOf(this.view.qualityGroup.getCheckedRadioButtonId()));
-                    if ((MemberOpenView) this.view.activity.showMemberView(result) != null && "000000".equals(result.getResCode2())) {
+                    if ((MemberOpenView) this.view.activity.showMemberView(result) != null && "000000".equals(result.getResCode())) {
                         this.view.activity.refresh();
                         return;
                     }

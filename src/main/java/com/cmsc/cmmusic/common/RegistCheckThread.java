@@ -17,7 +17,7 @@ final class RegistCheckThread extends Thread {
             String url = "http://203.0.113.10:90/wapServer/1.0/pay/member/check";
             String response = MusicApiClient.httpPost(this.activity, url, "");
             unnamed.RegistRsp rsp = MusicApiClient.parseMemberCheck(response);
-            if ("000000".equals(rsp.getResCode2())) {
+            if ("000000".equals(rsp.getResCode())) {
                 // A null IsExistent throws here and ends in the catch branch. A value other than
                 // "0" or "1" posts nothing, though progress is still hidden.
                 String isExistent = rsp.getIsExistent().trim();
@@ -28,8 +28,8 @@ final class RegistCheckThread extends Thread {
                 }
             } else {
                 unnamed.Result result = new unnamed.Result();
-                result.setResCode(rsp.getResCode2());
-                result.setResMsg(rsp.getResMsg2());
+                result.setResCode(rsp.getResCode());
+                result.setResMsg(rsp.getResMsg());
                 this.activity.returnResult(result);
             }
         } catch (Exception e) {

@@ -20,11 +20,11 @@ final class RingbackOrderThread extends Thread {
                 case net:
                     Log.d("RingbackOrderView", "Get download url by net");
                     orderRingback = MusicApiClient.orderRingback(this.view.activity, this.view.musicId);
-                    if (!"301001".equals(orderRingback.getResCode2())) {
+                    if (!"301001".equals(orderRingback.getResCode())) {
                         this.view.activity.returnResult(orderRingback);
                         return;
                     }
-                    this.view.activity.showToast(orderRingback.getResMsg2());
+                    this.view.activity.showToast(orderRingback.getResMsg());
                     UserInfo userInfo = this.view.account.getUserInfo();
                     if (!("3".equals(userInfo != null ? userInfo.getMemLevel() : null))) {
                         this.view.handler.post(new RingbackOrderRunnable(this));

@@ -14,7 +14,7 @@ final class VerifyCodeRunnable implements Runnable {
     public final void run() {
         try {
             Result validateCode = MusicApiClient.getValidateCode(this.owner.view.activity, this.phoneNumber);
-            if (validateCode == null || !"000000".equals(validateCode.getResCode2())) {
+            if (validateCode == null || !"000000".equals(validateCode.getResCode())) {
                 this.owner.view.activity.showToast("获取短信验证码失败，请重试");
             } else {
                 this.owner.view.activity.showToast("验证码短信已发出，请注意查收");
