@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * The user's side of an order as the SDK's views hold it: how the platform serves the order, the
- * order options (biz infos, also read as order infos and song month infos), the user and member
+ * order options (biz infos, also read as song month infos), the user and member
  * level, the song, the free downloads left this month and the phone number.
  */
 public class Account extends Result {
@@ -20,20 +20,12 @@ public class Account extends Result {
 		return this.downloadType;
 	}
 
-	public final DownloadType getMemberType() {
-		return getDownloadType();
-	}
-
 	public final void setDownloadType(DownloadType downloadType) {
 		this.downloadType = downloadType;
 	}
 
 	public final ArrayList<OrderInfo> getBizInfos() {
 		return this.bizInfos;
-	}
-
-	public final ArrayList<OrderInfo> getOrderInfos() {
-		return getBizInfos();
 	}
 
 	/**

@@ -9,6 +9,9 @@ public final class OrderInfo {
 	private String resource;
 	private String description;
 
+	/**
+	 * The resource names the format (service/column code) that the order screens match on.
+	 */
 	public String getResource() {
 		return resource;
 	}
@@ -78,32 +81,6 @@ public final class OrderInfo {
 	}
 
 	
-	public String getPrice() {
-		return getSalePrice();
-	}
-
-	public String getFee() {
-		return getSalePrice();
-	}
-
-	public String getRawFee() {
-		return getOriginalPrice();
-	}
-
-	/**
-	 * The resource names the format (service/column code) that the order screens match on.
-	 */
-	public String getFormatId() {
-		return getResource();
-	}
-
-	public String getServiceCode() {
-		return getResource();
-	}
-
-	public String getColumnCode() {
-		return getResource();
-	}
 
 	public void setDescription(String description) {
 		this.description = description;

@@ -111,9 +111,9 @@ abstract class BaseView extends LinearLayout {
             return;
         }
         for (OrderInfo orderInfo : orderInfos) {
-            if (orderInfo != null && orderInfo.getFee() != null
-                    && orderInfo.getFee().trim().length() > 0) {
-                feeView.setText(label + MusicApiClient.formatFee(orderInfo.getFee()) + unit);
+            if (orderInfo != null && orderInfo.getSalePrice() != null
+                    && orderInfo.getSalePrice().trim().length() > 0) {
+                feeView.setText(label + MusicApiClient.formatFee(orderInfo.getSalePrice()) + unit);
                 feeView.setVisibility(View.VISIBLE);
                 return;
             }

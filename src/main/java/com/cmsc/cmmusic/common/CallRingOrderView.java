@@ -84,7 +84,7 @@ final class CallRingOrderView extends MemberOpenView {
     protected final void onContentReady() {
         showWelcome("点击“确认”直接下载来电铃声至手机");
 
-        ArrayList<OrderInfo> orderInfos = data.getOrderInfos();
+        ArrayList<OrderInfo> orderInfos = data.getBizInfos();
         // A null list or null entries are skipped. With no usable entry both prices stay null and
         // both radios end up hidden.
         if (orderInfos != null) {
@@ -98,32 +98,32 @@ final class CallRingOrderView extends MemberOpenView {
                 // overwrites an earlier one. An unknown service code sets no price but still marks
                 // price info as present.
                 if ("11".equalsIgnoreCase(bizType)) {
-                    String serviceCode = orderInfo.getServiceCode();
+                    String serviceCode = orderInfo.getResource();
                     if ("000018".equals(serviceCode)) {
                         standardPrice = MusicApiClient.formatFee(
-                                orderInfo.getFee()) + "  ";
+                                orderInfo.getSalePrice()) + "  ";
 
                     } else if ("999992"
                             .equals(serviceCode)) {
                         highPrice = MusicApiClient.formatFee(
-                                orderInfo.getFee()) + "  ";
+                                orderInfo.getSalePrice()) + "  ";
                     }
 
                     hasPriceInfo = true;
 
                 } else if ("30".equalsIgnoreCase(bizType)) {
                     // Only a non-blank fee sets the price for this biz type
-                    String fee = orderInfo.getFee();
+                    String fee = orderInfo.getSalePrice();
                     if (fee != null && fee.trim().length() > 0) {
-                        String serviceCode = orderInfo.getServiceCode();
+                        String serviceCode = orderInfo.getResource();
                         if ("000018".equals(serviceCode)) {
                             standardPrice = MusicApiClient.formatFee(
-                                    orderInfo.getFee()) + "  ";
+                                    orderInfo.getSalePrice()) + "  ";
 
                         } else if ("999992"
                                 .equals(serviceCode)) {
                             highPrice = MusicApiClient.formatFee(
-                                    orderInfo.getFee()) + "  ";
+                                    orderInfo.getSalePrice()) + "  ";
                         }
                     }
 
@@ -132,17 +132,17 @@ final class CallRingOrderView extends MemberOpenView {
 
                 } else if ("00"
                         .equalsIgnoreCase(bizType)) {
-                    // Unlike the other types, "00" entries take their price from getRawFee, and
+                    // Unlike the other types, "00" entries take their price from getOriginalPrice, and
                     // they never set hasPriceInfo. If only such entries are present, the labels
                     // show without a price.
-                    String serviceCode = orderInfo.getServiceCode();
+                    String serviceCode = orderInfo.getResource();
                     if ("000018".equals(serviceCode)) {
                         standardPrice = MusicApiClient.formatFee(
-                                orderInfo.getRawFee()) + "  ";
+                                orderInfo.getOriginalPrice()) + "  ";
 
                     } else if ("999992".equals(serviceCode)) {
                         highPrice = MusicApiClient.formatFee(
-                                orderInfo.getRawFee()) + "  ";
+                                orderInfo.getOriginalPrice()) + "  ";
                     }
                 }
             }

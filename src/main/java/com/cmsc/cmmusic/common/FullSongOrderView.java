@@ -96,7 +96,7 @@ final class FullSongOrderView extends MemberOpenView {
 
         // A null list or null entries are skipped. With no usable entry every price stays null and
         // all three radios end up hidden.
-        ArrayList<OrderInfo> orderInfos = data.getOrderInfos();
+        ArrayList<OrderInfo> orderInfos = data.getBizInfos();
         if (orderInfos != null) {
             for (OrderInfo orderInfo : orderInfos) {
                 if (orderInfo == null) {
@@ -108,36 +108,36 @@ final class FullSongOrderView extends MemberOpenView {
                 // overwrites an earlier one. An unknown service code sets no price but still marks
                 // price info as present.
                 if ("11".equalsIgnoreCase(bizType)) {
-                    String serviceCode = orderInfo.getServiceCode();
+                    String serviceCode = orderInfo.getResource();
                     if ("000009".equals(serviceCode)) {
                         standardPrice = MusicApiClient.formatFee(
-                                orderInfo.getFee()) + "  ";
+                                orderInfo.getSalePrice()) + "  ";
                     } else if ("020007".equals(serviceCode)) {
                         highPrice = MusicApiClient.formatFee(
-                                orderInfo.getFee()) + "  ";
+                                orderInfo.getSalePrice()) + "  ";
                     } else if ("020022".equals(serviceCode)) {
                         dolbyPrice = MusicApiClient.formatFee(
-                                orderInfo.getFee()) + "  ";
+                                orderInfo.getSalePrice()) + "  ";
                     }
 
                     hasPriceInfo = true;
 
                 } else if ("30".equalsIgnoreCase(bizType)) {
                     // Only a non-blank fee sets the price for this biz type
-                    String fee = orderInfo.getFee();
+                    String fee = orderInfo.getSalePrice();
                     if (fee != null && fee.trim().length() > 0) {
-                        String serviceCode = orderInfo.getServiceCode();
+                        String serviceCode = orderInfo.getResource();
                         if ("000009".equals(serviceCode)) {
                             standardPrice = MusicApiClient.formatFee(
-                                    orderInfo.getFee()) + "  ";
+                                    orderInfo.getSalePrice()) + "  ";
 
                         } else if ("020007".equals(serviceCode)) {
                             highPrice = MusicApiClient.formatFee(
-                                    orderInfo.getFee()) + "  ";
+                                    orderInfo.getSalePrice()) + "  ";
 
                         } else if ("020022".equals(serviceCode)) {
                             dolbyPrice = MusicApiClient.formatFee(
-                                    orderInfo.getFee()) + "  ";
+                                    orderInfo.getSalePrice()) + "  ";
                         }
                     }
 
@@ -148,18 +148,18 @@ final class FullSongOrderView extends MemberOpenView {
                         .equalsIgnoreCase(bizType)) {
                     // Entries of type "00" set a price but never hasPriceInfo. If only such
                     // entries are present, the labels show without a price.
-                    String serviceCode = orderInfo.getServiceCode();
+                    String serviceCode = orderInfo.getResource();
                     if ("000009".equals(serviceCode)) {
                         standardPrice = MusicApiClient.formatFee(
-                                orderInfo.getFee()) + "  ";
+                                orderInfo.getSalePrice()) + "  ";
 
                     } else if ("020007".equals(serviceCode)) {
                         highPrice = MusicApiClient.formatFee(
-                                orderInfo.getFee()) + "  ";
+                                orderInfo.getSalePrice()) + "  ";
 
                     } else if ("020022".equals(serviceCode)) {
                         dolbyPrice = MusicApiClient.formatFee(
-                                orderInfo.getFee()) + "  ";
+                                orderInfo.getSalePrice()) + "  ";
                     }
                 }
             }

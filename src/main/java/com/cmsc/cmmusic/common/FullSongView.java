@@ -103,20 +103,20 @@ final class FullSongView extends MemberOpenView{
  	           		 {
  	           			if( !bizMap.containsKey("20"))
                          bizMap.put("20", songMonthInfo);
-	                columnCode = songMonthInfo.getColumnCode();
+	                columnCode = songMonthInfo.getResource();
 	           		  if("000009".equals(columnCode))
 	           		  {
-	           			  standardPrice = MusicApiClient.formatFee(songMonthInfo.getPrice()) + "  ";
+	           			  standardPrice = MusicApiClient.formatFee(songMonthInfo.getSalePrice()) + "  ";
 	           		 }
 	           		else if("020007".equals(columnCode))
 	           		{
-	           			 highPrice = MusicApiClient.formatFee(songMonthInfo.getPrice()) + "  ";
+	           			 highPrice = MusicApiClient.formatFee(songMonthInfo.getSalePrice()) + "  ";
 	           		}
 	           		else if("020022".equals(columnCode))
 	           		{
 	           			 if(!dolbyMap.containsKey("20"))
 	 	           			 dolbyMap.put("20", songMonthInfo);
-	 	           			 dolbyPrice = MusicApiClient.formatFee(songMonthInfo.getPrice())+ "  ";
+	 	           			 dolbyPrice = MusicApiClient.formatFee(songMonthInfo.getSalePrice())+ "  ";
 	                     }
 	           		
 	    		  String restTimes = policy.getRestTimes();
@@ -134,20 +134,20 @@ final class FullSongView extends MemberOpenView{
     	           		{
     	           			if( !bizMap.containsKey("11"))
 	               		   		bizMap.put("11", songMonthInfo);
- 	                columnCode = songMonthInfo.getColumnCode();
+ 	                columnCode = songMonthInfo.getResource();
  	           		  if("000009".equals(columnCode))
  	           		  {
- 	           			  standardPrice = MusicApiClient.formatFee(songMonthInfo.getPrice()) + "  ";
+ 	           			  standardPrice = MusicApiClient.formatFee(songMonthInfo.getSalePrice()) + "  ";
   	           		 }
   	           		else if("020007".equals(columnCode))
   	           		{
-  	           			 highPrice = MusicApiClient.formatFee(songMonthInfo.getPrice()) + "  ";
+  	           			 highPrice = MusicApiClient.formatFee(songMonthInfo.getSalePrice()) + "  ";
   	           		}
   	           		else if("020022".equals(columnCode))
   	           		{
   	           			if(!dolbyMap.containsKey("11"))
  		               		dolbyMap.put("11", songMonthInfo);
-	 	           			 dolbyPrice = MusicApiClient.formatFee(songMonthInfo.getPrice())+ "  ";
+	 	           			 dolbyPrice = MusicApiClient.formatFee(songMonthInfo.getSalePrice())+ "  ";
   	                }
   	           		
     	           		}
@@ -155,20 +155,20 @@ final class FullSongView extends MemberOpenView{
 	           		{
   	           			if( !bizMap.containsKey("00"))
  		               		bizMap.put("00", songMonthInfo);
-	                columnCode = songMonthInfo.getColumnCode();
+	                columnCode = songMonthInfo.getResource();
 	           		  if("000009".equals(columnCode))
 	           		  {
-	           			  standardPrice = MusicApiClient.formatFee(songMonthInfo.getPrice()) + "  ";
+	           			  standardPrice = MusicApiClient.formatFee(songMonthInfo.getSalePrice()) + "  ";
 	           		 }
 	           		else if("020007".equals(columnCode))
 	           		{
-	           			 highPrice = MusicApiClient.formatFee(songMonthInfo.getPrice()) + "  ";
+	           			 highPrice = MusicApiClient.formatFee(songMonthInfo.getSalePrice()) + "  ";
 	           		}
 	           		else if("020022".equals(columnCode))
 	           		{
 	           			if(!dolbyMap.containsKey("00"))
 		               		dolbyMap.put("00", songMonthInfo);
-	 	           			 dolbyPrice = MusicApiClient.formatFee(songMonthInfo.getPrice())+ "  ";
+	 	           			 dolbyPrice = MusicApiClient.formatFee(songMonthInfo.getSalePrice())+ "  ";
 	           		}
 	           		subscribed = true;
  	           		}
@@ -176,23 +176,23 @@ final class FullSongView extends MemberOpenView{
 	           		{
 	           			if(!bizMap.containsKey("30"))
 	           				bizMap.put("30", songMonthInfo);
-	           			columnPrice = songMonthInfo.getPrice();
+	           			columnPrice = songMonthInfo.getSalePrice();
 	           			if(columnPrice != null && columnPrice.trim().length() > 0)
              		   {
- 	           			columnCode = songMonthInfo.getColumnCode();
+ 	           			columnCode = songMonthInfo.getResource();
  	           			  if("000009".equals(columnCode))
  	           			  {
- 	           				  standardPrice = MusicApiClient.formatFee(songMonthInfo.getPrice()) + "  ";
+ 	           				  standardPrice = MusicApiClient.formatFee(songMonthInfo.getSalePrice()) + "  ";
   	           			 }
   	           			else if("020007".equals(columnCode))
   	           			{
-  	           				 highPrice = MusicApiClient.formatFee(songMonthInfo.getPrice()) + "  ";
+  	           				 highPrice = MusicApiClient.formatFee(songMonthInfo.getSalePrice()) + "  ";
   	           			}
   	           			else if("020022".equals(columnCode))
   	           			{
   	           				 if(!dolbyMap.containsKey("30"))
  	               		   			dolbyMap.put("30", songMonthInfo);
-		 	           			 dolbyPrice = MusicApiClient.formatFee(songMonthInfo.getPrice())+ "  ";
+		 	           			 dolbyPrice = MusicApiClient.formatFee(songMonthInfo.getSalePrice())+ "  ";
 	                     }
 	           			
              		   }

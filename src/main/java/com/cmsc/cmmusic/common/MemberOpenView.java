@@ -72,7 +72,7 @@ abstract class MemberOpenView extends BaseView {
 
     final void bindData(Account account) {
         setAccount(account);
-        this.memberType = account.getMemberType();
+        this.memberType = account.getDownloadType();
         this.handler.post(new SongInfoUpdater(this, this.memberType));
     }
 

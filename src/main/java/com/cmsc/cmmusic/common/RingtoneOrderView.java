@@ -132,11 +132,11 @@ final class RingtoneOrderView extends MemberOpenView {
                     // Format id "000018" sets the standard price and "999992" the high price; any
                     // other id sets neither. Prices carry two trailing spaces inside the button
                     // label.
-                    String formatId = bInfo.getFormatId();
+                    String formatId = bInfo.getResource();
                     if ("000018".equals(formatId)) {
-                        this.standardPrice = MusicApiClient.formatFee(bInfo.getFee())+ "  ";
+                        this.standardPrice = MusicApiClient.formatFee(bInfo.getSalePrice())+ "  ";
                     } else if ("999992".equals(formatId)) {
-                        this.highPrice = MusicApiClient.formatFee(bInfo.getFee())+ "  ";
+                        this.highPrice = MusicApiClient.formatFee(bInfo.getSalePrice())+ "  ";
                     }
                     String restTimes = this.orderPolicy.getRestTimes();
                     Logger.info("TAG", "restTimes = " + restTimes);
@@ -151,22 +151,22 @@ final class RingtoneOrderView extends MemberOpenView {
                     if(!map.containsKey("11")){
                         map.put("11",bInfo);
                     }
-                    String formatId = bInfo.getFormatId();
+                    String formatId = bInfo.getResource();
                     if ("000018".equals(formatId)) {
-                        this.standardPrice = MusicApiClient.formatFee(bInfo.getFee())+ "  ";
+                        this.standardPrice = MusicApiClient.formatFee(bInfo.getSalePrice())+ "  ";
                     } else if ("999992".equals(formatId)) {
-                        this.highPrice = MusicApiClient.formatFee(bInfo.getFee())+ "  ";
+                        this.highPrice = MusicApiClient.formatFee(bInfo.getSalePrice())+ "  ";
                     }
                 } else if ("00".equalsIgnoreCase(bizType)) {
                     if(!map.containsKey("00")){
                         map.put("00",bInfo);
                     }
 
-                    String formatId = bInfo.getFormatId();
+                    String formatId = bInfo.getResource();
                     if ("000018".equals(formatId)) {
-                        this.standardPrice = MusicApiClient.formatFee(bInfo.getFee()) + "  ";
+                        this.standardPrice = MusicApiClient.formatFee(bInfo.getSalePrice()) + "  ";
                     } else if ("999992".equals(formatId)) {
-                        this.highPrice = MusicApiClient.formatFee(bInfo.getFee()) + "  ";
+                        this.highPrice = MusicApiClient.formatFee(bInfo.getSalePrice()) + "  ";
                     }
                     this.subscribed = true;
                 } else if ("30".equalsIgnoreCase(bizType)) {
@@ -174,14 +174,14 @@ final class RingtoneOrderView extends MemberOpenView {
                         map.put("30",bInfo);
                     }
 
-                    String fee = bInfo.getFee();
+                    String fee = bInfo.getSalePrice();
                     // A type 30 entry with a blank fee leaves earlier prices untouched.
                     if (fee != null && fee.trim().length() > 0) {
-                        String formatId = bInfo.getFormatId();
+                        String formatId = bInfo.getResource();
                         if ("000018".equals(formatId)) {
-                            this.standardPrice =MusicApiClient.formatFee(bInfo.getFee()) + "  ";
+                            this.standardPrice =MusicApiClient.formatFee(bInfo.getSalePrice()) + "  ";
                         } else if ("999992".equals(formatId)) {
-                            this.highPrice = MusicApiClient.formatFee(bInfo.getFee()) + "  ";
+                            this.highPrice = MusicApiClient.formatFee(bInfo.getSalePrice()) + "  ";
                         }
                     }
                 }
