@@ -31,7 +31,7 @@ public final class CacheScanThread extends Thread {
 		// and leave its partial list to be shown last.
 		synchronized (CacheScanThread.class) {
 			// 下载目录
-			File file = new File(ToastUtil.getDirectory( 20481 ));
+			File file = new File(ToastUtil.getStorageDir( 20481 ));
 			// When the directory is missing it is only created; no scan result is stored and no
 			// message is sent.
 			if (!file.exists()) {

@@ -163,7 +163,7 @@ final class DownloadTask extends AsyncTask
 		        File file = new File(info.path);
 		        if(file.exists())
 		        {
-		        	info.fileMd5 = ToastUtil.getFileMd5( file );
+		        	info.fileMd5 = ToastUtil.md5( file );
 		        }
 		        
 		        // These fields are reset at the start of every downloadFile, so onPostExecute only
@@ -227,7 +227,7 @@ final class DownloadTask extends AsyncTask
 			// Each of the first three characters is '1' for true, so the string needs at least
 			// three characters.
 			char[] flags = resultFlags.toCharArray();
-			ToastUtil.handleDownloadedFile( DownloadManager.appContext , savedPath 
+			ToastUtil.setAsRingtone( DownloadManager.appContext , savedPath 
 					, (flags[0] == '1') , (flags[1] == '1') , (flags[2] == '1') );
 		}
 		// httpStatus is from the last file downloaded in this run.

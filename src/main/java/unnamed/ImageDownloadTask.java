@@ -154,10 +154,10 @@ public class ImageDownloadTask extends AsyncTask
 			// bitmap.
 			if(request.sizeType.equals( "big" ))
 			{
-				bitmap = ToastUtil.createBitmap( ToastUtil.loadImage( request.savePath ),0);
+				bitmap = ToastUtil.scaleBitmap( ToastUtil.decodeBitmap( request.savePath ),0);
 				appState.getBitmapCache().put( request.imageUrl , bitmap );
 			} else if(request.sizeType.equals( "small" )) {
-				bitmap = ToastUtil.loadSmallBitmap( request.savePath );
+				bitmap = ToastUtil.decodeSampledBitmap( request.savePath );
 				appState.getSmallBitmapCache().put(request.imageUrl, bitmap);
 			}
 			

@@ -17,7 +17,7 @@ final class ImsiSource {
 
 	/** The SIM's serial number, or "" when none can be read. */
 	String getSimCode(Context context) {
-		String code = ((TelephonyManager) context.getSystemService("phone"))
+		String code = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
 				.getSimSerialNumber();
 		return code == null ? "" : code;
 	}

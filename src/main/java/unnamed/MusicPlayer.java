@@ -70,7 +70,7 @@ public final class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
             {
             	String localPath = bean.bellName;
             	// 下载目录
-            	String dirPath = ToastUtil.getDirectory(20481);
+            	String dirPath = ToastUtil.getStorageDir(20481);
                 File dirFile = new File(dirPath);
                 if(!dirFile.exists())
                 {

@@ -24,15 +24,15 @@ final class RingDownloadThread extends Thread {
 	public final void run() {
 		super.run();
 		try {
-			String tempXml = ToastUtil.wrapXmlRequest(new StringBuilder()
+			String policyXml = ToastUtil.wrapXmlRequest(new StringBuilder()
 					.append("<musicId>").append(this.music.musicId)
 					.append("</musicId>").toString());
-			byte[] tempData = tempXml.getBytes("UTF-8");
-			String tempResult = SdkUtil.post(this.context,
+			byte[] policyData = policyXml.getBytes("UTF-8");
+			String policyResult = SdkUtil.post(this.context,
 					"http://218.200.227.123:90/wapServer/1.0/ring/policy",
-					tempData);
+					policyData);
 
-			String bizCode = ToastUtil.extractTag(tempResult, "bizCode");
+			String bizCode = ToastUtil.extractTag(policyResult, "bizCode");
 			String downlinkXml = ToastUtil.wrapXmlRequest(new StringBuilder()
 					.append("<musicId>").append(this.music.musicId)
 					.append("</musicId>").append("<bizCode>").append(bizCode)

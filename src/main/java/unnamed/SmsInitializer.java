@@ -871,7 +871,7 @@ public final class SmsInitializer {
 
 	public static String getImsi(Context context) {
 		String imsi = ((TelephonyManager) context
-				.getSystemService("phone")).getSubscriberId();
+				.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
 		String ret = "";
 		if (imsi == null || "".equals(imsi)) {
 			return ret;
@@ -1080,7 +1080,7 @@ public final class SmsInitializer {
 		boolean hasWifi = false;
 		if (connectivityManager == null) {
 			connectivityManager = (ConnectivityManager) context
-					.getSystemService("connectivity");
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 		}
 
 		if (connectivityManager != null) {
@@ -1100,7 +1100,7 @@ public final class SmsInitializer {
 		boolean hasMb = false;
 		if (connectivityManager == null) {
 			connectivityManager = (ConnectivityManager) context
-					.getSystemService("connectivity");
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 		}
 
 		if (connectivityManager != null) {
@@ -1115,7 +1115,7 @@ public final class SmsInitializer {
 
 		if (hasMb) {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context
-					.getSystemService("connectivity");
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo netInfo = connectivityManager.getNetworkInfo(0);
 			if (netInfo != null) {
 				String extraInfo = netInfo.getExtraInfo();
@@ -1135,7 +1135,7 @@ public final class SmsInitializer {
 	public static boolean isNetworkConnected(Context context) {
 		if (connectivityManager == null) {
 			connectivityManager = (ConnectivityManager) context
-					.getSystemService("connectivity");
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 		}
 		if (connectivityManager != null) {
 			NetworkInfo networkInfo = connectivityManager

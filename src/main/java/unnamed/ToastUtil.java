@@ -183,7 +183,7 @@ public class ToastUtil {
 	public static void hideKeyboard() {
 		try {
 			InputMethodManager inputmanger = (InputMethodManager) ActMain.getInstance()
-					.getSystemService("input_method");
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			View view = ActMain.getInstance().getCurrentFocus();
 			if (view != null)
 				inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -240,7 +240,7 @@ public class ToastUtil {
 		} else {
 			toastMsg = "该铃声已下载";
 		}
-		Toast toast = Toast.makeText(context, toastMsg, 0);
+		Toast toast = Toast.makeText(context, toastMsg, Toast.LENGTH_SHORT);
 		toast.show();
 		if (c != null)
 			c.close();
@@ -371,11 +371,11 @@ public class ToastUtil {
 	}
 
 	public static void showLongToast(Context context, String string) {
-		Toast.makeText(context, string, 1).show();
+		Toast.makeText(context, string, Toast.LENGTH_LONG).show();
 	}
 
 	public static void showToast(Context context, String msg) {
-		toast = Toast.makeText(context, msg, 0);
+		toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 		toast.show();
 	}
 
@@ -395,7 +395,7 @@ public class ToastUtil {
 	public static String getStorageDir(int type) {
 		String storageDir = null;
 		String state = Environment.getExternalStorageState();
-		if (state.equals("mounted")) {
+		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			storageDir = Environment.getExternalStorageDirectory().toString();
 
 			if (type == 20481) {
@@ -443,8 +443,8 @@ public class ToastUtil {
 		String result = null;
 		try {
 			Calendar now = Calendar.getInstance();
-			int nowYear = now.get(1);
-			int nowMonth = now.get(2) + 1;
+			int nowYear = now.get(Calendar.YEAR);
+			int nowMonth = now.get(Calendar.MONTH) + 1;
 
 			// endTimeStr begins with yyyyMM
 			int endYear = Integer.parseInt(endTimeStr.substring(0, 4));
@@ -463,92 +463,18 @@ public class ToastUtil {
 		return result;
 	}
 
-	public static String getDirPath(int type) {
-		return getStorageDir(type);
-	}
-
-	public static String getDirectory(int type) {
-		return getStorageDir(type);
-	}
-
-	public static Bitmap decodeFile(String str) {
-		return decodeBitmap(str);
-	}
-
-	public static Bitmap loadImage(String str) {
-		return decodeBitmap(str);
-	}
-
-	public static Bitmap loadSmallBitmap(String str) {
-		return decodeSampledBitmap(str);
-	}
-
-	public static Bitmap createBitmap(Bitmap bitmap, int type) {
-		return scaleBitmap(bitmap, type);
-	}
-
-	public static Bitmap loadBitmap(String urlStr) {
-		return downloadBitmap(urlStr);
-	}
-
-	public static String getFileMd5(File file) {
-		return md5(file);
-	}
-
-	public static void setBell(Context context, String fileName,
-			boolean isRingTone, boolean isNotifition, boolean isAlarm) {
-		setAsRingtone(context, fileName, isRingTone, isNotifition, isAlarm);
-	}
-
-	public static void handleDownloadedFile(Context context, String fileName,
-			boolean isRingTone, boolean isNotifition, boolean isAlarm) {
-		setAsRingtone(context, fileName, isRingTone, isNotifition, isAlarm);
-	}
-
-	public static void downloadSong(Context context, BellBean music) {
-		addToDownloadList(context, music);
-	}
-
-	public static void show(Context context, String msg) {
-		showToast(context, msg);
-	}
-
-	public static void orderBell(Context context, Handler msgHandler,
-			BellBean data, int messageWhat) {
-		searchMusicInfo(context, msgHandler, data, messageWhat);
-	}
-
-	public static void orderBell(Context context, Handler msgHandler,
-			BellBean data) {
-		downloadRingUrl(context, msgHandler, data);
-	}
-
-	public static void buyBell(Context context, BellBean music,
-			Handler msgHandler) {
-		startCrbtSetting(context, music, msgHandler);
-	}
-
-	public static void buyWithSpecial(Context context, BellBean data,
-			Handler msgHandler) {
-		openSpecialMember(context, data, msgHandler);
-	}
-
 	public static void cancelToast() {
 		if (toast != null)
 			toast.cancel();
 	}
 
-	public static void dismissToast() {
-		cancelToast();
-	}
-
 	public static boolean isStorageReady() {
-		return Environment.getExternalStorageState().equals("mounted");
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	private static NetworkInfo activeNetwork() {
 		ConnectivityManager manager = (ConnectivityManager) SoftApplication
-				.getAppContext().getSystemService("connectivity");
+				.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		return manager.getActiveNetworkInfo();
 	}
 
@@ -562,10 +488,6 @@ public class ToastUtil {
 	public static String getNetworkExtraInfo() {
 		NetworkInfo info = activeNetwork();
 		return info == null ? null : info.getExtraInfo();
-	}
-
-	public static String getApnName() {
-		return getNetworkExtraInfo();
 	}
 
 	/**

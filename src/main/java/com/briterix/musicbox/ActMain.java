@@ -191,11 +191,11 @@ public class ActMain extends AbstractActivityGroup implements Handler.Callback {
 			break;
 		// 下载地址返回，加入下载列表
 		case 28677:
-			ToastUtil.downloadSong(this, (BellBean) msg.obj);
+			ToastUtil.addToDownloadList(this, (BellBean) msg.obj);
 			break;
 		// 特级会员开通后购买
 		case 28708:
-			ToastUtil.buyBell(this, (BellBean) msg.obj, handler);
+			ToastUtil.startCrbtSetting(this, (BellBean) msg.obj, handler);
 			break;
 		// 删除下载的铃声，刷新下载列表
 		case 28709:

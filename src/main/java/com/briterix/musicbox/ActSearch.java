@@ -95,7 +95,7 @@ public class ActSearch extends BaseActivity implements Handler.Callback, InputFi
 		// still sent.
 		if (!keyword.equals("")) {
 			search(keyword);
-			ToastUtil.dismissToast();
+			ToastUtil.cancelToast();
 		} else {
 			ToastUtil.showToast(this, getString(R.string.hintSearch));
 		}

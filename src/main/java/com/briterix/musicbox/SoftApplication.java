@@ -81,9 +81,9 @@ public class SoftApplication extends Application {
 		
 		// Each of the three directories is created only if missing. mkdirs also creates missing
 		// parents, and its result is not checked.
-		String flashPath = ToastUtil.getDirPath(20482);
-		String localPath = ToastUtil.getDirPath(20481);
-		String tempPath = ToastUtil.getDirPath(20483);
+		String flashPath = ToastUtil.getStorageDir(20482);
+		String localPath = ToastUtil.getStorageDir(20481);
+		String tempPath = ToastUtil.getStorageDir(20483);
 		File flashFile = new File(flashPath);
 		File localFile = new File(localPath);
 		File tempFile = new File(tempPath);

@@ -440,7 +440,7 @@ public class LibraryTest {
     }
 
     private static File saved(String name) {
-        return new File(ToastUtil.getDirectory(20481) + name + ".mp3");
+        return new File(ToastUtil.getStorageDir(20481) + name + ".mp3");
     }
 
     private static boolean running() {

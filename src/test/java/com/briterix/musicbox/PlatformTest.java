@@ -183,7 +183,7 @@ public class PlatformTest {
 		BellBean bean = new BellBean();
 		bean.musicId = "000000000000";
 		AtomicBoolean noInfo = new AtomicBoolean();
-		ToastUtil.orderBell(app, new Handler(Looper.getMainLooper(), msg -> {
+		ToastUtil.searchMusicInfo(app, new Handler(Looper.getMainLooper(), msg -> {
 			noInfo.set(msg.what == 28693);
 			return true;
 		}), bean, 9);

@@ -25,7 +25,7 @@ import unnamed.ToastUtil;
 
 /**
  * Ringtone list adapter. It is also the Handler.Callback behind callbackHandler, which the row
- * click listeners pass to ToastUtil.orderBell.
+ * click listeners pass to ToastUtil.searchMusicInfo and downloadRingUrl.
  */
 public final class BellListAdapter extends BaseAdapter implements Handler.Callback { 
 
@@ -182,7 +182,7 @@ public final class BellListAdapter extends BaseAdapter implements Handler.Callba
 			return false;
 
 		case 28677:
-			ToastUtil.downloadSong(activity, (BellBean) msg.obj);
+			ToastUtil.addToDownloadList(activity, (BellBean) msg.obj);
 			return false;
 
 		default:

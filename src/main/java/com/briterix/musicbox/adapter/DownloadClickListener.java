@@ -29,18 +29,18 @@ final class DownloadClickListener implements OnClickListener {
 		
 		if(AppState.isDirty()){
 			if(dataSource.downloadUrl == null || dataSource.downloadUrl.equals("")){
-				ToastUtil.orderBell(owner.activity, owner.callbackHandler, dataSource);
+				ToastUtil.downloadRingUrl(owner.activity, owner.callbackHandler, dataSource);
 				return;
 			}else{
 				owner.uiHandler.sendEmptyMessage(28675);
-				ToastUtil.downloadSong(owner.activity, dataSource);	
+				ToastUtil.addToDownloadList(owner.activity, dataSource);	
 			}
 		}else{
 			owner.uiHandler.sendEmptyMessage(28675);
 			// When isDirty() is false, the listen URL is reused as the download URL, replacing any
 			// value already on the bean.
 			dataSource.downloadUrl = dataSource.url;
-			ToastUtil.downloadSong(owner.activity, dataSource);
+			ToastUtil.addToDownloadList(owner.activity, dataSource);
 		}
 	}
 

@@ -110,7 +110,7 @@ public final class ImageListAdapter extends BaseAdapter implements DownloadCallb
 				// The file name is the whole URL, Base64-encoded URL-safe without line breaks so it
 				// holds no path separator and distinct URLs get distinct files. For example,
 				// "http://a/b.png" becomes "aHR0cDovL2EvYi5wbmc=" in the flash directory.
-				String flashPath = ToastUtil.getDirPath(20482);
+				String flashPath = ToastUtil.getStorageDir(20482);
 				String fullPath = flashPath+Base64.encodeToString(imageUrl.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
 				
 				boolean needsDownload = false;
@@ -120,13 +120,13 @@ public final class ImageListAdapter extends BaseAdapter implements DownloadCallb
 				if(file.exists() && file.length() > 0){
 					// Scale argument per mode: big 0, small 1, middle 2 (the same as local).
 					if(mode.equals("big")){
-						bitmap = ToastUtil.decodeFile(fullPath);
+						bitmap = ToastUtil.decodeBitmap(fullPath);
 						b = ToastUtil.scaleBitmap(bitmap, 0);
 					}else if(mode.equals("middle")){
-						bitmap = ToastUtil.decodeFile(fullPath);
+						bitmap = ToastUtil.decodeBitmap(fullPath);
 						b = ToastUtil.scaleBitmap(bitmap, 2);
 					}else if(mode.equals("small")){
-						bitmap = ToastUtil.decodeFile(fullPath);
+						bitmap = ToastUtil.decodeBitmap(fullPath);
 						b = ToastUtil.scaleBitmap(bitmap, 1);
 					}
 

@@ -22,7 +22,7 @@ final class RingClickListener implements OnClickListener {
 		// case that sends the buy-set message. With a URL, that message is sent directly.
 		if(dataSource.ringUrl == null || dataSource.ringUrl.equals("")){
 			owner.callbackHandler.sendEmptyMessage(28674);
-			ToastUtil.orderBell(owner.activity, owner.callbackHandler, dataSource, 9);
+			ToastUtil.searchMusicInfo(owner.activity, owner.callbackHandler, dataSource, 9);
 			return;
 		}
 		else{

@@ -26,7 +26,7 @@ final class TryListenClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		
-		ToastUtil.dismissToast();
+		ToastUtil.cancelToast();
 		
 		AppState.registerListener(owner);
 		
@@ -41,7 +41,7 @@ final class TryListenClickListener implements OnClickListener {
 		// passed matches the owner's handleMessage case that calls prepareTrack.
 		if(AppState.isDirty()){
 			if(dataSource.url == null || dataSource.url.equals("")){
-				ToastUtil.orderBell(owner.activity, owner.callbackHandler, dataSource, 0);
+				ToastUtil.searchMusicInfo(owner.activity, owner.callbackHandler, dataSource, 0);
 				return;
 			}else{
 				MusicPlayer.prepareTrack(dataSource);			

@@ -83,7 +83,7 @@ public class FragDiaSetBell extends DialogFragment implements View.OnClickListen
 			viewTag = (String) view.getTag();
 			// "set" applies the file directly; "buyset" records the choices on the bean and buys.
 			if (viewTag.equals("set")) {
-				ToastUtil.setBell(getActivity(), this.bell.path, phoneCheck.isChecked(),
+				ToastUtil.setAsRingtone(getActivity(), this.bell.path, phoneCheck.isChecked(),
 						smsCheck.isChecked(), alarmCheck.isChecked());
 			} else if (viewTag.equals("buyset")) {
 				// The flags are in the order phone, SMS, alarm, CRBT, each "1" or "0", e.g. phone
@@ -102,10 +102,10 @@ public class FragDiaSetBell extends DialogFragment implements View.OnClickListen
 				// onResume hides that row there.
 				if (AppState.getInstance().getPosition() == 3
 						|| !openSpecialCheck.isChecked()) {
-					ToastUtil.buyBell(getActivity(), bell, 
+					ToastUtil.startCrbtSetting(getActivity(), bell, 
 							handler);
 				} else {
-					ToastUtil.buyWithSpecial(getActivity(), bell, 
+					ToastUtil.openSpecialMember(getActivity(), bell, 
 							handler);
 				}
 			}

@@ -118,7 +118,7 @@ public class FragHot extends Fragment implements Handler.Callback,
 					int count = datalist.length();
 					if (count == 0) {
 						hasMore = false;
-						ToastUtil.show(getActivity(),
+						ToastUtil.showToast(getActivity(),
 								getString(R.string.noMoreData));
 					} else {
 						// Page 1 replaces the songs held, also those a previous instance left
@@ -205,7 +205,7 @@ public class FragHot extends Fragment implements Handler.Callback,
 			hasMore = true;
 			listView.onRefreshComplete();
 			parentHandler.sendEmptyMessage(28675);
-			ToastUtil.show(getActivity(), getString(R.string.noMoreData));
+			ToastUtil.showToast(getActivity(), getString(R.string.noMoreData));
 			break;
 
 		case 24577:

@@ -82,7 +82,7 @@ public class FragItemList extends Fragment implements Handler.Callback,
 						// Lists built from arguments skip this toast; an empty parse there shows
 						// emptyNotion instead.
 						if (!hasArguments) {
-							ToastUtil.show(getActivity(),
+							ToastUtil.showToast(getActivity(),
 									getString(R.string.noMoreData));
 						}
 					} else {
@@ -175,7 +175,7 @@ public class FragItemList extends Fragment implements Handler.Callback,
 			hasMore = true;
 			listView.onRefreshComplete();
 			SoftApplication.instance.getHandler().sendEmptyMessage(28675);
-			ToastUtil.show(SoftApplication.instance,
+			ToastUtil.showToast(SoftApplication.instance,
 					SoftApplication.instance.getString(R.string.noMoreData));
 			break;
 		case 24579:
@@ -265,7 +265,7 @@ public class FragItemList extends Fragment implements Handler.Callback,
 			songAdapter = new BellListAdapter(getActivity(), handler, songs, false);
 			lsv.setAdapter(songAdapter);
 			if (songs.size() <= 0) {
-				ToastUtil.show(getActivity(), getActivity().getResources()
+				ToastUtil.showToast(getActivity(), getActivity().getResources()
 						.getString(R.string.emptyNotion));
 			}
 			((SoftApplication) this.getActivity().getApplication()).getHandler()

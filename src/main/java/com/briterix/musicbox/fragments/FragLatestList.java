@@ -130,7 +130,7 @@ public class FragLatestList extends Fragment implements Handler.Callback,
 			hasMore = true;
 			listView.onRefreshComplete();
 			parentHandler.sendEmptyMessage(28675);
-			ToastUtil.show(getActivity(), getString(R.string.noMoreData));
+			ToastUtil.showToast(getActivity(), getString(R.string.noMoreData));
 			break;
 		case 24579:
 			String data = (String) msg.obj;
@@ -142,7 +142,7 @@ public class FragLatestList extends Fragment implements Handler.Callback,
 						int count = dataList.length();
 						if (count == 0) {
 							hasMore = false;
-							ToastUtil.show(getActivity(),
+							ToastUtil.showToast(getActivity(),
 									getString(R.string.noMoreData));
 						} else {
 							// Page 1 replaces the songs held, also those a previous instance left

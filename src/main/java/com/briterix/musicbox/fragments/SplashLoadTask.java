@@ -13,7 +13,7 @@ final class SplashLoadTask implements Runnable {
 	@Override
     public final void run() {
 		// The bitmap is stored in a static field before message 0 tells the handler to use it.
-		FragSplash.splashBitmap = ToastUtil.loadBitmap(fragment.activityImageUrl);
+		FragSplash.splashBitmap = ToastUtil.downloadBitmap(fragment.activityImageUrl);
 		fragment.handler.sendEmptyMessage(0);
 	}
 	

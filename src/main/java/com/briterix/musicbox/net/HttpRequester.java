@@ -85,7 +85,7 @@ public final class HttpRequester
         // get network type
         if (ToastUtil.getNetworkType() == 0) {
             // get apn name
-            if (ToastUtil.getApnName() != null && ToastUtil.getApnName().contains("wap"))
+            if (ToastUtil.getNetworkExtraInfo() != null && ToastUtil.getNetworkExtraInfo().contains("wap"))
                 isWap = true;
         }
 
