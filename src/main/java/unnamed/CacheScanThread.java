@@ -18,9 +18,9 @@ public final class CacheScanThread extends Thread {
 	private Vector foundTasks;
 	private Handler handler;
 
-	public CacheScanThread(Context context, Handler handler2) {
+	public CacheScanThread(Context context, Handler handler) {
 		this.context = context;
-		handler = handler2;
+		this.handler = handler;
 	}
 
 	@Override

@@ -53,7 +53,6 @@ final class DownloadTask extends AsyncTask
 		savedPath = null;
 		httpStatus = 0;
 
-		String str = "download url[" + info.downloadUrl + "]";
 		RandomAccessFile ras = null;
 		HttpResponse httpResponse = null;
 		InputStream in = null;
@@ -201,7 +200,7 @@ final class DownloadTask extends AsyncTask
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		Boolean flag = false;
+		Boolean running = false;
 		DownloadManager.httpClient = new DefaultHttpClient();
 		// Every removed task leaves the queue, including ones whose taskState is not 0, which are
 		// dropped without downloading.
@@ -212,16 +211,16 @@ final class DownloadTask extends AsyncTask
 			}
 		}
 		// This is always false, so onPostExecute marks the service as no longer running.
-		return flag;
+		return running;
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {	
-		Boolean flag = (Boolean) result;
-		super.onPostExecute((Boolean) flag);
+		Boolean running = (Boolean) result;
+		super.onPostExecute(running);
 		
 		//标示当前已经没有任务时
-		service.running = flag;
+		service.running = running;
 		if((resultFlags != null) && (savedPath != null))
 		{
 			// Each of the first three characters is '1' for true, so the string needs at least

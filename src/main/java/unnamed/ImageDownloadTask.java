@@ -56,7 +56,6 @@ public class ImageDownloadTask extends AsyncTask
 		try
 		{			
 			httpClient = new DefaultHttpClient();
-			String str = getClass().getName() + " -- >download: " + request.imageUrl;
 			URI uri = URI.create( MusicApiClient.serverUrl( request.context, request.imageUrl ) );
 			httpGet = new HttpGet(uri);
 			
@@ -136,18 +135,15 @@ public class ImageDownloadTask extends AsyncTask
 	
 	@Override
 	protected Object doInBackground(Object[] params) {		
-		Boolean flag = false;
-		flag = downloadImage();
-		
-		return flag;
+		return downloadImage();
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		Boolean flag = (Boolean) result;
-		super.onPostExecute((Boolean) flag);
+		Boolean downloaded = (Boolean) result;
+		super.onPostExecute(downloaded);
 		
-		if(flag)
+		if(downloaded)
 		{
 			Bitmap bitmap = null;
 			// Only "big" and "small" fill a cache; any other sizeType sets the view to a null
@@ -161,10 +157,10 @@ public class ImageDownloadTask extends AsyncTask
 				appState.getSmallBitmapCache().put(request.imageUrl, bitmap);
 			}
 			
-			ImageView iV = (ImageView)request.view;
-			if(iV != null)
+			ImageView imageView = (ImageView)request.view;
+			if(imageView != null)
 			{
-				iV.setImageBitmap( bitmap );
+				imageView.setImageBitmap( bitmap );
 			}
 			if(callback != null)callback.onComplete();
 		}

@@ -85,24 +85,19 @@ public class ToastUtil {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay()
 				.getMetrics(displayMetrics);
-		int widthPixels = displayMetrics.widthPixels;
-		screenWidth = widthPixels;
-		int heightPixels = displayMetrics.heightPixels;
-		float density = displayMetrics.density;
+		screenWidth = displayMetrics.widthPixels;
 	}
 
-	public static Bitmap decodeSampledBitmap(String str) {
+	public static Bitmap decodeSampledBitmap(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		options.inSampleSize = 2;
 		options.inJustDecodeBounds = false;
-		Bitmap bmp = BitmapFactory.decodeFile(str, options);
-		return bmp;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
-	public static Bitmap decodeBitmap(String str) {
-		Bitmap bmp = BitmapFactory.decodeFile(str);
-		return bmp;
+	public static Bitmap decodeBitmap(String path) {
+		return BitmapFactory.decodeFile(path);
 	}
 
 	public static Bitmap downloadBitmap(String urlStr) {
@@ -156,17 +151,16 @@ public class ToastUtil {
 		return ret;
 	}
 
-	public static String extractTag(String str, String key) {
-		String tempStr = "";
+	public static String extractTag(String xml, String key) {
+		String value = "";
 		String openTag = "<" + key + ">";
 		String closeTag = "</" + key + ">";
-		if ((str != null) && (str.indexOf(openTag) != -1)
-				&& (str.indexOf(closeTag) != -1)) {
-			tempStr = str.substring(str.indexOf(openTag) + openTag.length(),
-					str.indexOf(closeTag));
+		if ((xml != null) && (xml.indexOf(openTag) != -1)
+				&& (xml.indexOf(closeTag) != -1)) {
+			value = xml.substring(xml.indexOf(openTag) + openTag.length(),
+					xml.indexOf(closeTag));
 		}
-		ToastUtil.class.toString();
-		return tempStr;
+		return value;
 	}
 
 	static String toHex(byte[] b) {
@@ -259,12 +253,12 @@ public class ToastUtil {
 	}
 
 	public static void setAsRingtone(Context context, String fileName,
-			boolean isRingTone, boolean isNotifition, boolean isAlarm) {
-		File k = new File(fileName);
+			boolean isRingTone, boolean isNotification, boolean isAlarm) {
+		File file = new File(fileName);
 
 		Uri newUri = null;
 
-		String path = k.getAbsolutePath();
+		String path = file.getAbsolutePath();
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
 		ContentResolver contentResolver = context.getContentResolver();
 
@@ -274,8 +268,8 @@ public class ToastUtil {
 		if (cursor.moveToFirst() && (cursor.getCount() > 0)) {
 			String id = cursor.getString(0);
 			ContentValues values = new ContentValues();
-			values.put("_data", k.getAbsolutePath());
-			values.put("title", k.getName());
+			values.put("_data", file.getAbsolutePath());
+			values.put("title", file.getName());
 			values.put("mime_type", "audio/*");
 			if (isRingTone)
 				values.put("is_ringtone", Boolean.valueOf(true));
@@ -287,7 +281,7 @@ public class ToastUtil {
 			else {
 				values.put("is_alarm", Boolean.valueOf(false));
 			}
-			if (isNotifition)
+			if (isNotification)
 				values.put("is_notification", Boolean.valueOf(true));
 			else {
 				values.put("is_notification", Boolean.valueOf(false));
@@ -301,8 +295,8 @@ public class ToastUtil {
 		} else {
 			ContentValues values = new ContentValues();
 
-			values.put("_data", k.getAbsolutePath());
-			values.put("title", k.getName());
+			values.put("_data", file.getAbsolutePath());
+			values.put("title", file.getName());
 			values.put("mime_type", "audio/*");
 			if (isRingTone)
 				values.put("is_ringtone", Boolean.valueOf(true));
@@ -314,7 +308,7 @@ public class ToastUtil {
 			else {
 				values.put("is_alarm", Boolean.valueOf(false));
 			}
-			if (isNotifition)
+			if (isNotification)
 				values.put("is_notification", Boolean.valueOf(true));
 			else {
 				values.put("is_notification", Boolean.valueOf(false));
@@ -323,17 +317,17 @@ public class ToastUtil {
 			newUri = contentResolver.insert(uri, values);
 		}
 		if (isRingTone) {
-			RingtoneManager.setActualDefaultRingtoneUri(context, 1, newUri);
+			RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
 
 			showToast(context, "设置来电铃声成功！");
 		}
 		if (isAlarm) {
-			RingtoneManager.setActualDefaultRingtoneUri(context, 4, newUri);
+			RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
 
 			showToast(context, "设置闹钟铃声成功！");
 		}
-		if (isNotifition) {
-			RingtoneManager.setActualDefaultRingtoneUri(context, 2, newUri);
+		if (isNotification) {
+			RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, newUri);
 			showToast(context, "设置短信铃声成功！");
 		}
 
