@@ -94,7 +94,7 @@ public final class SmsInitializer {
 						getNetworkType(context),
 						"http://203.0.113.10:90/wapServer/checksmsinitreturn",
 						subscriberId);
-				if ("0".equals((String) resp.get("code"))) {
+				if ("0".equals(resp.get("code"))) {
 					Log.i("SDK_LW_CMM", "server heve pid");
 					writeSiFile(
 							context,
@@ -172,8 +172,8 @@ public final class SmsInitializer {
 				result.put("code", rtResp);
 				result.put("desc", desc);
 			}
-		} catch (Exception t) {
-			Log.e("SDK_LW_CMM", t.getMessage(), t);
+		} catch (Exception e) {
+			Log.e("SDK_LW_CMM", e.getMessage(), e);
 			result.put("code", "-2");
 			result.put("desc", "connection timeout and so on（网络不通，初始化失败，稍后再试）");
 		} finally {
@@ -390,8 +390,8 @@ public final class SmsInitializer {
 				result.put("code", rtResp);
 				result.put("desc", desc);
 			}
-		} catch (Exception t) {
-			Log.e("SDK_LW_CMM", t.getMessage(), t);
+		} catch (Exception e) {
+			Log.e("SDK_LW_CMM", e.getMessage(), e);
 			result.put("code", "-2");
 			result.put("desc", "connection timeout and so on（网络不通，初始化失败，稍后再试）");
 		} finally {
@@ -701,8 +701,8 @@ public final class SmsInitializer {
 				result.put("code", rtResp);
 				result.put("desc", desc);
 			}
-		} catch (Exception t) {
-			Log.e("SDK_LW_CMM", t.getMessage(), t);
+		} catch (Exception e) {
+			Log.e("SDK_LW_CMM", e.getMessage(), e);
 			result.put("code", "-2");
 			result.put("desc", "connection timeout and so on（网络不通，初始化失败，稍后再试）");
 		} finally {
@@ -770,8 +770,8 @@ public final class SmsInitializer {
 				result.put("code", rtResp);
 				result.put("desc", desc);
 			}
-		} catch (Exception t) {
-			Log.e("SDK_LW_CMM", t.getMessage(), t);
+		} catch (Exception e) {
+			Log.e("SDK_LW_CMM", e.getMessage(), e);
 			result.put("code", "-2");
 			result.put("desc", "connection timeout and so on（网络不通，初始化失败，稍后再试）");
 		} finally {
@@ -876,15 +876,15 @@ public final class SmsInitializer {
 		if (imsi == null || "".equals(imsi)) {
 			return ret;
 		}
-		String tmp;
+		String source;
 		if (imsi.length() != 15) {// 采用卡特征码取
-			tmp = ImsiSource.getInstance().getSimCode(context);
+			source = ImsiSource.getInstance().getSimCode(context);
 		} else {
-			tmp = imsi;
+			source = imsi;
 		}
 		byte[] bytes = null;
 		try {
-			bytes = tmp.getBytes("UTF-8");
+			bytes = source.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			Log.e("SDK_LW_CMM", e.getMessage(), e);
 		}
@@ -900,13 +900,13 @@ public final class SmsInitializer {
 
 		byte[] bytes = null;
 		try {
-			String tmp;
+			String source;
 			if (imsi.length() != 15) {// 采用卡特征码取
-				tmp = ImsiSource.getInstance().getSimCode(context);
+				source = ImsiSource.getInstance().getSimCode(context);
 			} else {
-				tmp = imsi;
+				source = imsi;
 			}
-			bytes = tmp.getBytes("UTF-8");
+			bytes = source.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			Log.e("SDK_LW_CMM", e.getMessage(), e);
 		}
@@ -974,13 +974,13 @@ public final class SmsInitializer {
 
 	public static String getPubKey(Context context) {
 		String signHash = getSignatureHash(context);
-		byte[] tmp = null;
+		byte[] bytes = null;
 		try {
-			tmp = signHash.getBytes("UTF-8");
+			bytes = signHash.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			Log.e("SDK_LW_CMM", e.getMessage(), e);
 		}
-		return HashUtil.toHexString(HashUtil.digest(tmp));
+		return HashUtil.toHexString(HashUtil.digest(bytes));
 	}
 
 	private static Hashtable initByNetMode(
@@ -1018,9 +1018,8 @@ public final class SmsInitializer {
 	public static String getPackageName(Context context) {
 		String packageName = "";
 		try {
-			String str = context.getPackageName();
 			PackageInfo packageInfo = context.getPackageManager()
-					.getPackageInfo(str, 0);
+					.getPackageInfo(context.getPackageName(), 0);
 			packageName = packageInfo.packageName;
 		} catch (NameNotFoundException e) {
 			Log.e("SDK_LW_CMM", e.getMessage(), e);

@@ -39,23 +39,23 @@ final class TokenScanner {
 		if (this.pos >= this.length) {
 			throw new NoSuchElementException();
 		}
-		int temp = this.pos;
-		char ch = this.input.charAt(temp);
+		int start = this.pos;
+		char ch = this.input.charAt(start);
 		String text;
 		if (ch == '"') {
 			this.pos += 1;
 			// set once a backslash escape was seen inside the quotes
-			boolean hasQuotes = false;
+			boolean hasEscapes = false;
 			while (this.pos < this.length) {
 				ch = this.input.charAt(this.pos++);
 				if (ch == '\\') {
 					if (this.pos < this.length)
 						this.pos += 1;
-					hasQuotes = true;
+					hasEscapes = true;
 				} else if (ch == '"') {
-					if (hasQuotes) {
+					if (hasEscapes) {
 						StringBuffer sb = new StringBuffer();
-						for (int i = temp + 1; i < this.pos - 1; i++) {
+						for (int i = start + 1; i < this.pos - 1; i++) {
 							ch = this.input.charAt(i);
 							if (ch == '\\')
 								ch = this.input.charAt(++i);
@@ -63,7 +63,7 @@ final class TokenScanner {
 						}
 						return sb.toString();
 					}
-					text = this.input.substring(temp + 1, this.pos - 1);
+					text = this.input.substring(start + 1, this.pos - 1);
 					return text;
 				}
 			}
@@ -75,7 +75,7 @@ final class TokenScanner {
 					&& !Character.isWhitespace(this.input.charAt(this.pos)))
 				this.pos += 1;
 		}
-		text = this.input.substring(temp, this.pos);
+		text = this.input.substring(start, this.pos);
 		return text;
 	}
 }
