@@ -1,12 +1,8 @@
 package unnamed;
 
 /**
- * Told when a download has finished; onComplete and notifyChanged are one call.
+ * Told when a download has finished.
  */
 public interface DownloadCallback {
 	void notifyChanged();
-
-	default void onComplete() {
-		notifyChanged();
-	}
 }

@@ -162,7 +162,7 @@ public class ImageDownloadTask extends AsyncTask
 			{
 				imageView.setImageBitmap( bitmap );
 			}
-			if(callback != null)callback.onComplete();
+			if(callback != null)callback.notifyChanged();
 		}
 	}
 

@@ -68,7 +68,6 @@ public final class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
             if (bean != null && ToastUtil.isStorageReady())
             {
-            	String localPath = bean.bellName;
             	// 下载目录
             	String dirPath = ToastUtil.getStorageDir(20481);
                 File dirFile = new File(dirPath);
@@ -81,7 +80,7 @@ public final class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 String[] files = dirFile.list();
                 for(String file : files != null ? files : new String[0])
                 {
-                	if(file.equals(localPath) || file.equals(bean.bellName+".mp3"))
+                	if(file.equals(bean.bellName) || file.equals(bean.bellName+".mp3"))
                 	{
                 		dataSource = dirPath + file;
                 		break;
@@ -119,10 +118,6 @@ public final class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
         SoftApplication.isReady = false;
 
         return true;
-    }
-
-    public static boolean play(BellBean bean) {
-        return prepareTrack(bean);
     }
 
     public static void startPlayback() {

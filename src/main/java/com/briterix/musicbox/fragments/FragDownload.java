@@ -250,7 +250,7 @@ public class FragDownload extends Fragment implements Handler.Callback,
 			downloadInfo = (DownloadInfo) v.getTag();
 			// A finished row plays from the local file rather than online.
 			downloadInfo.isOnline = false;
-			MusicPlayer.play(downloadInfo);
+			MusicPlayer.prepareTrack(downloadInfo);
 		}
 	}
 
