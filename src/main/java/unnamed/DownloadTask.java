@@ -39,11 +39,11 @@ final class DownloadTask extends AsyncTask
 	 * queueIndex is the position taken from DownloadManager.taskQueue on every pass of
 	 * doInBackground.
 	 */
-	public DownloadTask(DownloadManager service, int queueIndex2)
+	public DownloadTask(DownloadManager service, int queueIndex)
 	{
 		super();
 		this.service = service;
-		queueIndex = queueIndex2;
+		this.queueIndex = queueIndex;
 	}
 
 	private void downloadFile(DownloadInfo info)
